@@ -1,0 +1,43 @@
+package com.obdania.moblie.bean;
+
+import java.io.Serializable;
+
+/**
+ * 通用返回结果：code为"0000"时成功，msg为提示信息
+ */
+public class CommonBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String code;
+	public String msg;
+	/** 闪屏图片 */
+	public String pic;
+	public String version;
+	/** 为"0"时使用新的引导页图片 */
+	public String isNew;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+}

@@ -1,0 +1,105 @@
+package com.obdania.moblie.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obdania.moblie.R;
+import com.obdania.moblie.activity.MainTabActivity;
+import com.obdania.moblie.bean.LoginBean;
+import com.obdania.moblie.task.Callback;
+import com.obdania.moblie.task.LoginTask;
+
+import java.util.List;
+
+/**
+ * 公共方法：加载框、提示、定位上报等
+ */
+public class CommonUtil {
+
+	private static ProgressDialog loadingDialog;
+
+	/**
+	 * 状态栏高度（像素）
+	 */
+	public static int getStatusBarHeight(Context context) {
+		int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+	}
+
+	/**
+	 * 显示加载框，之前的加载框先关闭
+	 */
+	public static void onCreateDialog(Context context, String message) {
+		onfinishDialog();
+		loadingDialog = ProgressDialog.show(context, null, message, false, true);
+	}
+
+	/**
+	 * ViewPager的几页同时加载，共用一个加载框：已有加载框时不再显示
+	 */
+	public static void onCreateViewPagerDialog(Context context, String message) {
+		if (loadingDialog == null || !loadingDialog.isShowing()) {
+			onCreateDialog(context, message);
+		}
+	}
+
+	/**
+	 * 关闭加载框
+	 */
+	public static void onfinishDialog() {
+		if (loadingDialog != null) {
+			if (loadingDialog.isShowing()) {
+				try {
+					loadingDialog.dismiss();
+				} catch (IllegalArgumentException e) {
+					// 界面已关闭
+				}
+			}
+			loadingDialog = null;
+		}
+	}
+
+	public static boolean isListEmpty(List<?> list) {
+		return list == null || list.isEmpty();
+	}
+
+	/**
+	 * 请求没有结果时的提示：无网络或服务器异常
+	 */
+	public static void internetServerError(Context context) {
+		if (Manager.getInstance().isConnect()) {
+			Manager.getInstance().toastInfo(context.getString(R.string.server_error));
+		} else {
+			Manager.getInstance().toastInfo(context.getString(R.string.waiting_no_net));
+		}
+	}
+
+	/**
+	 * 上报定位：已登录时带着位置登录一次，更新用户信息
+	 * 
+	 * @param type "0"启动时上报；"1"注册或找回密码后上报，成功后关闭登录注册的界面进入首页
+	 */
+	public static void locationGPS(final Context context, final String type, String longitude, String latitude,
+			String address) {
+		if (StringHelper.isEmpty(Manager.getInstance().getSessionId())) {
+			return;
+		}
+		new LoginTask(context, new Callback<LoginBean>() {
+			@Override
+			public void onFinish(LoginBean t) {
+				if (t != null && "0000".equals(t.getCode())) {
+					Manager.getInstance().setLogin(t);
+					if ("1".equals(type)) {
+						Manager.getInstance().exit();
+						context.startActivity(new Intent(context, MainTabActivity.class));
+						if (context instanceof Activity) {
+							((Activity) context).finish();
+						}
+					}
+				}
+			}
+		}).execute(longitude, latitude, address);
+	}
+}

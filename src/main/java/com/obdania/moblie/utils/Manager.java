@@ -1,0 +1,162 @@
+package com.obdania.moblie.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.obdania.moblie.bean.CommonBean;
+import com.obdania.moblie.bean.LoginBean;
+
+import java.util.ArrayList;
+
+/**
+ * 应用全局管理：当前用户和城市等状态（保存在SharedPreferences中）、打开的界面、提示
+ */
+public class Manager extends Application {
+
+	private static Manager instance;
+	private ArrayList<Activity> activityList = new ArrayList<Activity>();
+	private SharedPreferences mPreferences;
+
+	public static Manager getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		mPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+	}
+
+	public void toastInfo(String info) {
+		Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 记下打开的界面，exit时一起关闭
+	 */
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public void exit() {
+		for (Activity activity : activityList) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activityList.clear();
+	}
+
+	public boolean isConnect() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public String getString(String key, String defValue) {
+		return mPreferences.getString(key, defValue);
+	}
+
+	public void saveString(String key, String value) {
+		mPreferences.edit().putString(key, value).commit();
+	}
+
+	/**
+	 * 首次启动时为true，看完引导页后setIsFirst(false)
+	 */
+	public boolean getIsFirst() {
+		return mPreferences.getBoolean("isFirst", true);
+	}
+
+	public void setIsFirst(boolean isFirst) {
+		mPreferences.edit().putBoolean("isFirst", isFirst).commit();
+	}
+
+	/**
+	 * 结果为null时提示网络异常，否则提示服务器返回的信息
+	 */
+	public void analysisTaskResult(CommonBean bean, Context context) {
+		if (bean == null) {
+			CommonUtil.internetServerError(context);
+		} else {
+			toastInfo(bean.getMsg());
+		}
+	}
+
+	public void setClientId(String clientId) {
+		saveString("clientId", clientId);
+	}
+
+	public String getSessionId() {
+		return getString("sessionId", "");
+	}
+
+	public void setSessionId(String sessionId) {
+		saveString("sessionId", sessionId);
+	}
+
+	public String getCityCode() {
+		return getString("cityCode", "");
+	}
+
+	public void setCityCode(String cityCode) {
+		saveString("cityCode", cityCode);
+	}
+
+	public String getCityName() {
+		return getString("cityName", "");
+	}
+
+	public void setCityName(String cityName) {
+		saveString("cityName", cityName);
+	}
+
+	public void setLocationCity(String locationCity) {
+		saveString("locationCity", locationCity);
+	}
+
+	/**
+	 * 保存登录结果：会话、商家身份和账户余额
+	 */
+	public void setLogin(LoginBean bean) {
+		if (!StringHelper.isEmpty(bean.getSessionId())) {
+			setSessionId(bean.getSessionId());
+		}
+		setMerId(bean.getMerId());
+		setIsMerchant(bean.getIsMerchant());
+		saveString("usable", String.valueOf(bean.getMoneyUsable()));
+		saveString("adServiceMoney", bean.getAdServiceMoney());
+	}
+
+	public int getMerId() {
+		return mPreferences.getInt("merId", 0);
+	}
+
+	public void setMerId(int merId) {
+		mPreferences.edit().putInt("merId", merId).commit();
+	}
+
+	public String getIsMerchant() {
+		return getString("isMerchant", "");
+	}
+
+	public void setIsMerchant(String isMerchant) {
+		saveString("isMerchant", isMerchant);
+	}
+
+	/** 账户可用余额 */
+	public String getUsable() {
+		return getString("usable", "0");
+	}
+
+	/** 广告服务费 */
+	public String getAdServiceMoney() {
+		return getString("adServiceMoney", "");
+	}
+}

@@ -1,0 +1,108 @@
+package com.obdania.moblie;
+
+import static com.obdania.moblie.TestUtil.openStarted;
+import static com.obdania.moblie.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.obdania.moblie.activity.BootAnimationActivity;
+import com.obdania.moblie.activity.GuideActivity;
+import com.obdania.moblie.activity.MainTabActivity;
+import com.obdania.moblie.manager.InquireCityCodeDbManager;
+import com.obdania.moblie.myinfo.MyPushMessageActivity;
+import com.obdania.moblie.server.Backend;
+import com.obdania.moblie.utils.Manager;
+import com.obdania.moblie.view.PicturePreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Starting the app from its launcher screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = TestUtil.backend();
+		System.setProperty("location.longitude", "116.404");
+		System.setProperty("location.latitude", "39.915");
+		System.setProperty("location.address", "北京市东城区");
+	}
+
+	@After
+	public void tearDown() {
+		BootAnimationActivity.pushMessage = "";
+	}
+
+	private BootAnimationActivity boot() {
+		return Robolectric.buildActivity(BootAnimationActivity.class).setup().get();
+	}
+
+	@Test
+	public void firstLaunchKeepsTheGuidePictureAndCitiesThenOpensTheGuide() {
+		BootAnimationActivity boot = boot();
+		waitUntil(() -> !Manager.getInstance().getString("guidePicUrl", "").isEmpty());
+		assertEquals("2", Manager.getInstance().getString("guidePicVersion", ""));
+		assertTrue(new File(PicturePreviewActivity.getLocalPath("/images/start_v2.png")).isFile());
+		waitUntil(() -> new InquireCityCodeDbManager().getAllCitysBean().size() == backend.store.rows("cities").size());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		GuideActivity guide = openStarted(boot, GuideActivity.class);
+		assertTrue(boot.isFinishing());
+
+		android.support.v4.view.ViewPager pager = guide.findViewById(R.id.guide_activity_viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		guide.findViewById(R.id.guide_activity_btn).performClick();
+		openStarted(guide, MainTabActivity.class);
+		assertFalse(Manager.getInstance().getIsFirst());
+	}
+
+	@Test
+	public void aReturningUserGoesToTheMainTabs() {
+		Manager.getInstance().setIsFirst(false);
+		BootAnimationActivity boot = boot();
+		waitUntil(() -> !Manager.getInstance().getString("guidePicUrl", "").isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		openStarted(boot, MainTabActivity.class);
+	}
+
+	@Test
+	public void aPendingPushMessageOpensTheMessageList() {
+		Manager.getInstance().setIsFirst(false);
+		BootAnimationActivity.pushMessage = "new";
+		BootAnimationActivity boot = boot();
+		waitUntil(() -> !Manager.getInstance().getString("guidePicUrl", "").isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		MyPushMessageActivity messages = openStarted(boot, MyPushMessageActivity.class);
+
+		ListView list = messages.findViewById(R.id.content_view);
+		int count = backend.store.rows("messages").size();
+		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+		assertTrue(TestUtil.visibleText(messages.getWindow().getDecorView())
+				.contains(backend.store.rows("messages").get(0).get("content").getAsString()));
+	}
+
+	@Test
+	public void theLocationFixIsReportedForTheLoggedInUser() {
+		JsonObject user = backend.store.rows("users").get(0);
+		Manager.getInstance().setSessionId(backend.store.newSession(user));
+		boot();
+		waitUntil(() -> "116.404".equals(user.has("longitude") ? user.get("longitude").getAsString() : null));
+		assertEquals("北京市东城区", user.get("address").getAsString());
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK's MKBusLineResult: only a callback parameter type; the stand-in never sends one (stubs/sdk). */
+package com.baidu.mapapi.search;
+
+public class MKBusLineResult {
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Baidu map SDK's ReverseGeoCodeResult: a reverse-geocode answer (stubs/sdk). */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+	List<PoiInfo> poiList;
+
+	public List<PoiInfo> getPoiList() {
+		return poiList;
+	}
+}

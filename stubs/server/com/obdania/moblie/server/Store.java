@@ -1,0 +1,100 @@
+/*
+ * The backend stand-in's in-memory store (stubs/server): tables of JSON rows seeded from
+ * stubs/server/data.json, and the sessions of logged-in users.
+ */
+package com.obdania.moblie.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+	public static final String DATA_FILE = "stubs/server/data.json";
+
+	private final JsonObject root;
+	private final Map<String, Integer> sessions = new HashMap<>();
+
+	Store(JsonObject root) {
+		this.root = root;
+	}
+
+	static Store load() {
+		try {
+			String json = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8);
+			return new Store(JsonParser.parseString(json).getAsJsonObject());
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot read " + DATA_FILE, e);
+		}
+	}
+
+	/** A single seeded object, such as the start page picture. */
+	public JsonObject object(String name) {
+		return root.getAsJsonObject(name);
+	}
+
+	/** The rows of a table, in stored order. */
+	public List<JsonObject> rows(String table) {
+		List<JsonObject> rows = new ArrayList<>();
+		if (root.has(table)) {
+			for (JsonElement e : root.getAsJsonArray(table)) {
+				rows.add(e.getAsJsonObject());
+			}
+		}
+		return rows;
+	}
+
+	/** The first row whose field, read as text, equals value; or null. */
+	public JsonObject find(String table, String field, String value) {
+		for (JsonObject row : rows(table)) {
+			if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Adds a row, giving it the next free "id" when it has none. */
+	public JsonObject insert(String table, JsonObject row) {
+		if (!root.has(table)) {
+			root.add(table, new JsonArray());
+		}
+		if (!row.has("id")) {
+			int max = 0;
+			for (JsonObject r : rows(table)) {
+				max = Math.max(max, r.get("id").getAsInt());
+			}
+			row.addProperty("id", max + 1);
+		}
+		root.getAsJsonArray(table).add(row);
+		return row;
+	}
+
+	public boolean delete(String table, JsonObject row) {
+		return root.has(table) && root.getAsJsonArray(table).remove(row);
+	}
+
+	/** Opens a session for the user and returns its id. */
+	public String newSession(JsonObject user) {
+		String sessionId = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(sessionId, user.get("id").getAsInt());
+		return sessionId;
+	}
+
+	/** The user of a session, or null when the session is unknown. */
+	public JsonObject sessionUser(String sessionId) {
+		Integer id = sessions.get(sessionId);
+		return id == null ? null : find("users", "id", String.valueOf(id));
+	}
+}
