@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.obdania.moblie.R;
+import com.obdania.moblie.activity.LoginActivity;
 import com.obdania.moblie.activity.MainTabActivity;
 import com.obdania.moblie.bean.LoginBean;
 import com.obdania.moblie.task.Callback;
@@ -101,5 +103,25 @@ public class CommonUtil {
 				}
 			}
 		}).execute(longitude, latitude, address);
+	}
+
+	/**
+	 * 是否已登录：未登录时打开登录界面
+	 */
+	public static boolean isLogined(Context context) {
+		if (StringHelper.isEmpty(Manager.getInstance().getSessionId())) {
+			context.startActivity(new Intent(context, LoginActivity.class));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 用浏览器打开网页，title为页面标题
+	 */
+	public static void intentToUrlPage(Context context, String url, String title) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.putExtra(Intent.EXTRA_TITLE, title);
+		context.startActivity(intent);
 	}
 }
