@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inputmethod.InputMethodManager;
 
 import com.obdania.moblie.R;
 import com.obdania.moblie.activity.LoginActivity;
@@ -123,5 +124,22 @@ public class CommonUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.putExtra(Intent.EXTRA_TITLE, title);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * 收起软键盘
+	 */
+	public static void hideSoftInput(Context context) {
+		if (context instanceof Activity && ((Activity) context).getCurrentFocus() != null) {
+			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * 确认框点了确定
+	 */
+	public interface CommitConfiListener {
+		void onClik();
 	}
 }
