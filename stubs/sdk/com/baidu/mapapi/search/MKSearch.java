@@ -67,22 +67,10 @@ public class MKSearch {
 	}
 
 	private static ArrayList<MKPoiInfo> lookUp(GeoPoint point) throws Exception {
-		String url = String.format(Locale.US, "http://api.map.baidu.com/geocoder?location=%.6f,%.6f&output=json",
-				point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6);
-		JSONObject json = new JSONObject(get(url));
-		if (!"OK".equals(json.optString("status"))) {
-			throw new IOException("geocoder status " + json.optString("status"));
-		}
-		JSONObject result = json.getJSONObject("result");
+		JSONObject result = reverseGeocodeResult(point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6);
 		MKPoiInfo poi = new MKPoiInfo();
 		poi.name = result.optString("formatted_address");
-		JSONObject component = result.optJSONObject("addressComponent");
-		if (component != null) {
-			poi.address = component.optString("city") + component.optString("district")
-					+ component.optString("street");
-		} else {
-			poi.address = "";
-		}
+		poi.address = addressOf(result);
 		JSONObject location = result.optJSONObject("location");
 		if (location != null) {
 			poi.pt = new GeoPoint((int) (location.getDouble("lat") * 1e6), (int) (location.getDouble("lng") * 1e6));
@@ -92,6 +80,26 @@ public class MKSearch {
 		ArrayList<MKPoiInfo> list = new ArrayList<MKPoiInfo>();
 		list.add(poi);
 		return list;
+	}
+
+	/** The backend's reverse geocode "result" for a point (also used by GeoCoder). */
+	public static JSONObject reverseGeocodeResult(double lat, double lng) throws Exception {
+		String url = String.format(Locale.US, "http://api.map.baidu.com/geocoder?location=%.6f,%.6f&output=json",
+				lat, lng);
+		JSONObject json = new JSONObject(get(url));
+		if (!"OK".equals(json.optString("status"))) {
+			throw new IOException("geocoder status " + json.optString("status"));
+		}
+		return json.getJSONObject("result");
+	}
+
+	/** city + district + street of a reverse geocode result. */
+	public static String addressOf(JSONObject result) {
+		JSONObject component = result.optJSONObject("addressComponent");
+		if (component == null) {
+			return "";
+		}
+		return component.optString("city") + component.optString("district") + component.optString("street");
 	}
 
 	private static String get(String url) throws IOException {

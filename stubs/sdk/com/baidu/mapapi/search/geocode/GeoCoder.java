@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's GeoCoder (stubs/sdk). reverseGeoCode asks the backend
- * GET http://api.map.baidu.com/geocoder?location=<lat>,<lng>&output=json on a background thread
+ * (through MKSearch.reverseGeocodeResult) on a background thread
  * and calls onGetReverseGeoCodeResult on the main thread: NO_ERROR with a one-entry poi list
  * (name = formatted_address, address = city + district + street, location = result location),
  * or RESULT_NOT_FOUND with a null list when the request or its answer fails.
@@ -11,19 +11,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class GeoCoder {
 
@@ -71,22 +66,10 @@ public class GeoCoder {
 	}
 
 	private static List<PoiInfo> lookUp(LatLng point) throws Exception {
-		String url = String.format(Locale.US, "http://api.map.baidu.com/geocoder?location=%.6f,%.6f&output=json",
-				point.latitude, point.longitude);
-		JSONObject json = new JSONObject(get(url));
-		if (!"OK".equals(json.optString("status"))) {
-			throw new IOException("geocoder status " + json.optString("status"));
-		}
-		JSONObject result = json.getJSONObject("result");
+		JSONObject result = MKSearch.reverseGeocodeResult(point.latitude, point.longitude);
 		PoiInfo poi = new PoiInfo();
 		poi.name = result.optString("formatted_address");
-		JSONObject component = result.optJSONObject("addressComponent");
-		if (component != null) {
-			poi.address = component.optString("city") + component.optString("district")
-					+ component.optString("street");
-		} else {
-			poi.address = "";
-		}
+		poi.address = MKSearch.addressOf(result);
 		JSONObject location = result.optJSONObject("location");
 		if (location != null) {
 			poi.location = new LatLng(location.getDouble("lat"), location.getDouble("lng"));
@@ -96,27 +79,5 @@ public class GeoCoder {
 		List<PoiInfo> list = new ArrayList<PoiInfo>();
 		list.add(poi);
 		return list;
-	}
-
-	private static String get(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + connection.getResponseCode());
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} finally {
-			connection.disconnect();
-		}
 	}
 }
