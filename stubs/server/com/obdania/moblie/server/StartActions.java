@@ -38,8 +38,14 @@ class StartActions {
 		return Reply.page(r.store.rows("messages"), r.intParam("page", 0), r.intParam("pageSize", 10));
 	}
 
-	/** With a live session: stores the reported location and answers the user's login state. */
+	/**
+	 * With a live session: stores the reported location and answers the user's login state. With an
+	 * account: the account and password login (AccountActions).
+	 */
 	static JsonObject login(Backend.Request r) {
+		if (!r.param("account").isEmpty()) {
+			return AccountActions.login(r);
+		}
 		JsonObject user = r.user();
 		if (user == null) {
 			return Reply.notLoggedIn();

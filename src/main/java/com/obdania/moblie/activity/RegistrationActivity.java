@@ -107,6 +107,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		// Recovery mode skips the config request, so registerInviteCode stays empty and no invite
 		// code is asked for.
 		isFindPassword = getIntent().getExtras().getString("isFindPassword");
+		reg_user_name.setText(getIntent().getExtras().getString("telephone"));
 		if(!"1".equals(isFindPassword)){
 			new GetConfigTask(mContext, mConfigCallBack).execute();
 		}

@@ -40,4 +40,23 @@ public class CommonBean implements Serializable {
 	public String getVersion() {
 		return version;
 	}
+
+	/** 为"0"时有新版本 */
+	public String isHasNew;
+	/** 新版本的下载地址 */
+	public String downloadPath;
+	/** 融云消息令牌 */
+	public String token;
+
+	public String getIsHasNew() {
+		return isHasNew;
+	}
+
+	public String getDownloadPath() {
+		return downloadPath;
+	}
+
+	public String getToken() {
+		return token;
+	}
 }

@@ -1,8 +1,10 @@
 package com.obdania.moblie.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
@@ -141,5 +143,49 @@ public class CommonUtil {
 	 */
 	public interface CommitConfiListener {
 		void onClik();
+	}
+
+	/**
+	 * 确认框：点外面和返回键不会关闭；isShowCancel为true时还有取消按钮，点确定时通知listener
+	 */
+	public static void confirmNoCancleCommonDialog(Context context, String title, String message, boolean isShowCancel,
+			final CommitConfiListener listener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setCancelable(false).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onClik();
+					}
+				});
+		if (isShowCancel) {
+			builder.setNegativeButton(R.string.cancel, null);
+		}
+		builder.show();
+	}
+
+	/**
+	 * 退出登录：清掉保存的会话和用户信息
+	 */
+	public static void exitOperation() {
+		Manager manager = Manager.getInstance();
+		manager.setSessionId("");
+		manager.setMerId(0);
+		manager.setIsMerchant("");
+		manager.setTelephone("");
+		manager.setCustomerName("");
+		manager.saveString("rcToken", "");
+	}
+
+	/**
+	 * 有新版本时的提示：点更新用浏览器打开下载地址
+	 */
+	public static void showUpdateDialog(final Context context, final String title, String message) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						intentToUrlPage(context, Manager.getInstance().getDownUrl(), title);
+					}
+				}).setNegativeButton(R.string.update_later, null).show();
 	}
 }

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.obdania.moblie.bean.CommonBean;
 import com.obdania.moblie.bean.LoginBean;
+import com.obdania.moblie.task.Callback;
+import com.obdania.moblie.task.CommonOrderTask;
 
 import java.util.ArrayList;
 
@@ -158,5 +162,86 @@ public class Manager extends Application {
 	/** 广告服务费 */
 	public String getAdServiceMoney() {
 		return getString("adServiceMoney", "");
+	}
+
+	/**
+	 * 手机的IMEI，设备不给时为null
+	 */
+	public String getIMEI() {
+		try {
+			return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 手机卡的IMSI，设备不给时为null
+	 */
+	public String getIMSI() {
+		try {
+			return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
+	public String getTelephone() {
+		return getString("telephone", "");
+	}
+
+	public void setTelephone(String telephone) {
+		saveString("telephone", telephone);
+	}
+
+	public void setCustomerName(String customerName) {
+		saveString("customerName", customerName);
+	}
+
+	/**
+	 * 把个推的设备号绑定到当前登录的用户（请求带着会话sessionId）
+	 */
+	public void BindCid(Context context, String sessionId) {
+		new CommonOrderTask(context, null, "0051").execute(getString("clientId", ""));
+	}
+
+	/**
+	 * 向服务器申请融云的消息令牌并保存
+	 */
+	public void getRcToken(Context context) {
+		new CommonOrderTask(context, new Callback<CommonBean>() {
+			@Override
+			public void onFinish(CommonBean t) {
+				if (t != null && "0000".equals(t.getCode())) {
+					saveString("rcToken", t.getToken());
+				}
+			}
+		}, "0060").execute();
+	}
+
+	public String getVersionName() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** 是否接收消息提醒，默认接收 */
+	public boolean getPushMessage() {
+		return mPreferences.getBoolean("pushMessage", true);
+	}
+
+	public void setPushMessage(boolean pushMessage) {
+		mPreferences.edit().putBoolean("pushMessage", pushMessage).commit();
+	}
+
+	/** 新版本的下载地址 */
+	public String getDownUrl() {
+		return getString("downUrl", "");
+	}
+
+	public void setDownUrl(String downUrl) {
+		saveString("downUrl", downUrl);
 	}
 }
