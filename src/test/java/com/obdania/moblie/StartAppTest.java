@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Starting the app from its launcher screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +59,7 @@ public class StartAppTest {
 		assertTrue(new File(PicturePreviewActivity.getLocalPath("/images/start_v2.png")).isFile());
 		waitUntil(() -> new InquireCityCodeDbManager().getAllCitysBean().size() == backend.store.rows("cities").size());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> shadowOf(boot).peekNextStartedActivity() != null);
 		GuideActivity guide = openStarted(boot, GuideActivity.class);
 		assertTrue(boot.isFinishing());
 
@@ -76,8 +74,7 @@ public class StartAppTest {
 	public void aReturningUserGoesToTheMainTabs() {
 		Manager.getInstance().setIsFirst(false);
 		BootAnimationActivity boot = boot();
-		waitUntil(() -> !Manager.getInstance().getString("guidePicUrl", "").isEmpty());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> shadowOf(boot).peekNextStartedActivity() != null);
 		openStarted(boot, MainTabActivity.class);
 	}
 
@@ -86,8 +83,7 @@ public class StartAppTest {
 		Manager.getInstance().setIsFirst(false);
 		BootAnimationActivity.pushMessage = "new";
 		BootAnimationActivity boot = boot();
-		waitUntil(() -> !Manager.getInstance().getString("guidePicUrl", "").isEmpty());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> shadowOf(boot).peekNextStartedActivity() != null);
 		MyPushMessageActivity messages = openStarted(boot, MyPushMessageActivity.class);
 
 		ListView list = messages.findViewById(R.id.content_view);

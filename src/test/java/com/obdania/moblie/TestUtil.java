@@ -14,6 +14,7 @@ import com.obdania.moblie.server.Backend;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,11 +28,14 @@ public class TestUtil {
 		return Backend.start();
 	}
 
-	/** Runs the main looper until the condition holds, as the app's requests finish off the main thread. */
+	/**
+	 * Runs the main looper until the condition holds, as the app's requests finish off the main
+	 * thread; the main looper's clock moves on with the real one, so delayed posts run too.
+	 */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
