@@ -41,6 +41,7 @@ public class Backend {
 	private Backend(Store store) {
 		this.store = store;
 		StartActions.register(this);
+		MerchantActions.register(this);
 	}
 
 	/** Starts the backend once per JVM, seeded from stubs/server/data.json, and returns it. */

@@ -25,6 +25,8 @@ import com.obdania.moblie.utils.StringHelper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -110,6 +112,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			allCitysBean = inquireCityCodeDbManager.getAllCitysBean();
 		}
 		if(allCitysBean!=null && allCitysBean.size()>0){
+			// 省份标题要求同一省份的城市相邻：按省份编号排列，省内保持原来的顺序
+			Collections.sort(allCitysBean, new Comparator<CityCodeBean.CitysBean>() {
+				@Override
+				public int compare(CityCodeBean.CitysBean lhs, CityCodeBean.CitysBean rhs) {
+					return lhs.pCode - rhs.pCode;
+				}
+			});
 			// Adapter, both lists and the click listener share one list, so a position means the
 			// same city in each.
 			myCityAdapter = new MyCityAdapter(allCitysBean);

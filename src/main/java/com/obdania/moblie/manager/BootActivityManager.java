@@ -73,10 +73,15 @@ public class BootActivityManager {
                     InquireCityCodeDbManager manager = new InquireCityCodeDbManager();
                     // Clears citycode before inserting, so repeated runs do not duplicate rows.
                     manager.removeAll();
+                    ArrayList<String> cityNameList = new ArrayList<String>();
+                    ArrayList<String> cityCodeList = new ArrayList<String>();
                     for(int i = 0;i < t.size();i++){
                         CityCodeBean.CitysBean citysBean = t.get(i);
                         manager.insertCitysBean(citysBean);
+                        cityNameList.add(citysBean.cityName);
+                        cityCodeList.add(String.valueOf(citysBean.cityCode));
                     }
+                    listener.onSuccessGetCity(cityNameList, cityCodeList);
                 }else{
                     listener.onFailGetCity();
                 }

@@ -131,7 +131,7 @@ public class InquireMerTypeDbManager {
 		// any rows go in.
 		merCategoryDb = new DBOpenHelper(mContext, nameList, true);
 		mercateDbWriter = merCategoryDb.getWritableDatabase();
-		dbWriter = merCategoryDb.getWritableDatabase();
+		dbWriter = db.getWritableDatabase();
 
 		for(int i=0; i<nameList.size(); i++){
 			ContentValues value=new ContentValues();

@@ -4,15 +4,36 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdania.moblie.R;
 import com.obdania.moblie.activity.LoginActivity;
 import com.obdania.moblie.activity.MainTabActivity;
+import com.obdania.moblie.photo.PreviewGalleryActivity;
 import com.obdania.moblie.bean.LoginBean;
 import com.obdania.moblie.task.Callback;
 import com.obdania.moblie.task.LoginTask;
+import com.obdania.moblie.view.MyDialog;
+import com.obdania.moblie.view.PicturePreviewActivity;
+
+import io.rong.imkit.RongIM;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -141,5 +162,189 @@ public class CommonUtil {
 	 */
 	public interface CommitConfiListener {
 		void onClik();
+	}
+
+	/**
+	 * 屏幕宽高（像素）：[宽, 高]
+	 */
+	public static int[] getDeviceWH(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[] { dm.widthPixels, dm.heightPixels };
+	}
+
+	public static int dp2px(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dip2px(float dp, Context context) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * 是否有可用的存储卡
+	 */
+	public static boolean existSDcard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static boolean isGPSOpen(Context context) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+
+	/**
+	 * 按返回键时提示是否退出应用，确定后关闭所有界面
+	 */
+	public static boolean isExit(int keyCode, KeyEvent event, Context context) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			confirmDialog(context, context.getString(R.string.confirm_text), context.getString(R.string.exit_conf),
+					new CommitConfiListener() {
+						@Override
+						public void onClik() {
+							Manager.getInstance().exit();
+						}
+					});
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 确认框：确定时回调listener，确定和取消都关闭对话框
+	 */
+	public static void confirmDialog(Context context, String title, String detail, final CommitConfiListener listener) {
+		final MyDialog[] dialog = new MyDialog[1];
+		dialog[0] = new MyDialog(context, R.style.add_dialog, title, detail, new MyDialog.MyDialogListener() {
+			@Override
+			public void onClick(View view) {
+				dialog[0].dismiss();
+				if (view.getId() == R.id.okBtn) {
+					listener.onClik();
+				}
+			}
+		}, true, false, false);
+		dialog[0].show();
+	}
+
+	/**
+	 * 输入金额和支付密码的对话框，moneyText显示可用余额；确定时回调listener，由它关闭对话框
+	 */
+	public static void inputDialogInterface(Context context, String title, String detail, final CommitOperListener listener,
+			String moneyText) {
+		final MyDialog[] dialog = new MyDialog[1];
+		dialog[0] = new MyDialog(context, R.style.add_dialog, title, detail, new MyDialog.MyDialogListener() {
+			@Override
+			public void onClick(View view) {
+				if (view.getId() == R.id.okBtn) {
+					EditText money = (EditText) dialog[0].getCustomView().findViewById(R.id.payMoneyEdit);
+					listener.onClick(money.getText().toString().trim(), dialog[0].payPassEdit.getText().toString(),
+							dialog[0]);
+				} else {
+					dialog[0].dismiss();
+				}
+			}
+		}, false, false);
+		((TextView) dialog[0].getCustomView().findViewById(R.id.moneyText)).setText(moneyText);
+		dialog[0].show();
+	}
+
+	/**
+	 * 支付对话框点了确定：输入的金额和支付密码
+	 */
+	public interface CommitOperListener {
+		void onClick(String money, String passWord, MyDialog mDialog);
+	}
+
+	/**
+	 * 金额输入框最多两位小数
+	 */
+	public static void confineInputMoney(EditText editText) {
+		editText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				int dot = s.toString().indexOf('.');
+				if (dot >= 0 && s.length() - dot > 3) {
+					s.delete(dot + 3, s.length());
+				}
+			}
+		});
+	}
+
+	/**
+	 * 弹出软键盘
+	 */
+	public static void showSoftInput(Context context, View view) {
+		view.requestFocus();
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	public static void showSoftInput(View view) {
+		showSoftInput(view.getContext(), view);
+	}
+
+	/**
+	 * 文字中从start到end（不含）的一段显示为color
+	 */
+	public static void textViewColor(int color, TextView textView, String text, int start, int end) {
+		SpannableStringBuilder builder = new SpannableStringBuilder(text);
+		builder.setSpan(new ForegroundColorSpan(color), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+		textView.setText(builder);
+	}
+
+	/**
+	 * 列表的分割线
+	 */
+	public static void setListViewDivide(Context context, ListView listView) {
+		listView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.activity_line)));
+		listView.setDividerHeight(dp2px(context, 1));
+	}
+
+	/**
+	 * 拨打电话：打开拨号界面
+	 */
+	public static void dialTelephone(Context context, String telephone) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telephone)));
+	}
+
+	/**
+	 * 和customerId的用户单聊
+	 */
+	public static void startChat(String customerId, Context context) {
+		RongIM.getInstance().startPrivateChat(context, customerId, null);
+	}
+
+	/**
+	 * 图片铺满屏幕宽，高为宽的一半；url为图片在服务器上的路径，没有图片时显示sourceId
+	 */
+	public static void autoSetImageViewHeightDeault(Context context, String url, ImageView imageView, int sourceId) {
+		new BitmapCacheUtils().displayImage(context, url, imageView, sourceId);
+	}
+
+	/**
+	 * 看大图：urls为服务器上的图片路径，从第index张开始
+	 */
+	public static void previewBigPic(Context context, int index, ArrayList<String> urls) {
+		Intent intent = new Intent(context, PreviewGalleryActivity.class);
+		intent.putExtra("position", index);
+		intent.putStringArrayListExtra("selectedUrl", urls);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 看一张大图：url为完整地址
+	 */
+	public static void previewBigImage(String url, Context context) {
+		Intent intent = new Intent(context, PicturePreviewActivity.class);
+		intent.putExtra("url", url);
+		context.startActivity(intent);
 	}
 }

@@ -3,6 +3,7 @@ package com.obdania.moblie.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,7 +11,11 @@ import android.widget.Toast;
 
 import com.obdania.moblie.bean.CommonBean;
 import com.obdania.moblie.bean.LoginBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -31,6 +36,7 @@ public class Manager extends Application {
 		super.onCreate();
 		instance = this;
 		mPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public void toastInfo(String info) {
@@ -158,5 +164,32 @@ public class Manager extends Application {
 	/** 广告服务费 */
 	public String getAdServiceMoney() {
 		return getString("adServiceMoney", "");
+	}
+
+	/**
+	 * URL编码（UTF-8）
+	 */
+	public String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	/** 当前用户的昵称 */
+	public String getCustomerName() {
+		return getString("customerName", "");
+	}
+
+	/**
+	 * 分享网页：用系统的分享，标题title，内容text和网址url（图片imageUrl不随系统分享发出）
+	 */
+	public void showShare(String url, String title, String text, String imageUrl) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
+		startActivity(Intent.createChooser(intent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

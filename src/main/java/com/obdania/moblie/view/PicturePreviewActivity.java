@@ -2,8 +2,12 @@ package com.obdania.moblie.view;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdania.moblie.utils.ConfigManager;
+import com.obdania.moblie.utils.ImageLoaderOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,5 +42,16 @@ public class PicturePreviewActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 显示extra "url"（完整地址）的图片
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ImageView image = new ImageView(this);
+		setContentView(image);
+		ImageLoader.getInstance().displayImage(getIntent().getStringExtra("url"), image, ImageLoaderOptions.options);
 	}
 }
