@@ -42,6 +42,7 @@ public class Backend {
 		this.store = store;
 		StartActions.register(this);
 		AccountActions.register(this);
+		MerchantActions.register(this);
 	}
 
 	/** Starts the backend once per JVM, seeded from stubs/server/data.json, and returns it. */
