@@ -64,15 +64,11 @@ public class MerchantTest {
 		Manager.getInstance().setCityName("北京");
 	}
 
-	/**
-	 * The merchants tab as MainTabActivity holds it. Robolectric cannot start the activities embedded
-	 * in a TabActivity (LocalActivityManager), so the tab's activity is opened with the tab's intent.
-	 */
-	private ActivityController<MerchantSearchActivity> merchantTab() {
+	/** The merchants tab as MainTabActivity holds it. */
+	private MerchantSearchActivity merchantTab() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		assertEquals(String.valueOf(R.id.radio_merchant), main.getTabHost().getCurrentTabTag());
-		return Robolectric.buildActivity(MerchantSearchActivity.class, new Intent(main, MerchantSearchActivity.class))
-				.setup();
+		main.findViewById(R.id.radio_merchant).performClick();
+		return (MerchantSearchActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** A new logged-in user, so that coupons received in one test don't show in another. */
@@ -132,7 +128,7 @@ public class MerchantTest {
 
 	@Test
 	public void theMerchantsTabShowsCategoriesAndTheActivitiesOfTheCity() {
-		MerchantSearchActivity tab = merchantTab().get();
+		MerchantSearchActivity tab = merchantTab();
 		GridView grid = tab.findViewById(R.id.categoryIdGridView);
 		ListView list = tab.findViewById(R.id.listView);
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8 && rows(list) == 2);
@@ -155,7 +151,7 @@ public class MerchantTest {
 
 	@Test
 	public void aCityPickedFromTheCityLabelReloadsTheTab() {
-		ActivityController<MerchantSearchActivity> controller = merchantTab();
+		ActivityController<MerchantSearchActivity> controller = Robolectric.buildActivity(MerchantSearchActivity.class).setup();
 		MerchantSearchActivity tab = controller.get();
 		ListView list = tab.findViewById(R.id.listView);
 		waitUntil(() -> rows(list) == 2);
@@ -181,7 +177,7 @@ public class MerchantTest {
 
 	@Test
 	public void aKeywordOrACategoryFindsMerchants() {
-		MerchantSearchActivity tab = merchantTab().get();
+		MerchantSearchActivity tab = merchantTab();
 		tab.findViewById(R.id.search_ex).performClick();
 		ActivitySearchMerchantOne one = openStarted(tab, ActivitySearchMerchantOne.class);
 		waitUntil(() -> text(one).contains("川菜"));
