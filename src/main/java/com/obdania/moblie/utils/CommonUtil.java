@@ -393,4 +393,16 @@ public class CommonUtil {
 		intent.putExtra("url", url);
 		context.startActivity(intent);
 	}
+
+	public static void viewSetGone(View view) {
+		view.setVisibility(View.GONE);
+	}
+
+	public static void viewSetVisiable(View view) {
+		view.setVisibility(View.VISIBLE);
+	}
+
+	public static void viewSetInvisiable(View view) {
+		view.setVisibility(View.INVISIBLE);
+	}
 }
