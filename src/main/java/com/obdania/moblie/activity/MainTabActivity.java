@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obdania.moblie.R;
 import com.obdania.moblie.base.BaseMainTabActivity;
 import com.obdania.moblie.show.activity.MerchantSearchActivity;
+import com.obdania.moblie.show.activity.ShowActivity;
 import com.obdania.moblie.utils.Manager;
 
 /**
@@ -30,6 +31,7 @@ public class MainTabActivity extends BaseMainTabActivity implements RadioGroup.O
 		mTabHost = getTabHost();
 		radioGroupTab = (RadioGroup) findViewById(R.id.radioGroupTab);
 		radioGroupTab.setOnCheckedChangeListener(this);
+		addTab(R.id.radio_home, ShowActivity.class);
 		addTab(R.id.radio_merchant, MerchantSearchActivity.class);
 	}
 

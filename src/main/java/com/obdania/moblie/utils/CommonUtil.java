@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -23,10 +24,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.speechsynthesizer.SpeechSynthesizer;
 import com.obdania.moblie.R;
 import com.obdania.moblie.activity.LoginActivity;
 import com.obdania.moblie.activity.MainTabActivity;
 import com.obdania.moblie.photo.PreviewGalleryActivity;
+import com.obdania.moblie.bean.CommonBean;
 import com.obdania.moblie.bean.LoginBean;
 import com.obdania.moblie.task.Callback;
 import com.obdania.moblie.task.LoginTask;
@@ -38,6 +41,7 @@ import io.rong.imkit.RongIM;
 import java.util.ArrayList;
 
 import java.util.List;
+import java.util.Random;
 
 /**
  * 公共方法：加载框、提示、定位上报等
@@ -404,5 +408,80 @@ public class CommonUtil {
 
 	public static void viewSetInvisiable(View view) {
 		view.setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * 加载框：cancelable为true时可以取消，取消时停止task，openRedImg不为null时停下它的动画
+	 */
+	public static void onCreateDialog(Context context, String message, boolean cancelable, final AsyncTask<?, ?, ?> task,
+			final ImageView openRedImg) {
+		onfinishDialog();
+		loadingDialog = ProgressDialog.show(context, null, message, false, cancelable,
+				new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						task.cancel(true);
+						if (openRedImg != null) {
+							openRedImg.clearAnimation();
+						}
+					}
+				});
+	}
+
+	/**
+	 * 语音合成的参数：女声，中等音量和语速
+	 */
+	public static void voiceParams(Context context, SpeechSynthesizer speechSynthesizer) {
+		speechSynthesizer.setApiKey("YOUR_API_KEY", "YOUR_SECRET_KEY");
+		speechSynthesizer.setParam("spk", "0");
+		speechSynthesizer.setParam("vol", "5");
+		speechSynthesizer.setParam("spd", "5");
+	}
+
+	/**
+	 * 广告完成后播报奖励，播报完时回调合成器的onSpeechFinish
+	 */
+	public static void adSuccessPlay(SpeechSynthesizer speechSynthesizer, String text) {
+		speechSynthesizer.speak(text);
+	}
+
+	/**
+	 * 说明框：标题、内容和一个确定按钮
+	 */
+	public static void showCommonDialog(Context context, String title, String detail) {
+		final MyDialog[] dialog = new MyDialog[1];
+		dialog[0] = new MyDialog(context, R.style.add_dialog, title, detail, new MyDialog.MyDialogListener() {
+			@Override
+			public void onClick(View view) {
+				dialog[0].dismiss();
+			}
+		});
+		dialog[0].show();
+	}
+
+	/**
+	 * min到max（含）之间的随机整数
+	 */
+	public static String randomNumber(int min, int max) {
+		return String.valueOf(min + new Random().nextInt(max - min + 1));
+	}
+
+	public static void startToActivity(Context context, Class<?> cls) {
+		context.startActivity(new Intent(context, cls));
+	}
+
+	/**
+	 * 请求结果：成功时回调listener，失败时提示服务器返回的信息，没有结果时提示网络异常
+	 */
+	public static void analysisBean(Context context, CommonBean bean, OnAnalysisBeanListener listener) {
+		if (bean != null && "0000".equals(bean.getCode())) {
+			listener.onSuccessAnalys();
+		} else {
+			Manager.getInstance().analysisTaskResult(bean, context);
+		}
+	}
+
+	public interface OnAnalysisBeanListener {
+		void onSuccessAnalys();
 	}
 }

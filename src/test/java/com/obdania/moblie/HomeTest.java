@@ -1,0 +1,307 @@
+package com.obdania.moblie;
+
+import static com.obdania.moblie.TestUtil.openStarted;
+import static com.obdania.moblie.TestUtil.visibleText;
+import static com.obdania.moblie.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obdania.moblie.activity.MainTabActivity;
+import com.obdania.moblie.details.AdDetailActivity;
+import com.obdania.moblie.details.AdPlayDetailActivity;
+import com.obdania.moblie.details.AdPressDetailActivity;
+import com.obdania.moblie.details.AdReadDetailActivity;
+import com.obdania.moblie.details.NewsCouponDetailActivity;
+import com.obdania.moblie.server.Backend;
+import com.obdania.moblie.show.activity.ActivityMerchantDetails;
+import com.obdania.moblie.show.activity.MerchantDiscountDetailsActivity;
+import com.obdania.moblie.show.activity.NearbyNewsActivity;
+import com.obdania.moblie.show.activity.NearbyNewsDetailsActivity;
+import com.obdania.moblie.show.activity.ShowActivity;
+import com.obdania.moblie.utils.Manager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+/** The home tab: the banner and the merchants' leaflets, shaking for a rewarded ad, and the nearby news. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = TestUtil.backend();
+		System.setProperty("location.longitude", "116.404");
+		System.setProperty("location.latitude", "39.915");
+		System.setProperty("location.address", "北京市东城区");
+		System.setProperty("location.city", "北京市");
+		Manager.getInstance().setCityCode("131");
+		Manager.getInstance().setCityName("北京");
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("voice.recognition.text");
+	}
+
+	/** The home tab as MainTabActivity holds it (the first tab, selected at start), once its leaflets came. */
+	private ShowActivity homeTab() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ShowActivity home = (ShowActivity) main.getLocalActivityManager().getCurrentActivity();
+		GridView grid = home.findViewById(R.id.merGridView);
+		waitUntil(() -> grid.getAdapter() != null);
+		return home;
+	}
+
+	/** A new logged-in user with no money. */
+	private JsonObject logIn() {
+		JsonObject user = new JsonObject();
+		user.addProperty("customerName", "赵六");
+		user.addProperty("moneyUsable", 0);
+		backend.store.insert("users", user);
+		Manager.getInstance().setSessionId(backend.store.newSession(user));
+		return user;
+	}
+
+	private static BigDecimal balance(JsonObject user) {
+		return user.get("moneyUsable").getAsBigDecimal();
+	}
+
+	private static String text(Activity activity) {
+		return visibleText(activity.getWindow().getDecorView());
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Shakes the phone hard, as the accelerometer reports it. */
+	private static void shake(Activity activity) {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 25f, 18f, 9.8f }).build());
+	}
+
+	/**
+	 * Shakes on the home tab, with the ad shaken last time, and opens the ad screen that it starts;
+	 * a copy-or-press ad opens either of those two screens at random, so expected takes its place.
+	 */
+	private <T extends Activity> T shakeFor(String lastAdId, Class<T> expected) {
+		Manager.getInstance().saveString("newscouponid", lastAdId);
+		ShowActivity home = homeTab();
+		shake(home);
+		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		if (expected == AdDetailActivity.class || expected == AdPressDetailActivity.class) {
+			String started = intent.getComponent().getClassName();
+			assertTrue(started.equals(AdDetailActivity.class.getName()) || started.equals(AdPressDetailActivity.class.getName()));
+			intent.setClass(home, expected);
+		} else {
+			assertEquals(expected.getName(), intent.getComponent().getClassName());
+		}
+		assertEquals("0", intent.getStringExtra("channel"));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	@Test
+	public void theHomeTabShowsTheBannerAndTheLeafletsNearby() {
+		ShowActivity home = homeTab();
+		GridView grid = home.findViewById(R.id.merGridView);
+		LinearLayout points = home.findViewById(R.id.ll_carousel_point);
+		waitUntil(() -> points.getChildCount() == 2);
+		assertEquals(2, grid.getAdapter().getCount());
+		String shown = text(home);
+		assertTrue(shown.contains("老北京涮肉\n王府井店\n"));
+		assertTrue(shown.contains("川味小馆\n建国路店\n"));
+
+		grid.performItemClick(null, 0, 0);
+		MerchantDiscountDetailsActivity leaflet = openStarted(home, MerchantDiscountDetailsActivity.class);
+		GridView newest = leaflet.findViewById(R.id.newest_discount_gridview);
+		GridView others = leaflet.findViewById(R.id.other_discount_gridview);
+		waitUntil(() -> newest.getAdapter() != null && others.getAdapter() != null);
+		assertEquals(3, newest.getAdapter().getCount());
+		assertEquals(3, others.getAdapter().getCount());
+		shown = text(leaflet);
+		assertTrue(shown.contains("地址：东城区王府井大街88号\n电话：01065001234\n"));
+		assertTrue(shown.contains("手切鲜羊肉\n原价：58\n现价：39\n"));
+		assertTrue(shown.contains("糖蒜\n原价：10\n现价：6\n"));
+	}
+
+	@Test
+	public void aCopiedAdEarnsItsRewardAndOffersItsCoupon() {
+		JsonObject user = logIn();
+		AdDetailActivity ad = shakeFor("", AdDetailActivity.class);
+		assertTrue(text(ad).contains("老北京涮肉，手切鲜羊肉"));
+		((EditText) ad.findViewById(R.id.showAdText)).setText("老北京涮肉 手切鲜羊肉");
+		ad.findViewById(R.id.commitBtn).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(new BigDecimal("0.5"), balance(user));
+		assertEquals("奖励0.5元", ((TextView) ad.findViewById(R.id.rewardText)).getText().toString());
+
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		assertEquals("满100减20", ((TextView) coupon.findViewById(R.id.couponDetailText)).getText().toString());
+		coupon.findViewById(R.id.okBtn).performClick();
+		waitUntil(ad::isFinishing);
+		assertEquals("领取优惠券成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCopyThatIsNotCloseEnoughEarnsNothing() {
+		JsonObject user = logIn();
+		AdDetailActivity ad = shakeFor("", AdDetailActivity.class);
+		((EditText) ad.findViewById(R.id.showAdText)).setText("老北京烤鸭");
+		ad.findViewById(R.id.commitBtn).performClick();
+		assertEquals(ad.getString(R.string.ad_content_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(ad.findViewById(R.id.commitBtn).isEnabled());
+		assertEquals(BigDecimal.ZERO, balance(user));
+	}
+
+	@Test
+	public void aPressedAdShowsWordByWordAndOpensTheMerchantOfItsCoupon() {
+		JsonObject user = logIn();
+		AdPressDetailActivity ad = shakeFor("", AdPressDetailActivity.class);
+		View button = ad.findViewById(R.id.commitBtn);
+		EditText shown = ad.findViewById(R.id.showAdText);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		waitUntil(() -> shown.getText().toString().equals("老北京涮肉，手切鲜羊肉"));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(new BigDecimal("0.5"), balance(user));
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.enterMerBtn).performClick();
+		ActivityMerchantDetails merchant = openStarted(ad, ActivityMerchantDetails.class);
+		assertEquals("1", merchant.getIntent().getStringExtra("merId"));
+	}
+
+	@Test
+	public void aPlayedAdEarnsItsRewardOnceHeardToTheEnd() {
+		JsonObject user = logIn();
+		AdPlayDetailActivity ad = shakeFor("1", AdPlayDetailActivity.class);
+		assertTrue(text(ad).contains("川味小馆，正宗川味家常菜"));
+		AudioManager audio = (AudioManager) ad.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+		ad.findViewById(R.id.commitBtn).performClick();
+		waitUntil(ad::isFinishing);
+		assertEquals(new BigDecimal("0.3"), balance(user));
+	}
+
+	@Test
+	public void anAdReadAloudEarnsItsRewardWhenTheRecogniserHearsItsWords() {
+		JsonObject user = logIn();
+		AdReadDetailActivity ad = shakeFor("2", AdReadDetailActivity.class);
+		assertTrue(text(ad).contains("星光KTV，大小包间，通宵欢唱"));
+		// 畅 sounds as 唱: the words match by their spelling
+		System.setProperty("voice.recognition.text", "星光KTV大小包间通宵欢畅");
+		ad.findViewById(R.id.commitBtn).performLongClick();
+		waitUntil(ad::isFinishing);
+		assertEquals(new BigDecimal("0.4"), balance(user));
+		assertEquals("您的朗读等级：百灵鸟", ((TextView) ad.findViewById(R.id.descrText)).getText().toString());
+	}
+
+	@Test
+	public void aShakenNewsAdOpensAsNews() {
+		Manager.getInstance().saveString("newscouponid", "3");
+		ShowActivity home = homeTab();
+		shake(home);
+		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		NewsCouponDetailActivity news = openStarted(home, NewsCouponDetailActivity.class);
+		assertTrue(text(news).contains("王府井美食节本周六开幕，百家名店齐聚"));
+	}
+
+	@Test
+	public void withNoAdLeftTheShakeSaysSoAndListensAgain() {
+		Manager.getInstance().setCityCode("75");
+		ShowActivity home = homeTab();
+		String noAd = home.getString(R.string.ad_null_info);
+		shake(home);
+		waitUntil(() -> ShadowToast.showedToast(noAd));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		ShadowToast.reset();
+		shake(home);
+		waitUntil(() -> ShadowToast.showedToast(noAd));
+	}
+
+	@Test
+	public void aNearbyNewsItemTakesACommentThatShowsInItsList() {
+		logIn();
+		ShowActivity home = homeTab();
+		home.findViewById(R.id.show_nearby_news_img).performClick();
+		NearbyNewsActivity news = openStarted(home, NearbyNewsActivity.class);
+		ListView list = news.findViewById(R.id.content_view);
+		waitUntil(() -> rows(list) == 2);
+		assertTrue(text(news).contains("王府井美食节开幕"));
+		assertFalse(text(news).contains("外滩灯光秀"));
+
+		list.performItemClick(null, 0, 0);
+		NearbyNewsDetailsActivity detail = openStarted(news, NearbyNewsDetailsActivity.class);
+		ListView comments = detail.findViewById(R.id.listView);
+		int stored = commentsOf(1);
+		waitUntil(() -> rows(comments) == stored);
+		assertTrue(text(detail).contains("王府井美食节开幕\n2026-12-05 10:00\n本周六起王府井大街举办美食节"));
+
+		((EditText) detail.findViewById(R.id.comment_edit)).setText("一定去");
+		detail.findViewById(R.id.publish_Btn).performClick();
+		waitUntil(() -> rows(comments) == stored + 1);
+		assertTrue(text(detail).contains("赵六\n一定去\n"));
+		assertEquals(stored + 1, commentsOf(1));
+	}
+
+	@Test
+	public void anEmptyCommentIsNotSent() {
+		logIn();
+		NearbyNewsActivity news = Robolectric.buildActivity(NearbyNewsActivity.class).setup().get();
+		ListView list = news.findViewById(R.id.content_view);
+		waitUntil(() -> rows(list) == 2);
+		list.performItemClick(null, 1, 1);
+		NearbyNewsDetailsActivity detail = openStarted(news, NearbyNewsDetailsActivity.class);
+		((EditText) detail.findViewById(R.id.comment_edit)).setText("   ");
+		detail.findViewById(R.id.publish_Btn).performClick();
+		assertEquals(detail.getString(R.string.comment_null_failure), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, commentsOf(2));
+	}
+
+	private int commentsOf(int activityId) {
+		int n = 0;
+		for (JsonObject row : backend.store.rows("newsComments")) {
+			n += row.get("activityId").getAsInt() == activityId ? 1 : 0;
+		}
+		return n;
+	}
+}
