@@ -27,7 +27,7 @@ import java.time.Duration;
  * Starts the app as its launcher would, with the backend stand-in serving: opens the manifest's
  * launcher activity and each screen that it opens in turn, prints each screen's visible text and
  * saves a picture of it under target/screens/. Not a test: run it with the README's start command.
- * It starts the app twice, first as a new user, then as a returning one.
+ * It starts the app twice, first as a new user, then as a returning one who picked 北京 before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,8 +47,10 @@ public class Launcher {
 
 		System.out.println("#### first start");
 		run(launch);
-		System.out.println("#### next start, a returning user");
+		System.out.println("#### next start, a returning user who picked a city before");
 		Manager.getInstance().setIsFirst(false);
+		Manager.getInstance().setCityCode("131");
+		Manager.getInstance().setCityName("北京");
 		run(launch);
 	}
 
