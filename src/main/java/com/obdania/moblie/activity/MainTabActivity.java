@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obdania.moblie.R;
 import com.obdania.moblie.base.BaseMainTabActivity;
+import com.obdania.moblie.show.activity.GossipActivity;
 import com.obdania.moblie.show.activity.MerchantSearchActivity;
 import com.obdania.moblie.utils.Manager;
 
@@ -31,6 +32,7 @@ public class MainTabActivity extends BaseMainTabActivity implements RadioGroup.O
 		radioGroupTab = (RadioGroup) findViewById(R.id.radioGroupTab);
 		radioGroupTab.setOnCheckedChangeListener(this);
 		addTab(R.id.radio_merchant, MerchantSearchActivity.class);
+		addTab(R.id.radio_find, GossipActivity.class);
 	}
 
 	/**

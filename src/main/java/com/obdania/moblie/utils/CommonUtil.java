@@ -33,6 +33,8 @@ import com.obdania.moblie.task.LoginTask;
 import com.obdania.moblie.view.MyDialog;
 import com.obdania.moblie.view.PicturePreviewActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
@@ -404,5 +406,12 @@ public class CommonUtil {
 
 	public static void viewSetInvisiable(View view) {
 		view.setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * 显示服务器上的图片：path为图片在服务器上的路径
+	 */
+	public static void loadNetworkImage(String path, ImageView imageView) {
+		ImageLoader.getInstance().displayImage("http://img.example:9123" + path, imageView);
 	}
 }

@@ -336,6 +336,10 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 			if(t==null){
 				CommonUtil.internetServerError(mContext);
 			}else{
+				if(!"0000".equals(t.getCode())){
+					Manager.getInstance().toastInfo(t.getMsg());
+					return;
+				}
 				// Praise is counted once per screen instance. The label shows the count from the
 				// intent plus one, not a value returned by the server.
 				if(praiSenumBoo){

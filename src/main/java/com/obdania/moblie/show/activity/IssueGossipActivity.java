@@ -115,7 +115,7 @@ public class IssueGossipActivity extends Activity implements View.OnClickListene
 										}
 									}
 								}
-							}, context).execute(longitude,latitude,content);
+							}, context).execute(longitude,latitude,content,"","","");
 						}
 
 					}
