@@ -44,6 +44,7 @@ public class Backend {
 		AccountActions.register(this);
 		MerchantActions.register(this);
 		HomeActions.register(this);
+		GossipActions.register(this);
 	}
 
 	/** Starts the backend once per JVM, seeded from stubs/server/data.json, and returns it. */

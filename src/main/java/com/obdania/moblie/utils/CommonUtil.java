@@ -36,6 +36,8 @@ import com.obdania.moblie.task.LoginTask;
 import com.obdania.moblie.view.MyDialog;
 import com.obdania.moblie.view.PicturePreviewActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
@@ -483,5 +485,12 @@ public class CommonUtil {
 
 	public interface OnAnalysisBeanListener {
 		void onSuccessAnalys();
+	}
+
+	/**
+	 * 显示服务器上的图片：path为图片在服务器上的路径
+	 */
+	public static void loadNetworkImage(String path, ImageView imageView) {
+		ImageLoader.getInstance().displayImage("http://img.example:9123" + path, imageView);
 	}
 }
