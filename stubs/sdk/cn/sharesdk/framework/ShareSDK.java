@@ -1,4 +1,7 @@
-/* Stand-in for ShareSDK's ShareSDK: start and stop do nothing (stubs/sdk). */
+/*
+ * Stand-in for ShareSDK's ShareSDK (stubs/sdk): start and stop do nothing; getPlatform gives a
+ * Platform whose share records nothing.
+ */
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -12,5 +15,9 @@ public class ShareSDK {
 	}
 
 	public static void stopSDK(Context context) {
+	}
+
+	public static Platform getPlatform(String name) {
+		return new Platform(name);
 	}
 }

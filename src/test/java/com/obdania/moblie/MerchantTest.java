@@ -223,7 +223,7 @@ public class MerchantTest {
 		assertTrue(shown.contains("满100减20"));
 		assertTrue(shown.contains("羊肉很新鲜，蘸料好吃"));
 
-		ViewPager logos = details.findViewById(R.id.vp_carousel_image);
+		ViewPager logos = details.findViewById(R.id.merchant_detail_lin).findViewById(R.id.vp_carousel_image);
 		logos.getChildAt(0).findViewById(R.id.iv_carousel_image).performClick();
 		PreviewGalleryActivity preview = openStarted(details, PreviewGalleryActivity.class);
 		assertTrue(text(preview).contains("/2"));

@@ -84,7 +84,7 @@ class AccountActions {
 		user.addProperty("password", r.param("password"));
 		user.addProperty("customerName", account);
 		user.addProperty("merId", 0);
-		user.addProperty("isMerchant", "0");
+		user.addProperty("isMerchant", "1");
 		user.addProperty("moneyUsable", 0.0);
 		user.addProperty("adServiceMoney", "0");
 		user.addProperty("cityCode", r.param("cityCode"));

@@ -43,6 +43,7 @@ public class Backend {
 		StartActions.register(this);
 		AccountActions.register(this);
 		MerchantActions.register(this);
+		BusinessActions.register(this);
 	}
 
 	/** Starts the backend once per JVM, seeded from stubs/server/data.json, and returns it. */

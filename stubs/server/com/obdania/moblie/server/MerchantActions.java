@@ -140,6 +140,7 @@ class MerchantActions {
 		}
 		JsonObject row = new JsonObject();
 		row.addProperty("merId", r.intParam("merId", 0));
+		row.addProperty("customerId", user.get("id").getAsInt());
 		row.addProperty("customerName", text(user, "customerName"));
 		row.addProperty("headPic", text(user, "headPic"));
 		row.addProperty("content", r.param("content"));
@@ -209,6 +210,7 @@ class MerchantActions {
 		JsonObject row = coupon.deepCopy();
 		row.addProperty("customerId", user.get("id").getAsInt());
 		row.addProperty("merName", mer == null ? "" : text(mer, "merName"));
+		row.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
 		r.store.insert("userCoupons", row);
 		row.addProperty("couponId", row.get("id").getAsInt());
 		return Reply.ok();

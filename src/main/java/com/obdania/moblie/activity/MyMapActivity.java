@@ -69,7 +69,7 @@ public class MyMapActivity extends BaseActivity implements OnGetGeoCoderResultLi
 		Manager.getInstance().addActivity(this);
 		this.addressSelectList = (ListView) findViewById(R.id.addressSelect);
 		this.mContext = this;
-		this.mMapView = (MapView) this.findViewById(R.id.bmapView);
+		this.mMapView = (MapView) this.findViewById(R.id.mMapView);
 
 		this.search_ex = (EditText) this.findViewById(R.id.search_address);
 

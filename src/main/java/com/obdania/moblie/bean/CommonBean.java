@@ -59,4 +59,14 @@ public class CommonBean implements Serializable {
 	public String getToken() {
 		return token;
 	}
+
+	/** 广告参与人数和已花费金额 */
+	public int counts;
+	public double spend;
+	/** 附带的数据，如商户入驻后的商家id */
+	public String data;
+
+	public String getData() {
+		return data;
+	}
 }

@@ -27,4 +27,11 @@ public class MerchantCommentBean {
 	public String getCommentTime() {
 		return commentTime;
 	}
+
+	/** 评论的客户，商家给他发红包 */
+	public int customerId;
+
+	public int getCustomerId() {
+		return customerId;
+	}
 }

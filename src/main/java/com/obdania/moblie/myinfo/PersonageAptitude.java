@@ -190,7 +190,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 
 	private void getAptitude() {
 		if (CommonUtil.isLogined(this)) {
-			new PersonageAptitudeTask(this, new Callback<Pair<CommonBean, ArrayList<PersonageAptitudeBean>>>() {
+			PersonageAptitudeTask.aptitudeList(this, new Callback<Pair<CommonBean, ArrayList<PersonageAptitudeBean>>>() {
 				@Override
 				public void onFinish(Pair<CommonBean, ArrayList<PersonageAptitudeBean>> obj) {
 					// This closes the loading dialog opened by uploadImg, because a successful

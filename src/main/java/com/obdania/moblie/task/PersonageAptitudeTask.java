@@ -1,10 +1,14 @@
 package com.obdania.moblie.task;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.google.gson.reflect.TypeToken;
+import com.obdania.moblie.bean.CommonBean;
 import com.obdania.moblie.bean.PersonageAptitudeBean;
 import com.obdania.moblie.utils.StringHelper;
+
+import java.util.ArrayList;
 
 /**
  * 认证进程
@@ -40,4 +44,16 @@ public class PersonageAptitudeTask extends BaseTask<PersonageAptitudeBean> {
 		return getResult(mContext, params);
 	}
 
+	/**
+	 * 个人资质列表：回调得到返回结果和其中的资质列表datas
+	 */
+	public static PersonageAptitudeTask aptitudeList(Context context,
+			final Callback<Pair<CommonBean, ArrayList<PersonageAptitudeBean>>> callback) {
+		return new PersonageAptitudeTask(context, new Callback<PersonageAptitudeBean>() {
+			@Override
+			public void onFinish(PersonageAptitudeBean t) {
+				callback.onFinish(t == null ? null : Pair.create((CommonBean) t, t.datas));
+			}
+		});
+	}
 }

@@ -405,4 +405,39 @@ public class CommonUtil {
 	public static void viewSetInvisiable(View view) {
 		view.setVisibility(View.INVISIBLE);
 	}
+
+	/**
+	 * 续费对话框：输入金额和支付密码，moneyText为金额的说明；确定时回调listener，由它关闭对话框
+	 */
+	public static void inputDialogInterface2(Context context, String title, String detail, CommitOperListener listener,
+			String moneyText) {
+		inputDialogInterface(context, title, detail, listener, moneyText);
+	}
+
+	/**
+	 * 支付对话框点了确定：输入的支付密码
+	 */
+	public interface PayBillOperListener {
+		void onMoneyClick(String password, MyDialog mDialog);
+	}
+
+	/**
+	 * 输入支付密码的对话框：确定时回调listener，由它关闭对话框
+	 */
+	public static void payDialogInterface(Context context, String title, String detail, final PayBillOperListener listener) {
+		final MyDialog[] dialog = new MyDialog[1];
+		dialog[0] = new MyDialog(context, R.style.add_dialog, title, detail, new MyDialog.MyDialogListener() {
+			@Override
+			public void onClick(View view) {
+				if (view.getId() == R.id.okBtn) {
+					listener.onMoneyClick(dialog[0].payPassEdit.getText().toString(), dialog[0]);
+				} else {
+					dialog[0].dismiss();
+				}
+			}
+		}, false, false);
+		viewSetGone(dialog[0].getCustomView().findViewById(R.id.payMoneyEdit));
+		viewSetGone(dialog[0].getCustomView().findViewById(R.id.moneyText));
+		dialog[0].show();
+	}
 }

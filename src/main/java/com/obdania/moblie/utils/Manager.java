@@ -1,16 +1,23 @@
 package com.obdania.moblie.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obdania.moblie.R;
 import com.obdania.moblie.bean.CommonBean;
 import com.obdania.moblie.bean.LoginBean;
 import com.obdania.moblie.task.Callback;
@@ -18,9 +25,11 @@ import com.obdania.moblie.task.CommonOrderTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 应用全局管理：当前用户和城市等状态（保存在SharedPreferences中）、打开的界面、提示
@@ -276,5 +285,43 @@ public class Manager extends Application {
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
 		startActivity(Intent.createChooser(intent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	/**
+	 * 建好文件所在的目录，拍照和裁剪才能写入该文件
+	 */
+	public void saveFileDirectory(File file) {
+		File dir = file.getParentFile();
+		if (dir != null && !dir.exists()) {
+			dir.mkdirs();
+		}
+	}
+
+	/**
+	 * 选择时段：开始和结束的整点，如"08时-20时"写入textView
+	 */
+	public void showDialog4(Context context, final TextView textView, Activity activity) {
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setGravity(Gravity.CENTER);
+		final NumberPicker start = hourPicker(activity, 8);
+		final NumberPicker end = hourPicker(activity, 20);
+		layout.addView(start);
+		layout.addView(end);
+		new AlertDialog.Builder(activity).setTitle(R.string.time_slot).setView(layout)
+				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						String hour = getString(R.string.hour_text1);
+						textView.setText(String.format(Locale.US, "%02d%s-%02d%s", start.getValue(), hour, end.getValue(), hour));
+					}
+				}).setNegativeButton(R.string.cancel, null).show();
+	}
+
+	private NumberPicker hourPicker(Context context, int hour) {
+		NumberPicker picker = new NumberPicker(context);
+		picker.setMinValue(0);
+		picker.setMaxValue(24);
+		picker.setValue(hour);
+		return picker;
 	}
 }

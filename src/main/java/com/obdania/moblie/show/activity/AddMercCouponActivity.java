@@ -150,9 +150,7 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 
 	private void commitModify() {
 		couponInfo = infoEdit.getText().toString().trim();
-		// The emptiness check runs after trim, so spaces-only input is rejected. Only spaces are
-		// encoded; other characters pass as typed.
-		couponInfo = couponInfo.replaceAll(" ", "%20");
+		// The emptiness check runs after trim, so spaces-only input is rejected.
 		if (StringHelper.isEmpty(couponInfo)) {
 			Manager.getInstance().toastInfo(
 					getString(R.string.coupon_content));
