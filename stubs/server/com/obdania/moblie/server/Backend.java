@@ -45,6 +45,7 @@ public class Backend {
 		MerchantActions.register(this);
 		HomeActions.register(this);
 		GossipActions.register(this);
+		BusinessActions.register(this);
 	}
 
 	/** Starts the backend once per JVM, seeded from stubs/server/data.json, and returns it. */

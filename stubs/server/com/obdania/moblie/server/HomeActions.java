@@ -89,7 +89,7 @@ class HomeActions {
 	}
 
 	static JsonObject reading(Store store, JsonObject user, String adId) {
-		for (JsonObject row : store.rows("adReads")) {
+		for (JsonObject row : store.rows("adClicks")) {
 			if (text(row, "customerId").equals(text(user, "id")) && text(row, "adId").equals(adId)) {
 				return row;
 			}
@@ -97,9 +97,12 @@ class HomeActions {
 		return null;
 	}
 
-	/** Whether the user may still be rewarded for the ad: its money is not used up, and a red pocket once a user. */
+	/**
+	 * Whether the user may still be rewarded for the ad: it runs, its money is not used up, and a red
+	 * pocket once a user.
+	 */
 	static boolean open(Store store, JsonObject user, JsonObject ad) {
-		if (money(ad, "moneyTotal").subtract(money(ad, "moneySpent")).compareTo(money(ad, "moneyEveryTime")) < 0) {
+		if (!"1".equals(text(ad, "status")) || money(ad, "moneyTotal").subtract(money(ad, "moneySpent")).compareTo(money(ad, "moneyEveryTime")) < 0) {
 			return false;
 		}
 		return !"0".equals(text(ad, "marketType")) || user == null || reading(store, user, text(ad, "adId")) == null;
@@ -158,7 +161,10 @@ class HomeActions {
 		row.addProperty("customerId", user.get("id").getAsInt());
 		row.addProperty("adId", ad.get("adId").getAsInt());
 		row.addProperty("channel", r.param("channel"));
-		r.store.insert("adReads", row);
+		row.add("customerName", user.get("customerName"));
+		row.addProperty("clickTime", BusinessActions.now());
+		row.addProperty("money", reward);
+		r.store.insert("adClicks", row);
 		return Reply.ok();
 	}
 
