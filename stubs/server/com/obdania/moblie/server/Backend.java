@@ -46,6 +46,7 @@ public class Backend {
 		HomeActions.register(this);
 		GossipActions.register(this);
 		BusinessActions.register(this);
+		WalletActions.register(this);
 	}
 
 	/** Starts the backend once per JVM, seeded from stubs/server/data.json, and returns it. */

@@ -6,7 +6,7 @@
  * participants are in "adClicks"), ad packages, red packets, the usable balance and the invited users
  * and merchants. There is no reviewer here: an application is approved at once and a published ad
  * runs at once ("1"). Ads, renewals and red packets are paid from the user's stored balance
- * (moneyUsable) with the pay password.
+ * (moneyUsable) with the pay password; each payment is a line of the user's bills (WalletActions).
  */
 package com.obdania.moblie.server;
 
@@ -330,6 +330,8 @@ class BusinessActions {
 		}
 		double usable = customer.has("moneyUsable") ? customer.get("moneyUsable").getAsDouble() : 0;
 		customer.addProperty("moneyUsable", money(usable + Double.parseDouble(r.param("redPacketMoney").trim())));
+		WalletActions.bill(r.store, user, Double.parseDouble(r.param("redPacketMoney").trim()), "发红包", "0");
+		WalletActions.bill(r.store, customer, Double.parseDouble(r.param("redPacketMoney").trim()), "收到红包", "1");
 		return Reply.code("0000", "红包已发出");
 	}
 
@@ -360,6 +362,7 @@ class BusinessActions {
 		if (refused != null) {
 			return refused;
 		}
+		WalletActions.bill(r.store, user, Double.parseDouble(r.param("moneyTotal").trim()), "发布广告", "0");
 		int adId = nextId(r.store, "ads", "adId");
 		JsonObject ad = new JsonObject();
 		ad.addProperty("id", adId);
@@ -463,6 +466,7 @@ class BusinessActions {
 		if (refused != null) {
 			return refused;
 		}
+		WalletActions.bill(r.store, user, Double.parseDouble(r.param("moneyRenew").trim()), "广告续费", "0");
 		ad.addProperty("moneyTotal", money(ad.get("moneyTotal").getAsDouble() + Double.parseDouble(r.param("moneyRenew").trim())));
 		return Reply.code("0000", "续费成功");
 	}

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in actions for the home tab (stubs/server): the city's banner, the merchants'
  * leaflets and their products, the ad that a shake brings (the user's reward for a finished ad goes
- * to the user's balance, and the ad's coupon can be received), and the nearby news with their
+ * to the user's balance and bills, and the ad's coupon can be received), and the nearby news with their
  * comments.
  */
 package com.obdania.moblie.server;
@@ -156,6 +156,7 @@ class HomeActions {
 		}
 		BigDecimal reward = money(ad, "moneyEveryTime");
 		user.addProperty("moneyUsable", money(user, "moneyUsable").add(reward));
+		WalletActions.bill(r.store, user, reward.doubleValue(), "广告红包", "1");
 		ad.addProperty("moneySpent", money(ad, "moneySpent").add(reward));
 		JsonObject row = new JsonObject();
 		row.addProperty("customerId", user.get("id").getAsInt());

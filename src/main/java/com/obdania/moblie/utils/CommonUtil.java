@@ -528,4 +528,30 @@ public class CommonUtil {
 		viewSetGone(dialog[0].getCustomView().findViewById(R.id.moneyText));
 		dialog[0].show();
 	}
+
+	/**
+	 * 白色的确认框，同confirmNoCancleCommonDialog
+	 */
+	public static void confirmWhiteCommonDialog(Context context, String title, String message, boolean isShowCancel,
+			CommitConfiListener listener) {
+		confirmNoCancleCommonDialog(context, title, message, isShowCancel, listener);
+	}
+
+	/**
+	 * 确认框：确定和取消按钮的文字为okText、cancelText，点外面和返回键不会关闭；isShowCancel为true时才有取消按钮
+	 */
+	public static void confirmNoCancleDialog(Context context, String title, String message, String okText,
+			String cancelText, boolean isShowCancel, final CommitConfiListener listener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setCancelable(false).setPositiveButton(okText, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onClik();
+					}
+				});
+		if (isShowCancel) {
+			builder.setNegativeButton(cancelText, null);
+		}
+		builder.show();
+	}
 }

@@ -324,4 +324,30 @@ public class Manager extends Application {
 		picker.setValue(hour);
 		return picker;
 	}
+
+	/**
+	 * 支付宝支付的结果：9000成功，点确定关闭充值界面；8000等待确认；其他为支付失败（含取消）
+	 */
+	public void analysisAliPayTaskResult(String resultStatus, final Context context) {
+		if ("9000".equals(resultStatus)) {
+			CommonUtil.confirmWhiteCommonDialog(context, getString(R.string.pay_result),
+					getString(R.string.pay_result_success), false, new CommonUtil.CommitConfiListener() {
+						@Override
+						public void onClik() {
+							((Activity) context).finish();
+						}
+					});
+		} else if ("8000".equals(resultStatus)) {
+			toastInfo(getString(R.string.pay_result_confirming));
+		} else {
+			toastInfo(getString(R.string.pay_result_fail));
+		}
+	}
+
+	/**
+	 * 是否为数字，如"100"、"100.5"
+	 */
+	public boolean isNumeric(String str) {
+		return str != null && str.matches("[0-9]+(\\.[0-9]+)?");
+	}
 }

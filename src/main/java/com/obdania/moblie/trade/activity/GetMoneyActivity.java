@@ -145,6 +145,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		// must have at least four characters or substring throws.
 		String endFourNum = cardNum.substring(cardNum.length() - 4);
 		cardNoText.setText(getString(R.string.end_num) + endFourNum);
+		cardNoText.setVisibility(View.VISIBLE);
 	}
 	
 	

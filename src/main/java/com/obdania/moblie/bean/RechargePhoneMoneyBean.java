@@ -1,0 +1,9 @@
+package com.obdania.moblie.bean;
+
+/**
+ * 手机充值可选的金额
+ */
+public class RechargePhoneMoneyBean {
+
+	public double money;
+}
