@@ -26,28 +26,16 @@ import com.obdania.moblie.myinfo.UpdatePwdActivity;
 import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.utils.Manager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account: log in, register, find the password, settings, the pay password. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
 
 	private static int numbers;
-	private Backend backend;
 
-	@Before
-	public void setUp() {
-		backend = TestUtil.backend();
-		System.setProperty("location.longitude", "116.404");
-		System.setProperty("location.latitude", "39.915");
-		System.setProperty("location.address", "北京市东城区");
-	}
 
 	/** A number that no user of the shared store has yet. */
 	private static String newNumber() {

@@ -38,7 +38,6 @@ import com.obdania.moblie.myinfo.IdentiAptitude;
 import com.obdania.moblie.myinfo.MerchantCouponListActivity;
 import com.obdania.moblie.myinfo.MyDevelopFriendsActivity;
 import com.obdania.moblie.myinfo.PersonageAptitude;
-import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.show.activity.ActivityMerchantCateSelect;
 import com.obdania.moblie.show.activity.AddMercCouponActivity;
 import com.obdania.moblie.show.activity.ApplyMerchantActivity;
@@ -51,9 +50,7 @@ import com.obdania.moblie.utils.Manager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,21 +64,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** The merchant's business: applying, the merchant's page, qualifications, coupons, ads, invitations. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessTest {
+public class BusinessTest extends AppTest {
 
 	/** A 1x1 PNG, the picture that the camera or the crop writes. */
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 	private static int numbers;
-	private Backend backend;
 
 	@Before
 	public void setUp() {
-		backend = TestUtil.backend();
 		System.setProperty("location.longitude", "116.417");
 		System.setProperty("location.latitude", "39.914");
 		System.setProperty("location.address", "北京市东城区王府井大街");
-		System.setProperty("location.city", "北京市");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

@@ -38,7 +38,6 @@ import com.obdania.moblie.photo.ImageFile;
 import com.obdania.moblie.photo.PreviewGalleryActivity;
 import com.obdania.moblie.photo.PublishPhotoActivity;
 import com.obdania.moblie.pulltorefresh.PullToRefreshLayout;
-import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.show.activity.GossipActivity;
 import com.obdania.moblie.show.activity.GossipParticularsActivity;
 import com.obdania.moblie.show.activity.IssueGossipActivity;
@@ -46,9 +45,7 @@ import com.obdania.moblie.utils.Manager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,20 +58,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The find tab: the gossip lists, posting a gossip with a photo, a gossip's details; and their rules. */
-@RunWith(RobolectricTestRunner.class)
-public class FindTest {
+public class FindTest extends AppTest {
 
 	private static int serial;
 
-	private Backend backend;
 
 	@Before
 	public void setUp() {
-		backend = TestUtil.backend();
-		System.setProperty("location.longitude", "116.404");
-		System.setProperty("location.latitude", "39.915");
 		System.setProperty("location.address", "北京市东城区东长安街");
-		System.setProperty("location.city", "北京市");
 		Manager.getInstance().setCityCode("131");
 	}
 

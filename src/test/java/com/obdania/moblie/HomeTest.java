@@ -32,7 +32,6 @@ import com.obdania.moblie.details.AdPlayDetailActivity;
 import com.obdania.moblie.details.AdPressDetailActivity;
 import com.obdania.moblie.details.AdReadDetailActivity;
 import com.obdania.moblie.details.NewsCouponDetailActivity;
-import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.show.activity.ActivityMerchantDetails;
 import com.obdania.moblie.show.activity.MerchantDiscountDetailsActivity;
 import com.obdania.moblie.show.activity.NearbyNewsActivity;
@@ -43,9 +42,7 @@ import com.obdania.moblie.utils.Manager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,18 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 /** The home tab: the banner and the merchants' leaflets, shaking for a rewarded ad, and the nearby news. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTest {
 
-	private Backend backend;
 
 	@Before
 	public void setUp() {
-		backend = TestUtil.backend();
-		System.setProperty("location.longitude", "116.404");
-		System.setProperty("location.latitude", "39.915");
-		System.setProperty("location.address", "北京市东城区");
-		System.setProperty("location.city", "北京市");
 		Manager.getInstance().setCityCode("131");
 		Manager.getInstance().setCityName("北京");
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.utils.Manager;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class Launcher {
 
 	@Test
 	public void launch() throws Exception {
-		TestUtil.backend();
+		Backend.start();
 		setDefault("location.longitude", "116.404");
 		setDefault("location.latitude", "39.915");
 		setDefault("location.address", "北京市东城区");

@@ -30,7 +30,6 @@ import com.obdania.moblie.details.NewsCouponDetailActivity;
 import com.obdania.moblie.myinfo.CouponDetailActivity;
 import com.obdania.moblie.myinfo.MyCouponActivity;
 import com.obdania.moblie.photo.PreviewGalleryActivity;
-import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.show.activity.ActivityMerchantDetails;
 import com.obdania.moblie.show.activity.ActivitySearchMerchantOne;
 import com.obdania.moblie.show.activity.ActivitySearchMerchantTow;
@@ -40,26 +39,17 @@ import com.obdania.moblie.utils.Manager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The merchants tab: browsing, the city, search, merchant details, coupons and the address pickers. */
-@RunWith(RobolectricTestRunner.class)
-public class MerchantTest {
+public class MerchantTest extends AppTest {
 
-	private Backend backend;
 
 	@Before
 	public void setUp() {
-		backend = TestUtil.backend();
-		System.setProperty("location.longitude", "116.404");
-		System.setProperty("location.latitude", "39.915");
-		System.setProperty("location.address", "北京市东城区");
-		System.setProperty("location.city", "北京市");
 		Manager.getInstance().setCityCode("131");
 		Manager.getInstance().setCityName("北京");
 	}

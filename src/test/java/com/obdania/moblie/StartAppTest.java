@@ -15,32 +15,19 @@ import com.obdania.moblie.activity.GuideActivity;
 import com.obdania.moblie.activity.MainTabActivity;
 import com.obdania.moblie.manager.InquireCityCodeDbManager;
 import com.obdania.moblie.myinfo.MyPushMessageActivity;
-import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.utils.Manager;
 import com.obdania.moblie.view.PicturePreviewActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 /** Starting the app from its launcher screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+public class StartAppTest extends AppTest {
 
-	private Backend backend;
 
-	@Before
-	public void setUp() {
-		backend = TestUtil.backend();
-		System.setProperty("location.longitude", "116.404");
-		System.setProperty("location.latitude", "39.915");
-		System.setProperty("location.address", "北京市东城区");
-	}
 
 	@After
 	public void tearDown() {

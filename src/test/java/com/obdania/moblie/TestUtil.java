@@ -10,23 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obdania.moblie.server.Backend;
-
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared steps of the tests: the backend stand-in, waiting for the app's background requests, and
- * opening the screens that an activity starts.
+ * Shared steps of the tests: waiting for the app's background requests, and opening the screens that
+ * an activity starts.
  */
 public class TestUtil {
-
-	/** Starts the backend stand-in (once per JVM) and returns it. */
-	public static Backend backend() {
-		return Backend.start();
-	}
 
 	/**
 	 * Runs the main looper until the condition holds, as the app's requests finish off the main

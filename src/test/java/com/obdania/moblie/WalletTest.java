@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdania.moblie.myinfo.IdentiAptitude;
-import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.show.activity.GentleBookActivity;
 import com.obdania.moblie.show.activity.MyWalletActivity;
 import com.obdania.moblie.show.activity.MyWalletBillActivity;
@@ -37,11 +36,8 @@ import com.obdania.moblie.trade.activity.RechargeMoneyActivity;
 import com.obdania.moblie.trade.activity.RechargePhoneActivity;
 import com.obdania.moblie.utils.Manager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,16 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The wallet (balance, bills, top-up, withdrawal, phone top-up) and the gentleman book. */
-@RunWith(RobolectricTestRunner.class)
-public class WalletTest {
+public class WalletTest extends AppTest {
 
 	private static int numbers;
-	private Backend backend;
 
-	@Before
-	public void setUp() {
-		backend = TestUtil.backend();
-	}
 
 	/** A new logged-in user with the pay password 123456 and a balance; verified: identity approved. */
 	private JsonObject logIn(double moneyUsable, boolean verified) {
