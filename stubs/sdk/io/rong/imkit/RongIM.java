@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RongCloud SDK's RongIM (stubs/sdk): a chat sign-in that opens nothing.
  * connect() calls back on the main thread: onSuccess(token) for a non-empty token, else
- * onError(TOKEN_INCORRECT). There are never unread messages.
+ * onError(TOKEN_INCORRECT). No message comes in here: the unread count is the system property
+ * rongim.unread.count (0 when unset).
  */
 package io.rong.imkit;
 
@@ -40,7 +41,7 @@ public class RongIM {
 	}
 
 	public int getTotalUnreadCount() {
-		return 0;
+		return Integer.getInteger("rongim.unread.count", 0);
 	}
 
 	public void startConversationList(Context context) {

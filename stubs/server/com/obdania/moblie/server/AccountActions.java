@@ -177,6 +177,9 @@ class AccountActions {
 	static JsonObject config(Backend.Request r) {
 		JsonObject reply = Reply.ok();
 		reply.addProperty("registerInviteCode", r.store.object("config").get("registerInviteCode").getAsString());
+		for (String field : new String[] { "rebateMerchant", "rebateA", "rebateB", "mobileRechargeStatus" }) {
+			reply.add(field, r.store.object("config").get(field));
+		}
 		return reply;
 	}
 

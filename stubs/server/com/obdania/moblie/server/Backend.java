@@ -47,6 +47,7 @@ public class Backend {
 		GossipActions.register(this);
 		BusinessActions.register(this);
 		WalletActions.register(this);
+		MyTabActions.register(this);
 	}
 
 	/** Starts the backend once per JVM, seeded from stubs/server/data.json, and returns it. */

@@ -90,6 +90,7 @@ class WalletActions {
 		}
 		JsonObject reply = card(r.store, user);
 		reply.add("moneyUsable", user.get("moneyUsable"));
+		MyTabActions.account(user, reply);
 		return reply;
 	}
 

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.obdania.moblie.R;
 import com.obdania.moblie.base.BaseMainTabActivity;
+import com.obdania.moblie.myinfo.UserInfoActivity;
 import com.obdania.moblie.show.activity.GossipActivity;
 import com.obdania.moblie.show.activity.MerchantSearchActivity;
 import com.obdania.moblie.show.activity.ShowActivity;
 import com.obdania.moblie.utils.Manager;
+import com.obdania.moblie.view.BadgeViewOld;
 
 /**
  * 主界面：底部的首页、商家、发现、我的四个标签
@@ -35,6 +37,8 @@ public class MainTabActivity extends BaseMainTabActivity implements RadioGroup.O
 		addTab(R.id.radio_home, ShowActivity.class);
 		addTab(R.id.radio_merchant, MerchantSearchActivity.class);
 		addTab(R.id.radio_find, GossipActivity.class);
+		addTab(R.id.radio_my, UserInfoActivity.class);
+		newsView = new BadgeViewOld(this, findViewById(R.id.radio_my));
 	}
 
 	/**

@@ -27,4 +27,49 @@ public class GentlemanCardBean {
 	public String myWebsite;
 	/** 可用余额 */
 	public double moneyUsable;
+
+	/** 我的推荐码 */
+	public String inviteCode;
+	/** 商户奖励 */
+	public String rebateMerchant;
+	/** 徒弟奖励：一级徒弟的奖励rebateA与二级徒弟的奖励rebateB之和 */
+	public String rebateC;
+	public String rebateA;
+	public String rebateB;
+
+	public String getCustomerName() {
+		return customerName;
+	}
+
+	public String getHeadPic() {
+		return headPic;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getIsCheck() {
+		return isCheck;
+	}
+
+	public String getInviteCode() {
+		return inviteCode;
+	}
+
+	public String getRebateMerchant() {
+		return rebateMerchant;
+	}
+
+	public String getRebateC() {
+		return rebateC;
+	}
+
+	public String getRebateA() {
+		return rebateA;
+	}
+
+	public String getRebateB() {
+		return rebateB;
+	}
 }

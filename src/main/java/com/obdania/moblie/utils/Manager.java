@@ -350,4 +350,9 @@ public class Manager extends Application {
 	public boolean isNumeric(String str) {
 		return str != null && str.matches("[0-9]+(\\.[0-9]+)?");
 	}
+
+	/** 保存的融云消息令牌，没有时为"" */
+	public String getRcToken() {
+		return getString("rcToken", "");
+	}
 }

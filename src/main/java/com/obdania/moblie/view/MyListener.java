@@ -3,6 +3,8 @@ package com.obdania.moblie.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obdania.moblie.pulltorefresh.PullToRefreshLayout;
+
 /**
  * 监听下拉操作
  * 
@@ -21,5 +23,14 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 
 	}
 
-
+	@Override
+	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+		// 上拉加载操作
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 1000);
+	}
 }
