@@ -12,18 +12,16 @@ package com.obdania.moblie.server;
 
 import static com.obdania.moblie.server.MerchantActions.distance;
 import static com.obdania.moblie.server.MerchantActions.list;
-import static com.obdania.moblie.server.MerchantActions.text;
+import static com.obdania.moblie.server.Store.now;
+import static com.obdania.moblie.server.Store.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class BusinessActions {
 
@@ -47,10 +45,6 @@ class BusinessActions {
 		backend.register("/ad?searchAd", BusinessActions::searchAd);
 		backend.register("/cus?rebateMerList", BusinessActions::rebateMerList);
 		backend.register("/cus?rebateCusList", BusinessActions::rebateCusList);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
 	/** One more than the largest value of the field in the table (rows without it count as 0). */
@@ -392,13 +386,7 @@ class BusinessActions {
 	}
 
 	static List<JsonObject> clicks(Store store, String adId) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : store.rows("adClicks")) {
-			if (text(row, "adId").equals(adId)) {
-				rows.add(row);
-			}
-		}
-		return rows;
+		return store.where("adClicks", "adId", adId);
 	}
 
 	/** The ad with its participants' count and the rewards paid to them. */

@@ -7,15 +7,15 @@
  */
 package com.obdania.moblie.server;
 
+import static com.obdania.moblie.server.Store.now;
+import static com.obdania.moblie.server.Store.text;
+
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class GossipActions {
 
@@ -33,14 +33,10 @@ class GossipActions {
 		backend.register("/upload?upload", GossipActions::upload);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
-
 	static int count(Store store, String table, String gossipId) {
 		int n = 0;
 		for (JsonObject row : store.rows(table)) {
-			if (MerchantActions.text(row, "gossipId").equals(gossipId)) {
+			if (text(row, "gossipId").equals(gossipId)) {
 				n++;
 			}
 		}
@@ -50,7 +46,7 @@ class GossipActions {
 	/** A gossip as the app reads it: its id as gossipId, with its praise and comment counts. */
 	static JsonObject shown(Store store, JsonObject gossip) {
 		JsonObject row = gossip.deepCopy();
-		String id = MerchantActions.text(gossip, "id");
+		String id = text(gossip, "id");
 		row.addProperty("gossipId", gossip.get("id").getAsInt());
 		row.addProperty("praiseCount", count(store, "gossipPraises", id));
 		row.addProperty("commentCount", count(store, "gossipComments", id));
@@ -81,7 +77,7 @@ class GossipActions {
 			rows.add(shown(r.store, gossip));
 		}
 		Collections.reverse(rows);
-		rows.sort(Comparator.comparing(row -> "0".equals(MerchantActions.text(row, topField)) ? 0 : 1));
+		rows.sort(Comparator.comparing(row -> "0".equals(text(row, topField)) ? 0 : 1));
 		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
 	}
 
@@ -96,8 +92,8 @@ class GossipActions {
 		}
 		JsonObject row = new JsonObject();
 		row.addProperty("customerId", user.get("id").getAsInt());
-		row.addProperty("customerName", MerchantActions.text(user, "customerName"));
-		row.addProperty("headPic", MerchantActions.text(user, "headPic"));
+		row.addProperty("customerName", text(user, "customerName"));
+		row.addProperty("headPic", text(user, "headPic"));
 		row.addProperty("content", r.param("content").trim());
 		row.addProperty("pic", r.param("pic"));
 		row.addProperty("smallPic", r.param("smallPic"));
@@ -117,12 +113,7 @@ class GossipActions {
 
 	/** The comments of a gossip, newest first. */
 	static JsonObject commentList(Backend.Request r) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows("gossipComments")) {
-			if (MerchantActions.text(row, "gossipId").equals(r.param("gossipId"))) {
-				rows.add(row);
-			}
-		}
+		List<JsonObject> rows = r.store.where("gossipComments", "gossipId", r.param("gossipId"));
 		Collections.reverse(rows);
 		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
 	}
@@ -141,8 +132,8 @@ class GossipActions {
 		JsonObject row = new JsonObject();
 		row.addProperty("gossipId", r.intParam("gossipId", 0));
 		row.addProperty("customerId", user.get("id").getAsInt());
-		row.addProperty("anonymous", MerchantActions.text(user, "customerName"));
-		row.addProperty("headPic", MerchantActions.text(user, "headPic"));
+		row.addProperty("anonymous", text(user, "customerName"));
+		row.addProperty("headPic", text(user, "headPic"));
 		row.addProperty("commentContent", r.param("commentContent").trim());
 		row.addProperty("commentTime", now());
 		r.store.insert("gossipComments", row);
@@ -158,10 +149,10 @@ class GossipActions {
 		if (r.store.find("gossip", "id", r.param("gossipId")) == null) {
 			return Reply.fail("八卦不存在");
 		}
-		String customerId = MerchantActions.text(user, "id");
+		String customerId = text(user, "id");
 		for (JsonObject row : r.store.rows("gossipPraises")) {
-			if (MerchantActions.text(row, "gossipId").equals(r.param("gossipId"))
-					&& MerchantActions.text(row, "customerId").equals(customerId)) {
+			if (text(row, "gossipId").equals(r.param("gossipId"))
+					&& text(row, "customerId").equals(customerId)) {
 				return Reply.fail("您已经赞过了");
 			}
 		}
@@ -202,7 +193,7 @@ class GossipActions {
 		if (gossip == null) {
 			return Reply.fail("八卦不存在");
 		}
-		if (!MerchantActions.text(gossip, "customerId").equals(MerchantActions.text(user, "id"))) {
+		if (!text(gossip, "customerId").equals(text(user, "id"))) {
 			return Reply.fail("只能删除自己的八卦");
 		}
 		r.store.delete("gossip", gossip);

@@ -6,6 +6,9 @@
  */
 package com.obdania.moblie.server;
 
+import static com.obdania.moblie.server.Store.now;
+import static com.obdania.moblie.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -32,19 +35,9 @@ class HomeActions {
 		backend.register("/activity?comment", HomeActions::comment);
 	}
 
-	static String text(JsonObject row, String field) {
-		return MerchantActions.text(row, field);
-	}
-
 	/** The rows of the table in the request's city. */
 	static List<JsonObject> inCity(Backend.Request r, String table) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows(table)) {
-			if (text(row, "cityCode").equals(r.param("cityCode"))) {
-				rows.add(row);
-			}
-		}
-		return rows;
+		return r.store.where(table, "cityCode", r.param("cityCode"));
 	}
 
 	/** The rows of the request's city, nearest to its coordinates first (stored order without them). */
@@ -163,7 +156,7 @@ class HomeActions {
 		row.addProperty("adId", ad.get("adId").getAsInt());
 		row.addProperty("channel", r.param("channel"));
 		row.add("customerName", user.get("customerName"));
-		row.addProperty("clickTime", BusinessActions.now());
+		row.addProperty("clickTime", now());
 		row.addProperty("money", reward);
 		r.store.insert("adClicks", row);
 		return Reply.ok();
@@ -175,12 +168,7 @@ class HomeActions {
 
 	/** The news item's comments, newest first. */
 	static JsonObject newsComments(Backend.Request r) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows("newsComments")) {
-			if (text(row, "activityId").equals(r.param("activityId"))) {
-				rows.add(row);
-			}
-		}
+		List<JsonObject> rows = r.store.where("newsComments", "activityId", r.param("activityId"));
 		Collections.reverse(rows);
 		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
 	}

@@ -6,8 +6,9 @@
  */
 package com.obdania.moblie.server;
 
+import static com.obdania.moblie.server.Store.text;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -46,19 +47,9 @@ class MerchantActions {
 		return reply;
 	}
 
-	static String text(JsonObject row, String field) {
-		JsonElement e = row.get(field);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
 	/** The activities of the merchants in the request's city. */
 	static JsonObject activityList(Backend.Request r) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows("merActivities")) {
-			if (text(row, "cityCode").equals(r.param("cityCode"))) {
-				rows.add(row);
-			}
-		}
+		List<JsonObject> rows = r.store.where("merActivities", "cityCode", r.param("cityCode"));
 		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
 	}
 
@@ -119,12 +110,7 @@ class MerchantActions {
 
 	/** The merchant's comments, newest first. */
 	static JsonObject commentList(Backend.Request r) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows("merComments")) {
-			if (text(row, "merId").equals(r.param("merId"))) {
-				rows.add(row);
-			}
-		}
+		List<JsonObject> rows = r.store.where("merComments", "merId", r.param("merId"));
 		Collections.reverse(rows);
 		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
 	}
@@ -159,13 +145,7 @@ class MerchantActions {
 	}
 
 	static List<JsonObject> merCoupons(Backend.Request r) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows("merCoupons")) {
-			if (text(row, "merId").equals(r.param("merId"))) {
-				rows.add(row);
-			}
-		}
-		return rows;
+		return r.store.where("merCoupons", "merId", r.param("merId"));
 	}
 
 	static JsonObject merCouponList(Backend.Request r) {
@@ -222,12 +202,7 @@ class MerchantActions {
 		if (user == null) {
 			return Reply.notLoggedIn();
 		}
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows("userCoupons")) {
-			if (text(row, "customerId").equals(text(user, "id"))) {
-				rows.add(row);
-			}
-		}
+		List<JsonObject> rows = r.store.where("userCoupons", "customerId", text(user, "id"));
 		Collections.reverse(rows);
 		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
 	}

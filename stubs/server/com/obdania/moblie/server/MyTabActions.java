@@ -7,7 +7,7 @@
  */
 package com.obdania.moblie.server;
 
-import static com.obdania.moblie.server.MerchantActions.text;
+import static com.obdania.moblie.server.Store.text;
 
 import com.google.gson.JsonObject;
 

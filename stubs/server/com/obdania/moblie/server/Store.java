@@ -13,9 +13,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -57,12 +60,30 @@ public class Store {
 
 	/** The first row whose field, read as text, equals value; or null. */
 	public JsonObject find(String table, String field, String value) {
+		List<JsonObject> rows = where(table, field, value);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** The rows whose field, read as text, equals value, in stored order. */
+	public List<JsonObject> where(String table, String field, String value) {
+		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject row : rows(table)) {
-			if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
-				return row;
+			if (text(row, field).equals(value)) {
+				rows.add(row);
 			}
 		}
-		return null;
+		return rows;
+	}
+
+	/** A row's field as text; "" when it has none. */
+	public static String text(JsonObject row, String field) {
+		JsonElement e = row.get(field);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** The time now, as the app shows times. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
 	/** Adds a row, giving it the next free "id" when it has none. */

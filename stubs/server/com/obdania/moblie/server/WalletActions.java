@@ -13,7 +13,8 @@
 package com.obdania.moblie.server;
 
 import static com.obdania.moblie.server.MerchantActions.list;
-import static com.obdania.moblie.server.MerchantActions.text;
+import static com.obdania.moblie.server.Store.now;
+import static com.obdania.moblie.server.Store.text;
 
 import com.google.gson.JsonObject;
 
@@ -57,7 +58,7 @@ class WalletActions {
 		row.addProperty("customerId", user.get("id").getAsInt());
 		row.addProperty("billType", "3");
 		row.addProperty("payMoney", yuan(money));
-		row.addProperty("createdTime", BusinessActions.now());
+		row.addProperty("createdTime", now());
 		row.addProperty("remark", remark);
 		row.addProperty("payType", payType);
 		return store.insert("bills", row);
@@ -101,24 +102,13 @@ class WalletActions {
 
 	/** The comments on a person, newest first. */
 	static JsonObject commentList(Backend.Request r) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : r.store.rows("accountComments")) {
-			if (text(row, "customerId").equals(r.param("customerId"))) {
-				rows.add(row);
-			}
-		}
+		List<JsonObject> rows = r.store.where("accountComments", "customerId", r.param("customerId"));
 		Collections.reverse(rows);
 		return list(rows);
 	}
 
 	static List<JsonObject> cards(Store store, JsonObject user) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : store.rows("bankCards")) {
-			if (text(row, "customerId").equals(text(user, "id"))) {
-				rows.add(row);
-			}
-		}
-		return rows;
+		return store.where("bankCards", "customerId", text(user, "id"));
 	}
 
 	static JsonObject ownCard(Store store, JsonObject user, String cardId) {
@@ -243,7 +233,7 @@ class WalletActions {
 		order.addProperty("changeMoney", yuan(money));
 		order.addProperty("resource", resource);
 		order.addProperty("status", "0");
-		order.addProperty("createTime", BusinessActions.now());
+		order.addProperty("createTime", now());
 		r.store.insert("recharges", order);
 		order.addProperty("rechargeId", "CZ" + text(order, "id"));
 		JsonObject reply = Reply.ok();
