@@ -23,7 +23,6 @@ import com.obdania.moblie.activity.RegistrationActivity;
 import com.obdania.moblie.myinfo.PaymentPassword;
 import com.obdania.moblie.myinfo.SettingActivity;
 import com.obdania.moblie.myinfo.UpdatePwdActivity;
-import com.obdania.moblie.server.Backend;
 import com.obdania.moblie.utils.Manager;
 
 import org.junit.Test;

@@ -1,6 +1,10 @@
 package com.obdania.moblie;
 
+import static com.obdania.moblie.TestUtil.clickRow;
+import static com.obdania.moblie.TestUtil.findText;
 import static com.obdania.moblie.TestUtil.openStarted;
+import static com.obdania.moblie.TestUtil.rows;
+import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.visibleText;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,12 +23,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdania.moblie.activity.MyMapActivity;
@@ -121,36 +123,6 @@ public class BusinessTest extends AppTest {
 		JsonObject merchant = new JsonObject();
 		merchant.addProperty("merName", "小店" + (numbers + 1));
 		return logInMerchant(moneyUsable, merchant);
-	}
-
-	private static String text(Activity activity) {
-		return visibleText(activity.getWindow().getDecorView());
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static void clickRow(ListView list, int index) {
-		int position = list.getHeaderViewsCount() + index;
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Confirms the dialog that shows. */

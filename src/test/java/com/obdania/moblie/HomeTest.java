@@ -1,7 +1,8 @@
 package com.obdania.moblie;
 
 import static com.obdania.moblie.TestUtil.openStarted;
-import static com.obdania.moblie.TestUtil.visibleText;
+import static com.obdania.moblie.TestUtil.rows;
+import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,15 +90,6 @@ public class HomeTest extends AppTest {
 
 	private static BigDecimal balance(JsonObject user) {
 		return user.get("moneyUsable").getAsBigDecimal();
-	}
-
-	private static String text(Activity activity) {
-		return visibleText(activity.getWindow().getDecorView());
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Shakes the phone hard, as the accelerometer reports it. */

@@ -1,7 +1,10 @@
 package com.obdania.moblie;
 
+import static com.obdania.moblie.TestUtil.clickRow;
+import static com.obdania.moblie.TestUtil.findText;
 import static com.obdania.moblie.TestUtil.openStarted;
-import static com.obdania.moblie.TestUtil.visibleText;
+import static com.obdania.moblie.TestUtil.rows;
+import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +12,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -71,42 +72,12 @@ public class MerchantTest extends AppTest {
 		return user;
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** Taps data row index of the list, as a finger on that row would. */
-	private static void clickRow(ListView list, int index) {
-		int position = list.getHeaderViewsCount() + index;
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
 	/** Clicks the view in the tree whose text is text. */
 	private static void clickText(View root, String text) {
 		View view = findText(root, text);
 		assertTrue("no view shows " + text, view != null);
 		view.performClick();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity activity) {
-		return visibleText(activity.getWindow().getDecorView());
 	}
 
 	/** Confirms the dialog that is showing. */

@@ -1,7 +1,7 @@
 package com.obdania.moblie;
 
 import static com.obdania.moblie.TestUtil.openStarted;
-import static com.obdania.moblie.TestUtil.visibleText;
+import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,10 +111,6 @@ public class MyTabTest extends AppTest {
 		main = Robolectric.buildActivity(MainTabActivity.class).setup();
 		main.get().findViewById(R.id.radio_my).performClick();
 		return (UserInfoActivity) main.get().getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static String text(Activity activity) {
-		return visibleText(activity.getWindow().getDecorView());
 	}
 
 	/** Lets every request under way finish and its result reach the screen. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -73,5 +74,39 @@ public class TestUtil {
 				collectText(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The visible text of an activity's screen. */
+	public static String text(Activity activity) {
+		return visibleText(activity.getWindow().getDecorView());
+	}
+
+	/** The rows of a list, its header and footer views left out. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps a row of a list (counted without its header views). */
+	public static void clickRow(ListView list, int index) {
+		int position = list.getHeaderViewsCount() + index;
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The first text view under view that shows exactly text, or null. */
+	public static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,6 +1,9 @@
 package com.obdania.moblie;
 
+import static com.obdania.moblie.TestUtil.findText;
 import static com.obdania.moblie.TestUtil.openStarted;
+import static com.obdania.moblie.TestUtil.rows;
+import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.visibleText;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,12 +19,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdania.moblie.myinfo.IdentiAptitude;
@@ -84,19 +85,11 @@ public class WalletTest extends AppTest {
 		return backend.store.insert("users", user);
 	}
 
-	private static String text(Activity activity) {
-		return visibleText(activity.getWindow().getDecorView());
-	}
-
-	private static String text(View view) {
-		return visibleText(view);
-	}
-
 	private static double balance(JsonObject user) {
 		return user.get("moneyUsable").getAsDouble();
 	}
 
-	private List<JsonObject> rows(String table, JsonObject user) {
+	private List<JsonObject> storedRows(String table, JsonObject user) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject row : backend.store.rows(table)) {
 			if (row.get("customerId").getAsInt() == user.get("id").getAsInt()) {
@@ -137,21 +130,6 @@ public class WalletTest extends AppTest {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(cls.getName(), request.intent.getComponent().getClassName());
 		return request;
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private JsonObject card(JsonObject user) {
@@ -216,7 +194,7 @@ public class WalletTest extends AppTest {
 		recharge.findViewById(R.id.confirmBtn).performClick();
 		waitForToast("未安装微信或微信版本过低，不能使用微信支付");
 
-		List<JsonObject> orders = rows("recharges", user);
+		List<JsonObject> orders = storedRows("recharges", user);
 		assertEquals(2, orders.size());
 		for (int i = 0; i < 2; i++) {
 			assertEquals("50.00", orders.get(i).get("changeMoney").getAsString());
@@ -224,7 +202,7 @@ public class WalletTest extends AppTest {
 			assertEquals("0", orders.get(i).get("status").getAsString());
 		}
 		assertEquals(20.0, balance(user), 0.001);
-		assertTrue(rows("bills", user).isEmpty());
+		assertTrue(storedRows("bills", user).isEmpty());
 	}
 
 	@Test
@@ -290,7 +268,7 @@ public class WalletTest extends AppTest {
 		waitForToast("支付密码错误");
 		assertTrue(dialog.isShowing());
 		assertEquals(300.0, balance(user), 0.001);
-		assertTrue(rows("bills", user).isEmpty());
+		assertTrue(storedRows("bills", user).isEmpty());
 	}
 
 	@Test
@@ -323,7 +301,7 @@ public class WalletTest extends AppTest {
 		grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		assertTrue(text(popup.getContentView()).contains(number + "\n" + amount + "元"));
+		assertTrue(visibleText(popup.getContentView()).contains(number + "\n" + amount + "元"));
 		popup.getContentView().findViewById(R.id.confirmBtn).performClick();
 	}
 
@@ -340,7 +318,7 @@ public class WalletTest extends AppTest {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& "充值成功：13912345678充值50.00元".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(50.0, balance(user), 0.001);
-		JsonObject bill = rows("bills", user).get(0);
+		JsonObject bill = storedRows("bills", user).get(0);
 		assertEquals("手机充值13912345678", bill.get("remark").getAsString());
 		assertEquals("50.00", bill.get("payMoney").getAsString());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -367,20 +345,15 @@ public class WalletTest extends AppTest {
 				new Intent().putExtra("userMoney", "100.0")).setup().get();
 		order(stale, "13912345678", "50.0");
 		waitForToast("可用余额不足");
-		assertTrue(rows("phoneRecharges", user).isEmpty());
+		assertTrue(storedRows("phoneRecharges", user).isEmpty());
 		assertEquals(30.0, balance(user), 0.001);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The row of the list that shows the text, drawn as the list would. */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (text(row).contains(text)) {
+			if (visibleText(row).contains(text)) {
 				return row;
 			}
 		}
@@ -388,7 +361,7 @@ public class WalletTest extends AppTest {
 	}
 
 	private JsonObject bookRow(JsonObject user, JsonObject friend) {
-		for (JsonObject row : rows("bookFriends", user)) {
+		for (JsonObject row : storedRows("bookFriends", user)) {
 			if (row.get("friendCustomerId").getAsInt() == friend.get("id").getAsInt()) {
 				return row;
 			}
@@ -423,7 +396,7 @@ public class WalletTest extends AppTest {
 		ListView found = search.findViewById(R.id.content_view);
 		waitUntil(() -> rows(found) == 1);
 		View row = row(found, name);
-		assertTrue(text(row).contains(name + "\n" + trend + "\n陶艺\n茶道\n加入君子簿"));
+		assertTrue(visibleText(row).contains(name + "\n" + trend + "\n陶艺\n茶道\n加入君子簿"));
 		row.findViewById(R.id.gentBookBtn).performClick();
 		waitUntil(search::isFinishing);
 		assertEquals("已发送添加请求，等待对方同意", ShadowToast.getTextOfLatestToast());
@@ -470,13 +443,13 @@ public class WalletTest extends AppTest {
 		ListView members = book.findViewById(R.id.listView);
 		waitUntil(() -> rows(members) == 1);
 		View row = row(members, name);
-		assertTrue(text(row).contains(name + "\n"));
-		assertTrue(text(row).contains("同意\n拒绝"));
+		assertTrue(visibleText(row).contains(name + "\n"));
+		assertTrue(visibleText(row).contains("同意\n拒绝"));
 		members.performItemClick(row, 0, 0);
 		assertEquals("对方还没有同意，暂不能聊天", ShadowToast.getTextOfLatestToast());
 		row.findViewById(R.id.acceptText).performClick();
 		waitForToast("已同意");
-		waitUntil(() -> !text(row(members, name)).contains("同意"));
+		waitUntil(() -> !visibleText(row(members, name)).contains("同意"));
 		assertEquals("1", bookRow(user, asker).get("status").getAsString());
 		assertEquals("1", bookRow(asker, user).get("status").getAsString());
 
