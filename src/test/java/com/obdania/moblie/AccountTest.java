@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Supplier;
+
 /** The account: log in, register, find the password, settings, the pay password. */
 public class AccountTest extends AppTest {
 
@@ -81,8 +83,13 @@ public class AccountTest extends AppTest {
 
 	/** The last SMS code that the backend sent to the number. */
 	private String smsCode(String telephone) {
-		waitUntil(() -> backend.store.find("smsCodes", "telephone", telephone) != null);
-		return backend.store.find("smsCodes", "telephone", telephone).get("code").getAsString();
+		Supplier<JsonObject> sms = () -> {
+			synchronized (backend.store) {
+				return backend.store.find("smsCodes", "telephone", telephone);
+			}
+		};
+		waitUntil(() -> sms.get() != null);
+		return sms.get().get("code").getAsString();
 	}
 
 	/** From the phone number screen to the code, password and submit of the registration screen. */

@@ -27,8 +27,6 @@ import java.io.File;
 /** Starting the app from its launcher screen. */
 public class StartAppTest extends AppTest {
 
-
-
 	@After
 	public void tearDown() {
 		BootAnimationActivity.pushMessage = "";
@@ -63,6 +61,24 @@ public class StartAppTest extends AppTest {
 		BootAnimationActivity boot = boot();
 		waitUntil(() -> shadowOf(boot).peekNextStartedActivity() != null);
 		openStarted(boot, MainTabActivity.class);
+	}
+
+	@Test
+	public void aFailedGuideDownloadKeepsNoPictureAndStillMovesOn() {
+		JsonObject start = backend.store.object("startPage");
+		JsonObject saved = start.deepCopy();
+		start.addProperty("pic", "/images/missing");
+		start.addProperty("version", "3");
+		try {
+			Manager.getInstance().setIsFirst(false);
+			BootAnimationActivity boot = boot();
+			waitUntil(() -> shadowOf(boot).peekNextStartedActivity() != null);
+			openStarted(boot, MainTabActivity.class);
+			assertEquals("", Manager.getInstance().getString("guidePicUrl", ""));
+		} finally {
+			start.addProperty("pic", saved.get("pic").getAsString());
+			start.addProperty("version", saved.get("version").getAsString());
+		}
 	}
 
 	@Test

@@ -51,12 +51,14 @@ class AccountActions {
 	static JsonObject sendRegSms(Backend.Request r) {
 		String telephone = r.param("telePhone");
 		JsonObject sms = r.store.find("smsCodes", "telephone", telephone);
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		if (sms == null) {
 			sms = new JsonObject();
 			sms.addProperty("telephone", telephone);
+			sms.addProperty("code", code);
 			r.store.insert("smsCodes", sms);
 		}
-		sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+		sms.addProperty("code", code);
 		System.out.println("backend stand-in: SMS code for " + telephone + ": " + sms.get("code").getAsString());
 		return Reply.code("0000", "验证码已发送");
 	}
