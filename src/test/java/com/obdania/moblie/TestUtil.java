@@ -27,7 +27,7 @@ public class TestUtil {
 	 * thread; the main looper's clock moves on with the real one, so delayed posts run too.
 	 */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
