@@ -176,18 +176,9 @@ public class CommonUtil {
 	 * 确认框：点外面和返回键不会关闭；isShowCancel为true时还有取消按钮，点确定时通知listener
 	 */
 	public static void confirmNoCancleCommonDialog(Context context, String title, String message, boolean isShowCancel,
-			final CommitConfiListener listener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setCancelable(false).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.onClik();
-					}
-				});
-		if (isShowCancel) {
-			builder.setNegativeButton(R.string.cancel, null);
-		}
-		builder.show();
+			CommitConfiListener listener) {
+		confirmNoCancleDialog(context, title, message, context.getString(R.string.confirm),
+				context.getString(R.string.cancel), isShowCancel, listener);
 	}
 
 	/**
