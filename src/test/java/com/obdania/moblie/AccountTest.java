@@ -1,6 +1,7 @@
 package com.obdania.moblie;
 
 import static com.obdania.moblie.TestUtil.openStarted;
+import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,10 +71,6 @@ public class AccountTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void waitForToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Types into the login screen and logs in; the screen closes once the backend lets the user in. */
 	private static void logIn(LoginActivity login, String account, String password) {
 		type(login, R.id.userNameEdit, account);
@@ -107,6 +104,16 @@ public class AccountTest extends AppTest {
 		assertTrue(registration.findViewById(R.id.commit_register).isEnabled());
 		registration.findViewById(R.id.commit_register).performClick();
 		return registration;
+	}
+
+	/** Opens the pay password screen, types the old password and the new one twice, and saves. */
+	private static PaymentPassword savePayPassword(String old, String password, String again) {
+		PaymentPassword pay = Robolectric.buildActivity(PaymentPassword.class).setup().get();
+		type(pay, R.id.et_password, old);
+		type(pay, R.id.et_new_password, password);
+		type(pay, R.id.et_new_password2, again);
+		pay.findViewById(R.id.password_save).performClick();
+		return pay;
 	}
 
 	private static LoginActivity loginScreen() {
@@ -194,11 +201,7 @@ public class AccountTest extends AppTest {
 	public void thePayPasswordChangesWhenTheOldOneIsRight() {
 		JsonObject user = user("123456", "111111");
 		session(user);
-		PaymentPassword pay = Robolectric.buildActivity(PaymentPassword.class).setup().get();
-		type(pay, R.id.et_password, "111111");
-		type(pay, R.id.et_new_password, "333333");
-		type(pay, R.id.et_new_password2, "333333");
-		pay.findViewById(R.id.password_save).performClick();
+		PaymentPassword pay = savePayPassword("111111", "333333", "333333");
 		waitUntil(pay::isFinishing);
 		assertEquals("333333", user.get("payPassword").getAsString());
 	}
@@ -259,11 +262,7 @@ public class AccountTest extends AppTest {
 		assertEquals("", Manager.getInstance().getSessionId());
 
 		session(user);
-		PaymentPassword pay = Robolectric.buildActivity(PaymentPassword.class).setup().get();
-		type(pay, R.id.et_password, "111111");
-		type(pay, R.id.et_new_password, "333333");
-		type(pay, R.id.et_new_password2, "333334");
-		pay.findViewById(R.id.password_save).performClick();
+		PaymentPassword pay = savePayPassword("111111", "333333", "333334");
 		assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 	}
@@ -272,11 +271,7 @@ public class AccountTest extends AppTest {
 	public void aWrongOldPayPasswordShowsTheBackendsMessage() {
 		JsonObject user = user("123456", "111111");
 		session(user);
-		PaymentPassword pay = Robolectric.buildActivity(PaymentPassword.class).setup().get();
-		type(pay, R.id.et_password, "999999");
-		type(pay, R.id.et_new_password, "333333");
-		type(pay, R.id.et_new_password2, "333333");
-		pay.findViewById(R.id.password_save).performClick();
+		PaymentPassword pay = savePayPassword("999999", "333333", "333333");
 		waitForToast("原支付密码错误");
 		assertFalse(pay.isFinishing());
 		assertEquals("111111", user.get("payPassword").getAsString());

@@ -6,6 +6,7 @@ import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.rows;
 import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.visibleText;
+import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,10 +131,6 @@ public class BusinessTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.okBtn).performClick();
-	}
-
-	private static void waitForToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The request that from started for a result, checked to open cls. */

@@ -2,6 +2,7 @@ package com.obdania.moblie;
 
 import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.visibleText;
+import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,10 +180,6 @@ public class FindTest extends AppTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void waitForToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A photo saved into the phone's camera album (DCIM) through the media store; its file. */

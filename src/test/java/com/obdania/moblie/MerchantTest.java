@@ -5,6 +5,7 @@ import static com.obdania.moblie.TestUtil.findText;
 import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.rows;
 import static com.obdania.moblie.TestUtil.text;
+import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -254,9 +255,9 @@ public class MerchantTest extends AppTest {
 		assertTrue(text(coupon).contains("赠送酸梅汤一扎"));
 
 		coupon.findViewById(R.id.get_coupon_btn).performClick();
-		waitUntil(() -> "领取优惠券成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("领取优惠券成功");
 		coupon.findViewById(R.id.get_coupon_btn).performClick();
-		waitUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("您已领取过该优惠券");
 		assertTrue(received(user, 2) != null);
 		int count = 0;
 		for (JsonObject row : backend.store.rows("userCoupons")) {

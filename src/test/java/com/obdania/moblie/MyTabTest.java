@@ -2,6 +2,7 @@ package com.obdania.moblie;
 
 import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.text;
+import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -278,7 +279,7 @@ public class MyTabTest extends AppTest {
 		waitUntil(() -> name(user).equals(edited(setting)));
 		((EditText) setting.findViewById(R.id.ed_alter_name)).setText("  ");
 		setting.findViewById(R.id.setting_save).performClick();
-		waitUntil(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("昵称不能为空");
 		assertFalse(setting.isFinishing());
 		assertEquals("用户" + numbers, name(user));
 	}

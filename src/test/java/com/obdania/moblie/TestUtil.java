@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,11 @@ public class TestUtil {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until the latest toast shows the text. */
+	public static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opens the activity that the given one started last, as the system would. */

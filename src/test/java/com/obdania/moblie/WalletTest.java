@@ -5,6 +5,7 @@ import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.rows;
 import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.visibleText;
+import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,10 +98,6 @@ public class WalletTest extends AppTest {
 			}
 		}
 		return rows;
-	}
-
-	private static void waitForToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The wallet as the my tab opens it, phone top-up shown, its balance loaded. */

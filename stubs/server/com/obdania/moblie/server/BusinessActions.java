@@ -284,7 +284,7 @@ class BusinessActions {
 			row.addProperty("consumeCount", consumes.size());
 			rows.add(row);
 		}
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/** The user's merchant records one consumption of a customer. */
@@ -420,7 +420,7 @@ class BusinessActions {
 			}
 		}
 		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/** Who took part in one of the user's ads, with their count and the rewards spent. */
@@ -433,7 +433,7 @@ class BusinessActions {
 		if (ad == null) {
 			return Reply.fail("广告不存在");
 		}
-		JsonObject reply = Reply.page(clicks(r.store, text(ad, "adId")), r.intParam("page", 0), r.intParam("pageSize", 10));
+		JsonObject reply = Reply.page(clicks(r.store, text(ad, "adId")), r);
 		JsonObject stats = withClicks(r.store, ad);
 		reply.add("counts", stats.get("counts"));
 		reply.add("spend", stats.get("spend"));
@@ -502,7 +502,7 @@ class BusinessActions {
 			}
 		}
 		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/** The users who registered with the user's own invite code (myInviteCode). */
@@ -534,7 +534,7 @@ class BusinessActions {
 				rows.add(row);
 			}
 		}
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/** The users the user invited (the apprentices). */
@@ -550,6 +550,6 @@ class BusinessActions {
 			row.addProperty("headPic", text(invited, "headPic"));
 			rows.add(row);
 		}
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 }

@@ -78,7 +78,7 @@ class GossipActions {
 		}
 		Collections.reverse(rows);
 		rows.sort(Comparator.comparing(row -> "0".equals(text(row, topField)) ? 0 : 1));
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/** A logged-in user posts a gossip; its text may not be empty. */
@@ -113,9 +113,7 @@ class GossipActions {
 
 	/** The comments of a gossip, newest first. */
 	static JsonObject commentList(Backend.Request r) {
-		List<JsonObject> rows = r.store.where("gossipComments", "gossipId", r.param("gossipId"));
-		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.newestPage("gossipComments", "gossipId", r);
 	}
 
 	static JsonObject commentAdd(Backend.Request r) {

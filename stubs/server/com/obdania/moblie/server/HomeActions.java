@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -163,14 +162,12 @@ class HomeActions {
 	}
 
 	static JsonObject news(Backend.Request r) {
-		return Reply.page(nearest(r, "nearbyNews"), r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(nearest(r, "nearbyNews"), r);
 	}
 
 	/** The news item's comments, newest first. */
 	static JsonObject newsComments(Backend.Request r) {
-		List<JsonObject> rows = r.store.where("newsComments", "activityId", r.param("activityId"));
-		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.newestPage("newsComments", "activityId", r);
 	}
 
 	/** A logged-in user comments on a news item. */

@@ -50,7 +50,7 @@ class MerchantActions {
 	/** The activities of the merchants in the request's city. */
 	static JsonObject activityList(Backend.Request r) {
 		List<JsonObject> rows = r.store.where("merActivities", "cityCode", r.param("cityCode"));
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/**
@@ -85,7 +85,7 @@ class MerchantActions {
 			}
 		}
 		rows.sort(Comparator.comparingDouble(row -> row.get("km").getAsDouble()));
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	static double distance(double lat1, double lng1, double lat2, double lng2) {
@@ -110,9 +110,7 @@ class MerchantActions {
 
 	/** The merchant's comments, newest first. */
 	static JsonObject commentList(Backend.Request r) {
-		List<JsonObject> rows = r.store.where("merComments", "merId", r.param("merId"));
-		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.newestPage("merComments", "merId", r);
 	}
 
 	/** A logged-in user comments on a merchant. */
@@ -204,7 +202,7 @@ class MerchantActions {
 		}
 		List<JsonObject> rows = r.store.where("userCoupons", "customerId", text(user, "id"));
 		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	static JsonObject deleteCoupon(Backend.Request r) {

@@ -78,6 +78,6 @@ class MyTabActions {
 			}
 		}
 		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 }

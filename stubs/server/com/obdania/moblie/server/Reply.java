@@ -7,6 +7,7 @@ package com.obdania.moblie.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.List;
 
 public class Reply {
@@ -30,8 +31,13 @@ public class Reply {
 		return reply;
 	}
 
-	/** Page number page (from 0) of pageSize rows, as "datas" of a successful reply. */
-	public static JsonObject page(List<JsonObject> rows, int page, int pageSize) {
+	/**
+	 * The request's page (its "page", from 0) of its "pageSize" rows (10 when unset), as "datas" of a
+	 * successful reply.
+	 */
+	public static JsonObject page(List<JsonObject> rows, Backend.Request r) {
+		int page = r.intParam("page", 0);
+		int pageSize = r.intParam("pageSize", 10);
 		JsonArray datas = new JsonArray();
 		for (int i = page * pageSize; i < Math.min(rows.size(), (page + 1) * pageSize); i++) {
 			datas.add(rows.get(i));
@@ -39,5 +45,12 @@ public class Reply {
 		JsonObject reply = ok();
 		reply.add("datas", datas);
 		return reply;
+	}
+
+	/** The rows of table whose field equals the request's parameter of that name, newest first, as a page. */
+	public static JsonObject newestPage(String table, String field, Backend.Request r) {
+		List<JsonObject> rows = r.store.where(table, field, r.param(field));
+		Collections.reverse(rows);
+		return page(rows, r);
 	}
 }

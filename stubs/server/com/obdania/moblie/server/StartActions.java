@@ -35,7 +35,7 @@ class StartActions {
 	}
 
 	static JsonObject sysMsg(Backend.Request r) {
-		return Reply.page(r.store.rows("messages"), r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(r.store.rows("messages"), r);
 	}
 
 	/**

@@ -265,7 +265,7 @@ class WalletActions {
 			}
 		}
 		Collections.reverse(rows);
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/**
@@ -357,7 +357,7 @@ class WalletActions {
 			}
 			rows.add(row);
 		}
-		return Reply.page(rows, r.intParam("page", 0), r.intParam("pageSize", 10));
+		return Reply.page(rows, r);
 	}
 
 	/** The people in the user's book, with whether they agreed (status) and who asked (whoStart). */
