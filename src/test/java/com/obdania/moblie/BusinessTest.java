@@ -26,6 +26,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -169,10 +170,6 @@ public class BusinessTest extends AppTest {
 		return file;
 	}
 
-	private int uploads() {
-		return backend.store.rows("uploads").size();
-	}
-
 	/**
 	 * Fills the application form as a user would: the city from the city list (成都, so that the
 	 * merchants tab's Beijing lists stay as they are), the street from the map, the category from
@@ -207,17 +204,17 @@ public class BusinessTest extends AppTest {
 		findText(cate.findViewById(R.id.selectType_view), "快餐").performClick();
 		answer(apply, cateRequest, cate);
 
-		for (int id : new int[] { R.id.addMerchantImg1, R.id.addMerchantImg2 }) {
-			int before = uploads();
-			apply.findViewById(id).performClick();
+		// each picture is uploaded once picked; the slot shows its delete mark once the upload is back
+		for (int[] slot : new int[][] { { R.id.addMerchantImg1, R.id.deleteImg1 }, { R.id.addMerchantImg2, R.id.deleteImg2 } }) {
+			apply.findViewById(slot[0]).performClick();
 			pickPicture(apply);
-			waitUntil(() -> uploads() == before + 1);
+			waitUntil(() -> apply.findViewById(slot[1]).getVisibility() == View.VISIBLE);
 		}
 		if (licence) {
-			int before = uploads();
 			apply.findViewById(R.id.addMerchantLicenseImg).performClick();
 			pickPicture(apply);
-			waitUntil(() -> uploads() == before + 1);
+			ImageView licenceImg = apply.findViewById(R.id.merchantLicenseImg);
+			waitUntil(() -> licenceImg.getDrawable() != null);
 		}
 		String shown = text(apply);
 		assertTrue(shown.contains("成都\n"));
@@ -333,7 +330,6 @@ public class BusinessTest extends AppTest {
 		assertTrue(visibleText(licence).contains("驾驶证\n未申请"));
 		licence.findViewById(R.id.add_papers_img).performClick();
 		pickPicture(personal);
-		waitUntil(() -> verify(user, "6") != null);
 		waitUntil(() -> visibleText(list.getAdapter().getView(1, null, list)).contains("驾驶证\n等待审核"));
 		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("身份证\n未申请"));
 		assertEquals("2", verify(user, "6").get("verifyType").getAsString());
