@@ -30,6 +30,7 @@ public class StartAppTest extends AppTest {
 	@After
 	public void tearDown() {
 		BootAnimationActivity.pushMessage = "";
+		System.clearProperty("push.message");
 	}
 
 	private BootAnimationActivity boot() {
@@ -82,18 +83,19 @@ public class StartAppTest extends AppTest {
 	}
 
 	@Test
-	public void aPendingPushMessageOpensTheMessageList() {
+	public void aPushedMessageOpensTheMessageListWhoseBackOpensTheMainTabs() {
 		Manager.getInstance().setIsFirst(false);
-		BootAnimationActivity.pushMessage = "new";
+		System.setProperty("push.message", "新消息");
 		BootAnimationActivity boot = boot();
 		waitUntil(() -> shadowOf(boot).peekNextStartedActivity() != null);
 		MyPushMessageActivity messages = openStarted(boot, MyPushMessageActivity.class);
 
 		ListView list = messages.findViewById(R.id.content_view);
 		int count = backend.store.rows("messages").size();
-		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
-		assertTrue(TestUtil.visibleText(messages.getWindow().getDecorView())
-				.contains(backend.store.rows("messages").get(0).get("content").getAsString()));
+		waitUntil(() -> TestUtil.rows(list) == count);
+		assertTrue(TestUtil.text(messages).contains(backend.store.rows("messages").get(0).get("content").getAsString()));
+		messages.findViewById(R.id.btn_back).performClick();
+		openStarted(messages, MainTabActivity.class);
 	}
 
 	@Test
