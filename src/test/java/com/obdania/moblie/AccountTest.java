@@ -17,10 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obdania.moblie.activity.BootAnimationActivity;
 import com.obdania.moblie.activity.GetPhoneCodeActivity;
 import com.obdania.moblie.activity.LoginActivity;
 import com.obdania.moblie.activity.MainTabActivity;
 import com.obdania.moblie.activity.RegistrationActivity;
+import com.obdania.moblie.manager.InquireCityCodeDbManager;
 import com.obdania.moblie.myinfo.PaymentPassword;
 import com.obdania.moblie.myinfo.SettingActivity;
 import com.obdania.moblie.myinfo.UpdatePwdActivity;
@@ -135,7 +137,10 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void aNewNumberRegistersOpensTheMainTabsAndThenLogsIn() {
+	public void aNewNumberRegistersInTheLocatedCityOpensTheMainTabsAndThenLogsIn() {
+		// the start screen fills the city list that the registration looks the located city up in
+		Robolectric.buildActivity(BootAnimationActivity.class).setup();
+		waitUntil(() -> new InquireCityCodeDbManager().getAllCitysBean().size() == backend.store.rows("cities").size());
 		String telephone = newNumber();
 		LoginActivity login = loginScreen();
 		RegistrationActivity registration = fillRegistration(login, R.id.registerText, telephone, "abc123");
@@ -146,6 +151,7 @@ public class AccountTest extends AppTest {
 		assertTrue(login.isFinishing());
 		JsonObject user = backend.store.find("users", "telephone", telephone);
 		assertEquals(user, backend.store.sessionUser(Manager.getInstance().getSessionId()));
+		assertEquals("131", user.get("cityCode").getAsString());
 
 		LoginActivity again = loginScreen();
 		logIn(again, telephone, "abc123");

@@ -31,6 +31,7 @@ public abstract class AppTest {
 		System.setProperty("location.latitude", "39.915");
 		System.setProperty("location.address", "北京市东城区");
 		System.setProperty("location.city", "北京市");
+		System.setProperty("location.district", "东城区");
 	}
 
 	/** Lets the app's requests still under way finish, and their results reach the screens. */

@@ -43,6 +43,7 @@ public class Launcher {
 		setDefault("location.latitude", "39.915");
 		setDefault("location.address", "北京市东城区");
 		setDefault("location.city", "北京市");
+		setDefault("location.district", "东城区");
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 
