@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
 /** The account: log in, register, find the password, settings, the pay password. */
@@ -118,6 +124,18 @@ public class AccountTest extends AppTest {
 		return pay;
 	}
 
+	/** What the browser shows for the address, posting the form's fields when they are given. */
+	private static String browse(Uri address, String form) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(address.toString()).openConnection();
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	private static LoginActivity loginScreen() {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
@@ -179,7 +197,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void settingsSwitchNoticesOpenPagesCheckTheVersionAndLogOut() {
+	public void settingsSwitchNoticesOpenPagesCheckTheVersionAndLogOut() throws IOException {
 		JsonObject user = user("123456", "");
 		session(user);
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -192,7 +210,13 @@ public class AccountTest extends AppTest {
 		setting.findViewById(R.id.us_protocol).performClick();
 		Intent page = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals("/sys", page.getData().getPath());
+		assertTrue(browse(page.getData(), null).contains(backend.store.object("pages").get("protocol").getAsString()));
+
+		setting.findViewById(R.id.adviceRela).performClick();
+		Uri feedback = shadowOf(setting).getNextStartedActivity().getData();
+		assertTrue(browse(feedback, null).contains("<textarea name=\"content\">"));
+		assertTrue(browse(feedback, "content=" + Uri.encode("摇一摇 希望更灵敏")).contains("感谢您的反馈"));
+		assertEquals("摇一摇 希望更灵敏", backend.store.find("suggestions", "customerId", user.get("id").getAsString()).get("content").getAsString());
 
 		setting.findViewById(R.id.more_versionupdate).performClick();
 		waitForToast("已经是最新版本");

@@ -2,11 +2,14 @@
  * Backend stand-in actions for the account (stubs/server): log in with account and password, whether
  * a number is registered, the SMS code (kept in the table "smsCodes" and printed, since no phone
  * receives it here), register, find the password, the pay password, the notice switch, the push
- * binding, the chat token, the config and the version check.
+ * binding, the chat token, the config and the version check; and the settings' pages that the app
+ * opens in the browser: the user agreement, common questions and about us (texts of the store's
+ * "pages") and the feedback form, whose submit keeps the suggestion in "suggestions".
  */
 package com.obdania.moblie.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Random;
 
@@ -26,6 +29,37 @@ class AccountActions {
 		backend.register("/msg?createMsgToken", AccountActions::createMsgToken);
 		backend.register("/sys?config", AccountActions::config);
 		backend.register("/sys?checkAppVersion", AccountActions::checkAppVersion);
+		for (String[] text : new String[][] { { "protocol", "用户协议" }, { "question", "常见问题" }, { "aboutUS", "关于我们" } }) {
+			backend.register("/sys?" + text[0], r -> page(text[1], "<p>" + r.store.object("pages").get(text[0]).getAsString() + "</p>"));
+		}
+		backend.register("/suggest?suggest", AccountActions::suggest);
+	}
+
+	/** A plain HTML page with its title as its heading and the body below it. */
+	static JsonPrimitive page(String title, String body) {
+		return new JsonPrimitive("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title
+				+ "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+	}
+
+	/**
+	 * The feedback form of the session's user; its submit posts the "content" to the same address,
+	 * which keeps a suggestion that is not empty under the user.
+	 */
+	static JsonPrimitive suggest(Backend.Request r) {
+		JsonObject user = r.user();
+		if (user == null) {
+			return page("意见反馈", "<p>请先登录</p>");
+		}
+		if (!r.param("content").trim().isEmpty()) {
+			JsonObject suggestion = new JsonObject();
+			suggestion.add("customerId", user.get("id"));
+			suggestion.addProperty("content", r.param("content").trim());
+			suggestion.addProperty("createTime", Store.now());
+			r.store.insert("suggestions", suggestion);
+			return page("意见反馈", "<p>感谢您的反馈</p>");
+		}
+		return page("意见反馈", "<form method=\"post\"><textarea name=\"content\"></textarea>"
+				+ "<input type=\"submit\" value=\"提交\"></form>");
 	}
 
 	/** "/login?login" with an account: checks the stored password and opens a session. */

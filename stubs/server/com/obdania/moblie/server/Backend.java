@@ -2,7 +2,8 @@
  * Stand-in for the app's own backend server (stubs/server), started in-process once per JVM by the
  * tests and the launcher. It listens on 127.0.0.1:9123 for the app's "/module?action" requests and on
  * 127.0.0.1:80 for api.map.baidu.com (stubs/hosts points every host the app names here). Each action
- * reads or changes the in-memory Store and answers in the JSON shape that the app's task reads.
+ * reads or changes the in-memory Store and answers in the JSON shape that the app's task reads; the
+ * pages that the app opens in the browser answer HTML (an action's answer that is a plain string).
  */
 package com.obdania.moblie.server;
 
@@ -104,7 +105,11 @@ public class Backend {
 			synchronized (store) {
 				result = handler.handle(new Request(store, params, file));
 			}
-			send(exchange, 200, "application/json;charset=UTF-8", result.toString().getBytes(StandardCharsets.UTF_8));
+			if (result.isJsonPrimitive()) {
+				send(exchange, 200, "text/html;charset=UTF-8", result.getAsString().getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(exchange, 200, "application/json;charset=UTF-8", result.toString().getBytes(StandardCharsets.UTF_8));
+			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
