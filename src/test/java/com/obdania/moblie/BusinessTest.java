@@ -157,6 +157,7 @@ public class BusinessTest extends AppTest {
 		popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "1")));
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
@@ -333,6 +334,21 @@ public class BusinessTest extends AppTest {
 		waitUntil(() -> visibleText(list.getAdapter().getView(1, null, list)).contains("驾驶证\n等待审核"));
 		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("身份证\n未申请"));
 		assertEquals("2", verify(user, "6").get("verifyType").getAsString());
+
+		// a cancelled camera or crop uploads nothing, though the earlier photo is still there
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.add_papers_img).performClick();
+		popup.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(personal).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(personal).getNextStartedActivityForResult());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.add_papers_img).performClick();
+		popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private JsonObject coupon(JsonObject merchantUser, String info) {
@@ -645,5 +661,28 @@ public class BusinessTest extends AppTest {
 		ListView list = friends.findViewById(R.id.content_view);
 		waitUntil(() -> rows(list) == 1);
 		assertTrue(text(friends).contains("我发展的商家\n受邀火锅店"));
+	}
+
+	@Test
+	public void aCouponListThatReloadsAfterAnAddLaysOutWhileTheReloadIsPending() throws IOException {
+		coupon(logInMerchant(0), "周末八折");
+		ActivityController<MerchantCouponListActivity> controller = Robolectric.buildActivity(MerchantCouponListActivity.class).setup();
+		MerchantCouponListActivity list = controller.get();
+		ListView coupons = list.findViewById(R.id.listView);
+		waitUntil(() -> rows(coupons) == 1);
+		list.findViewById(R.id.addCouponLin).performClick();
+		AddMercCouponActivity add = openStarted(list, AddMercCouponActivity.class);
+		add.findViewById(R.id.addCouImg).performClick();
+		pickPicture(add);
+		((EditText) add.findViewById(R.id.modifyEdit)).setText("到店立减 10 元");
+		add.findViewById(R.id.addCouponBtn).performClick();
+		waitUntil(add::isFinishing);
+		// the backend stand-in answers the reload only after the list's next layout
+		synchronized (backend.store) {
+			controller.pause().resume();
+			coupons.measure(0, 0);
+			coupons.layout(0, 0, 1000, 1000);
+		}
+		waitUntil(() -> rows(coupons) == 2);
 	}
 }

@@ -301,6 +301,15 @@ public class MyTabTest extends AppTest {
 		assertEquals(1127, shadowOf(site).getResultCode());
 		assertEquals("http://www.example.org/me", shadowOf(site).getResultIntent().getStringExtra("newWebsite"));
 		assertEquals("http://www.example.org/me", user.get("myWebsite").getAsString());
+
+		for (String own : new String[] { "https://www.example.org/me", "http://example.org/me" }) {
+			MyWebsiteActivity again = Robolectric.buildActivity(MyWebsiteActivity.class, new Intent().putExtra("wb", ""))
+					.setup().get();
+			((EditText) again.findViewById(R.id.my_microblog)).setText(own);
+			again.findViewById(R.id.memberBtn).performClick();
+			waitUntil(again::isFinishing);
+			assertEquals(own, user.get("myWebsite").getAsString());
+		}
 	}
 
 	@Test
@@ -330,5 +339,40 @@ public class MyTabTest extends AppTest {
 		shadowOf(mine).receiveResult(request.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
 		waitUntil(() -> contents(list).equals(Arrays.asList(second)));
 		assertNull(backend.store.find("gossip", "content", first));
+	}
+
+	@Test
+	public void aProfilePictureGivenUpOrPickedWhileTheScreenWasMadeAgainSaves() throws IOException {
+		JsonObject user = logIn();
+		UserTieleSetting setting = Robolectric.buildActivity(UserTieleSetting.class).setup().get();
+		waitUntil(() -> name(user).equals(edited(setting)));
+		// a cropped picture given up: the avatar tapped again and the picker cancelled
+		setting.findViewById(R.id.my_title).performClick();
+		pickPicture(setting);
+		setting.findViewById(R.id.my_title).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_cancel).performClick();
+		setting.findViewById(R.id.setting_save).performClick();
+		waitUntil(setting::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		// the gallery's picture comes back to the screen that the system made again meanwhile
+		ActivityController<UserTieleSetting> controller = Robolectric.buildActivity(UserTieleSetting.class).setup();
+		waitUntil(() -> name(user).equals(edited(controller.get())));
+		controller.get().findViewById(R.id.my_title).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		UserTieleSetting made = controller.recreate().get();
+		shadowOf(made).callOnActivityResult(13, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		ShadowActivity.IntentForResult crop = shadowOf(made).getNextStartedActivityForResult();
+		File file = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(Base64.decode(PNG, Base64.DEFAULT));
+		}
+		shadowOf(made).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		made.findViewById(R.id.setting_save).performClick();
+		waitUntil(made::isFinishing);
+		assertTrue(user.get("headPic").getAsString().startsWith("/upload/headPic/"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -94,6 +95,9 @@ public class StartAppTest extends AppTest {
 		int count = backend.store.rows("messages").size();
 		waitUntil(() -> TestUtil.rows(list) == count);
 		assertTrue(TestUtil.text(messages).contains(backend.store.rows("messages").get(0).get("content").getAsString()));
+		// a volume key is left to the system, the list stays open
+		assertFalse(messages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(messages.isFinishing());
 		messages.findViewById(R.id.btn_back).performClick();
 		openStarted(messages, MainTabActivity.class);
 	}

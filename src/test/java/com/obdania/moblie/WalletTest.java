@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.obdania.moblie.activity.LoginActivity;
+import com.obdania.moblie.bean.RechargePhoneMoneyBean;
 import com.obdania.moblie.myinfo.IdentiAptitude;
 import com.obdania.moblie.show.activity.GentleBookActivity;
 import com.obdania.moblie.show.activity.MyWalletActivity;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -459,5 +462,62 @@ public class WalletTest extends AppTest {
 		((EditText) search.findViewById(R.id.search_ex)).setText("古琴");
 		search.findViewById(R.id.labelText).performClick();
 		waitUntil(() -> rows(found) >= 1 && row(found, name) != null);
+	}
+
+	@Test
+	public void aGentlemanCardLeavesDialChatAndWebsiteUntilTheCardComes() {
+		logIn(0, false);
+		JsonObject person = person("名片", "", "");
+		Intent intent = new Intent().putExtra("customerId", person.get("id").getAsString());
+		GentlemanCardActivity card;
+		// the backend stand-in answers the card request only after the taps
+		synchronized (backend.store) {
+			card = Robolectric.buildActivity(GentlemanCardActivity.class, intent).setup().get();
+			for (int id : new int[] { R.id.dialText, R.id.chatText, R.id.weiStationText }) {
+				card.findViewById(id).performClick();
+			}
+			assertNull(shadowOf(card).getNextStartedActivity());
+		}
+		waitUntil(() -> text(card).contains(person.get("customerName").getAsString()));
+	}
+
+	@Test
+	public void aWithdrawalOpenedLoggedOutGetsACardButNoBalanceAndIsNotSent() {
+		Manager.getInstance().setSessionId("");
+		GetMoneyActivity withdraw = Robolectric.buildActivity(GetMoneyActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+		JsonObject user = logIn(300, true);
+		withdraw.findViewById(R.id.managerCardLin).performClick();
+		ShadowActivity.IntentForResult request = startedForResult(withdraw, AddCardActivity.class);
+		AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class, request.intent).setup().get();
+		((EditText) add.findViewById(R.id.cardNumEdit)).setText("6222020012345678");
+		((EditText) add.findViewById(R.id.personName)).setText("张小明");
+		add.findViewById(R.id.commitBtn).performClick();
+		waitUntil(add::isFinishing);
+		answer(withdraw, request, add);
+		waitUntil(() -> text(withdraw).contains("中国工商银行\n尾号5678"));
+
+		((EditText) withdraw.findViewById(R.id.moneyUseEdit)).setText("120");
+		withdraw.findViewById(R.id.confirmBtn).performClick();
+		assertEquals("服务器繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(300.0, balance(user), 0.001);
+	}
+
+	@Test
+	@Config(qualifiers = "h260dp")
+	public void thePhoneTopUpGridShowsEachCellsOwnAmountAfterScrolling() {
+		logIn(100, true);
+		RechargePhoneActivity phone = Robolectric.buildActivity(RechargePhoneActivity.class,
+				new Intent().putExtra("userMoney", "100.0")).setup().get();
+		GridView grid = phone.findViewById(R.id.gridView1);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6 && grid.getChildCount() > 0);
+		// the short screen shows the first row, scrolling shows the second in the first row's cells
+		assertEquals("height " + grid.getHeight(), 3, grid.getChildCount());
+		grid.scrollListBy(grid.getChildAt(0).getHeight() + grid.getVerticalSpacing());
+		assertEquals(3, grid.getFirstVisiblePosition());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			RechargePhoneMoneyBean amount = (RechargePhoneMoneyBean) grid.getAdapter().getItem(3 + i);
+			assertEquals(amount.money + "元", visibleText(grid.getChildAt(i)));
+		}
 	}
 }

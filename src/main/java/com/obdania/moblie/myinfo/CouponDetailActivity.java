@@ -47,6 +47,8 @@ public class CouponDetailActivity extends BaseActivity implements
 					getString(R.string.loading_content));
 			if (CommonUtil.isLogined(mContext)) {
 				deleteCouponTask();
+			} else {
+				CommonUtil.onfinishDialog();
 			}
 
 		}

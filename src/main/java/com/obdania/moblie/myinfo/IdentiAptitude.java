@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for viewing and uploading the personal qualification certificate. The fixed file capfile
@@ -313,10 +314,12 @@ public class IdentiAptitude extends BaseActivity implements View.OnClickListener
 
 						// The compressed JPEG overwrites the photo in capfile, so the path
 						// uploaded with the bitmap points to the smaller file.
+						FileOutputStream out = new FileOutputStream(capfile);
 						returnCameraImage.compress(Bitmap.CompressFormat.JPEG, 100,
-								new FileOutputStream(capfile));
+								out);
+						out.close();
 
-					} catch (FileNotFoundException e)
+					} catch (IOException e)
 					{
 						e.printStackTrace();
 					}

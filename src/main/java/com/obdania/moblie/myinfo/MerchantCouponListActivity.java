@@ -270,10 +270,14 @@ public class MerchantCouponListActivity extends BaseActivity implements
 		{
 			isAddCoupon = false;
 
-			// Clears the list the current adapter holds. viewSetValue then replaces the field with
-			// a new list, so an empty server reply leaves the empty view showing instead of stale
-			// rows.
+			// Clears the list the current adapter holds and tells the adapter. viewSetValue then
+			// replaces the field with a new list, so an empty server reply leaves the empty view
+			// showing instead of stale rows.
 			couponList.clear();
+			if (couponAdapter != null)
+			{
+				couponAdapter.notifyDataSetChanged();
+			}
 
 			viewSetValue();
 		}

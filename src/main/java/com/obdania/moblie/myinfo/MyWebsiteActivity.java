@@ -91,10 +91,11 @@ public class MyWebsiteActivity extends Activity implements View.OnClickListener 
 				Manager.getInstance().toastInfo(getString(R.string.url_error));
 				break;
 			} else {
-				if (!myWebsite.contains("www.")) {
+				// An address with its own scheme is kept as entered.
+				if (!myWebsite.contains("www.") && !myWebsite.contains("://")) {
 					myWebsite = "www." + myWebsite;
 				}
-				if (!myWebsite.contains("http://")) {
+				if (!myWebsite.contains("://")) {
 					myWebsite = "http://" + myWebsite;
 				}
 			}
@@ -135,14 +136,14 @@ public class MyWebsiteActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MyWebsiteActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MyWebsiteActivity");
 		MobclickAgent.onPause(this);
 	}
 

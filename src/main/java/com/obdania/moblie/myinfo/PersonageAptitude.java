@@ -155,7 +155,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 					Manager.getInstance().toastInfo(getString(R.string.sdcard_error));
 				} else {
 					ll_popup.clearAnimation();
-					Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(getImageFromGalleryIntent, 13);
 				}
 			}
@@ -362,6 +362,10 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled camera, picker or crop leaves capfile as an earlier photo left it.
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		case 14: //拍照
 			// The captured photo is cropped in place: source and output are both capfile, at 500 x
@@ -500,7 +504,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 							startActivityForResult(intent, 12);
 						} else if (which == 1) {
 							Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK,
-									MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(getImageFromGalleryIntent, 13);
 						}
 					}

@@ -243,4 +243,13 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		}, 0, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 }

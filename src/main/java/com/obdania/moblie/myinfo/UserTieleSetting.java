@@ -46,7 +46,8 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 	private RadioButton maleRadioButton, femaleRadioButton;
 	private RadioGroup sexRadioGroup;
 	private File capfile;
-	private SelectPictureManager mSelectPicManager;
+	// Also made here, since a result may come to an instance that the system made again.
+	private SelectPictureManager mSelectPicManager = new SelectPictureManager();
 	private String picPath = "", customerName, sex;
 	private ImageView defaultImg;
 	/**
@@ -197,6 +198,8 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 			if (capfile.exists()) {
 				capfile.delete();
 			}
+			// The deleted picture is no longer there to upload.
+			isUploadImg = false;
 			initPopWindow();
 			break;
 		case R.id.setting_save:
@@ -255,6 +258,8 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 		// The update is only sent for a logged-in user.
 		if (CommonUtil.isLogined(mContext)) {
 			new AlterAmendNameTask(mContext, mUploadCallback, "0080").execute(headUrl, mName, mSex);
+		} else {
+			CommonUtil.onfinishDialog();
 		}
 	}
 

@@ -202,6 +202,10 @@ public class GentlemanCardActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
+		// Dial, chat and the website need the card, which the card request has not brought yet.
+		if (gentCardBean == null && view.getId() != R.id.deleteText) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.dialText:
 			String telephoneNum = gentCardBean.telephone;

@@ -113,14 +113,17 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			if (!"0000".equals(t.first.code)) {
 				Manager.getInstance().toastInfo(t.first.msg);
 			}else{
-				// With no cards, the label asks the user to bind one and cardNum stays empty, so
-				// confirming is blocked.
+				// With no cards, the label asks the user to bind one and the card fields are emptied,
+				// so confirming is blocked.
 				if(t.second != null && t.second.size()>0){
 					bankCardBean = t.second;
 					cardSetValue();
 				}else{
 					cardNameText.setText(getString(R.string.bind_card));
 					cardNoText.setVisibility(View.GONE);
+					bankCardBean = null;
+					cardNum = "";
+					cardId = "";
 				}
 			}
 			
@@ -202,11 +205,14 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void showPayDialog(){
-		// Checks run in this order: card bound, balance of at least 100, lone ".", leading zero,
-		// above balance, below 100, numeric. A lone "." must be rejected before Double.valueOf,
-		// which throws on it.
+		// Checks run in this order: card bound, balance loaded, balance of at least 100, lone ".",
+		// leading zero, above balance, below 100, numeric. A lone "." must be rejected before
+		// Double.valueOf, which throws on it.
 		if(StringHelper.isEmpty(cardNum)){
 			Manager.getInstance().toastInfo(getString(R.string.bank_card));
+		}else if(gentCardBean == null){
+			// The balance request failed or is still under way, so the balance is unknown.
+			CommonUtil.internetServerError(mContext);
 		}else if(gentCardBean.moneyUsable< 100){
 			Manager.getInstance().toastInfo(getString(R.string.recharge_lowestmoney));
 		}else if(".".equals(moneyWithDraw)){

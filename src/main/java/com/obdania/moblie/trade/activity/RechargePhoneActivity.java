@@ -330,14 +330,14 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 
-			// The amount text is set only when a new item view is inflated.
+			// A recycled item view gets this position's amount too.
 			if (view == null) {
 				view = getLayoutInflater().inflate(R.layout.activity_recharge_phone_item,
 						null);
-				mRechargeMoney = (TextView) view
-						.findViewById(R.id.recharge_money_text);
-				setValue(position);
 			}
+			mRechargeMoney = (TextView) view
+					.findViewById(R.id.recharge_money_text);
+			setValue(position);
 
 			// A transparent selector hides the grid's default press highlight.
 			adGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
