@@ -674,7 +674,7 @@ public class BusinessTest extends AppTest {
 		AddMercCouponActivity add = openStarted(list, AddMercCouponActivity.class);
 		add.findViewById(R.id.addCouImg).performClick();
 		pickPicture(add);
-		((EditText) add.findViewById(R.id.modifyEdit)).setText("到店立减 10 元");
+		((EditText) add.findViewById(R.id.modifyEdit)).setText("开业送饮料");
 		add.findViewById(R.id.addCouponBtn).performClick();
 		waitUntil(add::isFinishing);
 		// the backend stand-in answers the reload only after the list's next layout

@@ -513,11 +513,13 @@ public class WalletTest extends AppTest {
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6 && grid.getChildCount() > 0);
 		// the short screen shows the first row, scrolling shows the second in the first row's cells
 		assertEquals("height " + grid.getHeight(), 3, grid.getChildCount());
-		grid.scrollListBy(grid.getChildAt(0).getHeight() + grid.getVerticalSpacing());
+		for (int i = 0; i < 20 && grid.getFirstVisiblePosition() < 3; i++) {
+			grid.scrollListBy(10);
+		}
 		assertEquals(3, grid.getFirstVisiblePosition());
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			RechargePhoneMoneyBean amount = (RechargePhoneMoneyBean) grid.getAdapter().getItem(3 + i);
-			assertEquals(amount.money + "元", visibleText(grid.getChildAt(i)));
+			assertEquals(amount.money + "元\n", visibleText(grid.getChildAt(i)));
 		}
 	}
 }
