@@ -507,19 +507,33 @@ public class WalletTest extends AppTest {
 	@Config(qualifiers = "h260dp")
 	public void thePhoneTopUpGridShowsEachCellsOwnAmountAfterScrolling() {
 		logIn(100, true);
-		RechargePhoneActivity phone = Robolectric.buildActivity(RechargePhoneActivity.class,
-				new Intent().putExtra("userMoney", "100.0")).setup().get();
-		GridView grid = phone.findViewById(R.id.gridView1);
-		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6 && grid.getChildCount() > 0);
-		// the short screen shows the first row, scrolling shows the second in the first row's cells
-		assertEquals("height " + grid.getHeight(), 3, grid.getChildCount());
-		for (int i = 0; i < 20 && grid.getFirstVisiblePosition() < 3; i++) {
-			grid.scrollListBy(10);
+		List<JsonObject> more = new ArrayList<>();
+		for (double money : new double[] { 300, 500, 1000 }) {
+			JsonObject row = new JsonObject();
+			row.addProperty("id", (int) money);
+			row.addProperty("money", money);
+			more.add(backend.store.insert("phoneRechargeMoneys", row));
 		}
-		assertEquals(3, grid.getFirstVisiblePosition());
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			RechargePhoneMoneyBean amount = (RechargePhoneMoneyBean) grid.getAdapter().getItem(3 + i);
-			assertEquals(amount.money + "元\n", visibleText(grid.getChildAt(i)));
+		try {
+			RechargePhoneActivity phone = Robolectric.buildActivity(RechargePhoneActivity.class,
+					new Intent().putExtra("userMoney", "100.0")).setup().get();
+			GridView grid = phone.findViewById(R.id.gridView1);
+			waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9 && grid.getChildCount() > 0);
+			// the short screen shows the first row; scrolling to the third gives it the first row's cells
+			assertEquals("height " + grid.getHeight(), 3, grid.getChildCount());
+			for (int i = 0; i < 30 && grid.getLastVisiblePosition() < 6; i++) {
+				grid.scrollListBy(10);
+			}
+			assertEquals(3, grid.getFirstVisiblePosition());
+			assertEquals(8, grid.getLastVisiblePosition());
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				RechargePhoneMoneyBean amount = (RechargePhoneMoneyBean) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i);
+				assertEquals(amount.money + "元\n", visibleText(grid.getChildAt(i)));
+			}
+		} finally {
+			for (JsonObject row : more) {
+				backend.store.delete("phoneRechargeMoneys", row);
+			}
 		}
 	}
 }
