@@ -677,10 +677,10 @@ public class BusinessTest extends AppTest {
 		((EditText) add.findViewById(R.id.modifyEdit)).setText("开业送饮料");
 		add.findViewById(R.id.addCouponBtn).performClick();
 		waitUntil(add::isFinishing);
-		// the backend stand-in answers the reload only after the list's next layout
+		// the backend stand-in answers the reload only after the list's next layout, such as a
+		// touch mode change gives it
 		synchronized (backend.store) {
 			controller.pause().resume();
-			coupons.measure(0, 0);
 			coupons.layout(0, 0, 1000, 1000);
 		}
 		waitUntil(() -> rows(coupons) == 2);
