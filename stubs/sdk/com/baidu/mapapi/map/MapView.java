@@ -68,4 +68,8 @@ public class MapView extends FrameLayout {
 
 	public void onDestroy() {
 	}
+
+	/** The old API's onDestroy. */
+	public void destroy() {
+	}
 }

@@ -44,8 +44,8 @@ public class BootAnimationActivity extends BaseActivity {
 	private LocationPositionManager.OnLocationListener mOnLocationListener = new LocationPositionManager.OnLocationListener() {
 		@Override
 		public void onSuccessedLocation(String longtitude, String latitude,BDLocation bdLocation) {
-			// String.valueOf turns a null address into the text "null", not an empty string.
-			String locationCity=String.valueOf(bdLocation.getAddrStr());
+			// A fix without an address reports an empty one.
+			String locationCity=bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr();
 			CommonUtil.locationGPS(mContext, "0", longtitude, latitude, locationCity);
 		}
 

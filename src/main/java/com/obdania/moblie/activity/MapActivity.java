@@ -170,7 +170,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
             // row 0 by getPosition.
             @Override
             public void onGetAddrResult(MKAddrInfo info, int arg1) {
-                if(info.poiList != null) {
+                if(info != null && info.poiList != null) {
                     listMKpoi.clear();
                     listMKpoi = info.poiList;
                     showAddress(listMKpoi);
@@ -324,6 +324,12 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
     
     @Override
     protected void onDestroy() {
+        mMapView.destroy();
+        // The statics would keep this screen alive; a newer screen keeps its own.
+        if (instance == this) {
+            instance = null;
+            mkSerach = null;
+        }
         if (mBMapMan != null) {
             mBMapMan.destroy();
             mBMapMan = null;

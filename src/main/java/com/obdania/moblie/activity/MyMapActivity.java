@@ -225,6 +225,7 @@ public class MyMapActivity extends BaseActivity implements OnGetGeoCoderResultLi
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
+		mSearch.destroy();
 		// Set to null so MyLocationListenner drops fixes that still arrive after the map is
 		// destroyed.
 		mMapView = null;

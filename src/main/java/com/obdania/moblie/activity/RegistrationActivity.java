@@ -303,8 +303,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	private LocationPositionManager.OnLocationListener mOnLocationListener=new LocationPositionManager.OnLocationListener() {
 		@Override
 		public void onSuccessedLocation(String la, String lo, BDLocation location) {
-			// String.valueOf turns a null address into the text "null".
-			locaAddress = String.valueOf(location.getAddrStr());
+			// A fix without an address sends an empty one.
+			locaAddress = location.getAddrStr() == null ? "" : location.getAddrStr();
 			longitude = la;
 			latitude = lo;
 			String locationDistrict = location.getDistrict();
@@ -362,10 +362,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Matches when the located name contains a list entry. The first match in list order wins and
-	 * is also stored in Manager. An empty list entry matches any name. addName must not be null.
+	 * is also stored in Manager. An empty list entry matches any name. A null addName, a fix
+	 * without that name, matches nothing.
 	 */
 	private boolean isHasLocaCity(String addName, ArrayList<String> cityNameList,
 			ArrayList<String> cityCodeList) {
+		if (addName == null) {
+			return false;
+		}
 		for (int i = 0; i < cityNameList.size(); i++) {
 			String name = addName.trim();
 			if (name.contains(cityNameList.get(i).trim())) {

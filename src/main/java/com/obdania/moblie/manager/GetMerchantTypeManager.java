@@ -156,6 +156,7 @@ public class GetMerchantTypeManager {
             bigcateName = cursor.getString(1);
             bigCateNameList.add(bigcateName);
         }
+        cursor.close();
         // The stored names are needed to find which per-category tables to empty before merchatype
         // itself is cleared below.
         if (bigCateNameList != null && bigCateNameList.size() > 0) {

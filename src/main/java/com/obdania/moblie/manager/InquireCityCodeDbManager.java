@@ -105,6 +105,7 @@ public class InquireCityCodeDbManager {
 			citybean.pLevel=cursor.getInt(6);
 			list.add(citybean);
 		}
+		cursor.close();
 		closeDataBase(db);
 		return list;
 	}

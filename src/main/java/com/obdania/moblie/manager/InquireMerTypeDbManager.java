@@ -55,6 +55,7 @@ public class InquireMerTypeDbManager {
 			bigcateName = cursor.getString(1);
 			bigCateNameList.add(bigcateName);
 		}
+		cursor.close();
 		// Any cached name means the cache path is taken; freshness is not checked.
 		if(!CommonUtil.isListEmpty(bigCateNameList)){
 			merCategoryDb = new DBOpenHelper(context,bigCateNameList,true);
@@ -71,6 +72,7 @@ public class InquireMerTypeDbManager {
 					merchantBean.setCategoryId(Integer.parseInt(cursor.getString(2)));
 					merchantList.add(merchantBean);
 				}
+				cursor.close();
 				// Each top-level category gets its own single-entry map, the same shape the
 				// network task returns.
 				HashMap<String, ArrayList<MerchantCategoryBean>> merchantMap = new HashMap<>();

@@ -35,6 +35,9 @@ public class LocationPositionManager {
 					if (location.getLocType() == 63) {
 						Manager.getInstance().toastInfo(context.getString(R.string.waiting_no_net));
 						listener.onNoNetworkConnect();
+					} else if (location.getLocType() == 62 || location.getLocType() == 67 || location.getLocType() > 161) {
+						// 62 and 67 are no fix at all, and codes after 161 are server or key errors.
+						listener.onFailLocation();
 					} else {
 						// Coordinates are passed as strings in the bd09ll type set on the option
 						// below.

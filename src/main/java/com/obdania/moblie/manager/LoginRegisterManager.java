@@ -231,10 +231,10 @@ public class LoginRegisterManager implements
 			String subUrl = "/login?login";
 			// Values are joined in the order login passes them; the third one fills the os
 			// parameter.
-			String paramString = "&account=" + params[0] + "&password="
-					+ params[1] + "&os=" + params[2] + "&longitude="
+			String paramString = "&account=" + encode(params[0]) + "&password="
+					+ encode(params[1]) + "&os=" + params[2] + "&longitude="
 					+ params[3] + "&latitude=" + params[4] + "&address="
-					+ params[5];
+					+ encode(params[5]);
 			return (LoginBean) postResult(LoginRegisterManager.this.mContext, subUrl, paramString);
 		}
 	}

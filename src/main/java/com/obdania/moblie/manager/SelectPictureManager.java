@@ -99,11 +99,11 @@ public class SelectPictureManager implements View.OnClickListener{
 	 *  相册
 	 */
 	public void selectAlbumPhoto(Context mContext) {
-		// Picks from the internal images collection. Request code 13 must match the caller's
-		// onActivityResult.
+		// Picks from the external images collection, where the user's photos are. Request code 13
+		// must match the caller's onActivityResult.
 		Intent getImageFromGalleryIntent = new Intent(
 				Intent.ACTION_PICK,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		((Activity) mContext).startActivityForResult(
 				getImageFromGalleryIntent, 13);
 	}

@@ -76,7 +76,8 @@ public class ToolsUtil {
 		int temp = 0;
 		// The window stays in this month. For example, today 10 with validateTime 5 gives day2 15,
 		// and day0 12 gives temp 2.
-		if(day2 > day1){
+		// validateTime 0 is a window of today alone, not one that wraps.
+		if(day2 > day1 || validateTime == 0){
 			if(day1 <= day0 && day0 <= day2){
 				temp = day0 - day1;
 			}else{

@@ -155,7 +155,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 					Manager.getInstance().toastInfo(getString(R.string.sdcard_error));
 				} else {
 					ll_popup.clearAnimation();
-					Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(getImageFromGalleryIntent, 13);
 				}
 			}
@@ -500,7 +500,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 							startActivityForResult(intent, 12);
 						} else if (which == 1) {
 							Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK,
-									MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(getImageFromGalleryIntent, 13);
 						}
 					}

@@ -209,9 +209,9 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 	 * 提交修改的资料
 	 */
 	private void saveCommit() {
-		// The name is trimmed and encoded before sending; it is read at save time, not as it is
+		// The name is trimmed before sending (the task encodes it); it is read at save time, not as it is
 		// typed.
-		customerName = Manager.getInstance().encode(edAlterName.getText().toString().trim());
+		customerName = edAlterName.getText().toString().trim();
 		CommonUtil.onCreateDialog(mContext, getString(R.string.loading_content));
 		if (!isUploadImg) {
 			// No new picture, so an empty head URL is sent with the name and sex.

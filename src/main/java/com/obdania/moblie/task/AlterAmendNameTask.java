@@ -47,16 +47,16 @@ public class AlterAmendNameTask extends BaseTask<CommonBean>{
 		String s = null;
 		
 		if("0058".equals(alterAmendNum)){
-			s = "&customerName="+params[0]+"&sex="+params[1]+"&myWebsite="+params[2];
+			s = "&customerName="+encode(params[0])+"&sex="+params[1]+"&myWebsite="+encode(params[2]);
 			
 		}else if("0059".equals(alterAmendNum)){
-			s = "&myWebsite="+params[0];
+			s = "&myWebsite="+encode(params[0]);
 			
 		}else if("0069".equals(alterAmendNum)){
-			s = "&headPic="+params[0];
+			s = "&headPic="+encode(params[0]);
 			
 		}else if("0080".equals(alterAmendNum)){
-			s = "&headPic="+params[0]+"&customerName="+params[1]+"&sex="+params[2];
+			s = "&headPic="+encode(params[0])+"&customerName="+encode(params[1])+"&sex="+params[2];
 		}
 		return postResult(mContext, url, s);
 	}

@@ -23,18 +23,18 @@ public class FindPasswordTask extends BaseTask<RegisterBean>
 	/**
 	 * Needs six params: account, password, smsCode, cityCode, iMEI, iMSI. Slot 0 holds the path
 	 * plus the first key. Every other even slot holds a '&key=' literal and the odd slot after it
-	 * holds the raw value, and none of the values is encoded.
+	 * holds the value; account, password and smsCode are URL-encoded.
 	 */
 	@Override
 	protected RegisterBean doInBackground(String... params){
 		// 网络请求地址和参数
 		String[] param = new String[12];
 		param[0]="/cus?resetPassword&account=";
-		param[1]=params[0];
+		param[1]=encode(params[0]);
 		param[2]="&password=";
-		param[3]=params[1];
+		param[3]=encode(params[1]);
 		param[4]="&smsCode=";
-		param[5]=params[2];
+		param[5]=encode(params[2]);
 		param[6]="&cityCode=";
 		param[7]=params[3];
 		param[8]="&iMEI=";

@@ -39,8 +39,8 @@ public class GetSearchBookMemberDataTask extends
 		// Posted with postResult. The extra part carries the keywords, page, page size and search
 		// type from params[0..3].
 		String url = "/cus?searchCustomer";
-		// Keywords are appended without encoding.
-		String s="&keyWords=" + params[0] + "&page=" + params[1]
+		// Keywords are URL-encoded; page, page size and search type are numbers.
+		String s="&keyWords=" + encode(params[0]) + "&page=" + params[1]
 				+ "&pageSize=" + params[2] + "&searchType=" + params[3];
 
 		Pair<CommonBean, ArrayList<ActivityMemberBean>> pair = postResult(

@@ -38,7 +38,7 @@ public class LoginTask extends BaseTask<LoginBean> {
 		String url = "/login?login";
 		// All three pairs are joined into one string here rather than passed as separate pieces.
 		String s = "&longitude=" + param[0] + "&latitude=" + param[1]
-				+ "&address=" + param[2];
+				+ "&address=" + encode(param[2]);
 		return postResult(mContext, url, s);
 	}
 

@@ -30,10 +30,10 @@ public class RegisterTask extends BaseTask<RegisterBean> {
 
 	@Override
 	protected RegisterBean doInBackground(String... s) {
-		String[] strs = { "/register?register&account=", s[0], "&password=",
-				s[1], "&smsCode=", s[2], "&cityCode=", s[3], "&iMEI=", s[4],
-				"&iMSI=", s[5], "&osType=", s[6], "&registerAddress=", s[7],
-				"&inviteCode=", s[8] };
+		String[] strs = { "/register?register&account=", encode(s[0]), "&password=",
+				encode(s[1]), "&smsCode=", encode(s[2]), "&cityCode=", s[3], "&iMEI=", s[4],
+				"&iMSI=", s[5], "&osType=", s[6], "&registerAddress=", encode(s[7]),
+				"&inviteCode=", encode(s[8]) };
 		return getResult(mContext, strs);
 	}
 }

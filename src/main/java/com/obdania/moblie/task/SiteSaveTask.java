@@ -45,10 +45,10 @@ public class SiteSaveTask extends BaseTask<CommonBean> {
 		// saveSite picks home or company field names. Any other value leaves data null. Both forms
 		// need five params: address, door number, address type, longitude, latitude.
 		if ("0067".equals(saveSite)) {
-			data = "&homeAddressOrder="+params[0]+"&homeAddressDoorNoOrder="+params[1]+"&addressType="+params[2]
+			data = "&homeAddressOrder="+encode(params[0])+"&homeAddressDoorNoOrder="+encode(params[1])+"&addressType="+params[2]
 					+"&homeAddressOrderLongitude="+params[3]+"&homeAddressOrderLatitude="+params[4];
 		}else if("0068".equals(saveSite)){
-			data = "&companyAddressOrder="+params[0]+"&companyAddressDoorNoOrder="+params[1]+"&addressType="+params[2]
+			data = "&companyAddressOrder="+encode(params[0])+"&companyAddressDoorNoOrder="+encode(params[1])+"&addressType="+params[2]
 					+"&companyAddressOrderLongitude="+params[3]+"&companyAddressOrderLatitude="+params[4];
 		}
 		CommonBean result = postResult(mContext, action, data);

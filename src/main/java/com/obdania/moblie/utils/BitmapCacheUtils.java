@@ -90,6 +90,10 @@ public class BitmapCacheUtils {
 
 	private Bitmap getMemoryBitMap(String urlMD5) {
 		// The key is the url string as passed; only the disk file name is hashed.
+		// LruCache takes no null key, and a null url is never cached.
+		if (urlMD5 == null) {
+			return null;
+		}
 		return lruCache.get(urlMD5);
 	}
 

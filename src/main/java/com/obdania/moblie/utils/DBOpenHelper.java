@@ -51,7 +51,12 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs for any version jump on either database. SQLite rejects ADD for an existing column,
+        // mercate.db has no citycode table: its category tables are made as on a new database.
+        if (merchaCateName != null) {
+            onCreate(db);
+            return;
+        }
+        // Runs for any version jump of service.db. SQLite rejects ADD for an existing column,
         // so this assumes citycode lacks all four.
         String sql = "alter table citycode add pcode integer;";
         db.execSQL(sql);

@@ -36,6 +36,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** Drops the listener: later requests send nothing. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** Returns false (and sends nothing) without a point or listener. */
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		if (option == null || option.location == null || listener == null) {
