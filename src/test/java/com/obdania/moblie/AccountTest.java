@@ -306,4 +306,20 @@ public class AccountTest extends AppTest {
 		assertFalse(pay.isFinishing());
 		assertEquals("111111", user.get("payPassword").getAsString());
 	}
+
+	@Test
+	public void aPasswordWithSignsRegistersWhereTheFixNamesNoDistrictAndThenLogsIn() {
+		Robolectric.buildActivity(BootAnimationActivity.class).setup();
+		waitUntil(() -> new InquireCityCodeDbManager().getAllCitysBean().size() == backend.store.rows("cities").size());
+		System.clearProperty("location.district");
+		String telephone = newNumber();
+		RegistrationActivity registration = fillRegistration(loginScreen(), R.id.registerText, telephone, "a&b=c+d 1");
+		waitUntil(registration::isFinishing);
+		openStarted(registration, MainTabActivity.class);
+		assertEquals("131", backend.store.find("users", "telephone", telephone).get("cityCode").getAsString());
+
+		LoginActivity again = loginScreen();
+		logIn(again, telephone, "a&b=c+d 1");
+		waitUntil(again::isFinishing);
+	}
 }

@@ -9,17 +9,20 @@ import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,9 +45,12 @@ import com.obdania.moblie.utils.Manager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The merchants tab: browsing, the city, search, merchant details, coupons and the address pickers. */
 public class MerchantTest extends AppTest {
@@ -308,5 +314,45 @@ public class MerchantTest extends AppTest {
 		assertEquals(6, shadowOf(map).getResultCode());
 		assertEquals("王府井", shadowOf(map).getResultIntent().getStringExtra("address"));
 		assertEquals("39.914", shadowOf(map).getResultIntent().getStringExtra("la"));
+	}
+
+	@Test
+	public void theCityPickerSaysSoWhenThePhoneCannotBeLocated() {
+		System.clearProperty("location.longitude");
+		AddressActivity address = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		waitForToast(address.getString(R.string.location_add_fail));
+	}
+
+	@Test
+	public void anActivityWithoutAPictureShowsThePlaceholder() {
+		JsonObject activity = new JsonObject();
+		activity.addProperty("id", 1);
+		activity.addProperty("merId", 1);
+		activity.addProperty("cityCode", "999");
+		activity.addProperty("title", "无图活动");
+		activity.addProperty("content", "没有图片");
+		activity.addProperty("address", "某路1号");
+		backend.store.insert("merActivities", activity);
+		Manager.getInstance().setCityCode("999");
+		MerchantSearchActivity tab = merchantTab();
+		ListView list = tab.findViewById(R.id.listView);
+		waitUntil(() -> rows(list) == 1);
+		clickRow(list, 0);
+		NewsCouponDetailActivity detail = openStarted(tab, NewsCouponDetailActivity.class);
+		assertTrue(text(detail).contains("无图活动\n没有图片\n某路1号"));
+		assertNotNull(((ImageView) detail.findViewById(R.id.logoImg)).getDrawable());
+	}
+
+	@Test
+	public void theCategoriesLoadOverTheDatabaseOfTheFirstVersion() {
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("mercate.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase first = SQLiteDatabase.openOrCreateDatabase(path, null);
+		first.setVersion(1);
+		first.close();
+		ActivitySearchMerchantOne one = Robolectric.buildActivity(ActivitySearchMerchantOne.class).setup().get();
+		waitUntil(() -> text(one).contains("川菜"));
+		ActivitySearchMerchantOne next = Robolectric.buildActivity(ActivitySearchMerchantOne.class).setup().get();
+		assertTrue(text(next).contains("川菜"));
 	}
 }

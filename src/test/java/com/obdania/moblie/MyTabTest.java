@@ -137,6 +137,7 @@ public class MyTabTest extends AppTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "1")));
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
@@ -295,12 +296,12 @@ public class MyTabTest extends AppTest {
 		assertEquals("网址格式不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(site.isFinishing());
 
-		address.setText("example.org/me");
+		address.setText("example.org/me?a=1&b=2");
 		site.findViewById(R.id.memberBtn).performClick();
 		waitUntil(site::isFinishing);
 		assertEquals(1127, shadowOf(site).getResultCode());
-		assertEquals("http://www.example.org/me", shadowOf(site).getResultIntent().getStringExtra("newWebsite"));
-		assertEquals("http://www.example.org/me", user.get("myWebsite").getAsString());
+		assertEquals("http://www.example.org/me?a=1&b=2", shadowOf(site).getResultIntent().getStringExtra("newWebsite"));
+		assertEquals("http://www.example.org/me?a=1&b=2", user.get("myWebsite").getAsString());
 	}
 
 	@Test
