@@ -21,8 +21,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +44,7 @@ import com.obdania.moblie.myinfo.IdentiAptitude;
 import com.obdania.moblie.myinfo.MerchantCouponListActivity;
 import com.obdania.moblie.myinfo.MyDevelopFriendsActivity;
 import com.obdania.moblie.myinfo.PersonageAptitude;
+import com.obdania.moblie.pulltorefresh.PullToRefreshLayout;
 import com.obdania.moblie.show.activity.ActivityMerchantCateSelect;
 import com.obdania.moblie.show.activity.AddMercCouponActivity;
 import com.obdania.moblie.show.activity.ApplyMerchantActivity;
@@ -645,5 +648,54 @@ public class BusinessTest extends AppTest {
 		ListView list = friends.findViewById(R.id.content_view);
 		waitUntil(() -> rows(list) == 1);
 		assertTrue(text(friends).contains("我发展的商家\n受邀火锅店"));
+	}
+
+	@Test
+	public void aCustomerRowReusedForOneWithoutPhoneOrTimeKeepsNeitherOfThePrevious() {
+		JsonObject user = logInMerchant(0);
+		JsonObject held = coupon(user, "到店送饮料");
+		receive(held, "周九");
+		JsonObject other = receive(held, "吴十");
+		other.addProperty("telephone", "");
+		backend.store.find("userCoupons", "customerId", other.get("id").getAsString()).remove("createdTime");
+		CouponUsersActivity users = Robolectric.buildActivity(CouponUsersActivity.class, new Intent()
+				.putExtra("merId", user.get("merId").getAsString())
+				.putExtra("couponId", held.get("merCouponId").getAsString())).setup().get();
+		ListView customers = users.findViewById(R.id.content_view);
+		waitUntil(() -> rows(customers) == 2);
+		// the list scrolls: the row that showed the first customer is reused for the second
+		View row = customers.getAdapter().getView(0, null, customers);
+		assertTrue(visibleText(row).contains("周九\n12-09 10:30:00\n"));
+		customers.getAdapter().getView(1, row, customers);
+		assertTrue(visibleText(row).startsWith("吴十\n消费0次\n"));
+		row.findViewById(R.id.telImg).performClick();
+		assertNull(shadowOf(users).getNextStartedActivity());
+	}
+
+	@Test
+	public void moreOfThoseWhoTookPartInAnAdLoadAfterTheFirstPage() {
+		JsonObject user = logInMerchant(0);
+		JsonObject ad = storedAd(user, "午市套餐", "1");
+		for (int i = 1; i <= 11; i++) {
+			JsonObject click = new JsonObject();
+			click.add("adId", ad.get("adId"));
+			click.addProperty("customerName", "客人" + i);
+			click.addProperty("clickTime", "2026-12-11 12:" + (10 + i) + ":00");
+			click.addProperty("money", 0.5);
+			backend.store.insert("adClicks", click);
+		}
+		AdPersonDetailActivity persons = Robolectric.buildActivity(AdPersonDetailActivity.class,
+				new Intent().putExtra("adId", ad.get("adId").getAsInt())).setup().get();
+		ListView list = persons.findViewById(R.id.content_view);
+		waitUntil(() -> rows(list) == 10);
+		// the user scrolls to the end of the list and pulls it up, as a finger would
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		PullToRefreshLayout layout = persons.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 10, 0));
+		waitUntil(() -> rows(list) == 11 && !text(persons).contains(persons.getString(R.string.loading)));
 	}
 }

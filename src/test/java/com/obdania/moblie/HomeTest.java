@@ -3,6 +3,7 @@ package com.obdania.moblie;
 import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.rows;
 import static com.obdania.moblie.TestUtil.text;
+import static com.obdania.moblie.TestUtil.visibleText;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -285,5 +286,64 @@ public class HomeTest extends AppTest {
 			n += row.get("activityId").getAsInt() == activityId ? 1 : 0;
 		}
 		return n;
+	}
+
+	@Test
+	public void aTapOnTheNoNewsPromptOpensNothing() {
+		Manager.getInstance().setCityCode("75");
+		NearbyNewsActivity news = Robolectric.buildActivity(NearbyNewsActivity.class).setup().get();
+		ListView list = news.findViewById(R.id.content_view);
+		waitUntil(() -> list.getAdapter() != null && list.getHeaderViewsCount() == 1
+				&& list.getAdapter().getView(0, null, list).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(list));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+		assertNull(shadowOf(news).getNextStartedActivity());
+	}
+
+	@Test
+	public void touchingTheTextOfAnAdWithoutTextSelectsNothing() {
+		Manager.getInstance().setCityCode("340");
+		int adId = 0;
+		for (JsonObject row : backend.store.rows("ads")) {
+			adId = Math.max(adId, row.get("adId").getAsInt());
+		}
+		JsonObject ad = new JsonObject();
+		ad.addProperty("id", adId + 1);
+		ad.addProperty("adId", adId + 1);
+		ad.addProperty("cityCode", "340");
+		ad.addProperty("marketType", "0");
+		ad.addProperty("adType", "0");
+		ad.addProperty("content", "");
+		ad.addProperty("pic", "/images/ad1.png");
+		ad.addProperty("moneyEveryTime", "0.5");
+		ad.addProperty("moneyTotal", "100");
+		ad.addProperty("moneySpent", "0");
+		ad.addProperty("merId", 1);
+		ad.addProperty("status", "1");
+		ad.addProperty("isCoupon", "1");
+		backend.store.insert("ads", ad);
+		logIn();
+		AdDetailActivity shown = shakeFor("", AdDetailActivity.class);
+		View text = shown.findViewById(R.id.adEdit);
+		waitUntil(() -> text.getWidth() > 0);
+		long now = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		text.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals("", ((EditText) shown.findViewById(R.id.showAdText)).getText().toString());
+	}
+
+	@Test
+	public void aPaddingCellOfTheLeafletsGridShowsNoProductOfTheCellItReuses() {
+		ShowActivity home = homeTab();
+		home.<GridView>findViewById(R.id.merGridView).performItemClick(null, 0, 0);
+		MerchantDiscountDetailsActivity leaflet = openStarted(home, MerchantDiscountDetailsActivity.class);
+		GridView newest = leaflet.findViewById(R.id.newest_discount_gridview);
+		waitUntil(() -> newest.getAdapter() != null);
+		assertEquals(3, newest.getAdapter().getCount());
+		// the grid scrolls: the cell that showed the first product is reused for the padding cell
+		View cell = newest.getAdapter().getView(0, null, newest);
+		assertTrue(visibleText(cell).contains("手切鲜羊肉"));
+		newest.getAdapter().getView(2, cell, newest);
+		assertEquals("", visibleText(cell));
 	}
 }

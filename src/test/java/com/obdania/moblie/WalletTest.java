@@ -460,4 +460,41 @@ public class WalletTest extends AppTest {
 		search.findViewById(R.id.labelText).performClick();
 		waitUntil(() -> rows(found) >= 1 && row(found, name) != null);
 	}
+
+	@Test
+	public void aLabelEndingInItsSeparatorShowsItsOneEntryInTheBookAndInASearch() {
+		JsonObject user = logIn(0, false);
+		JsonObject friend = person("棋友", "", "9-01围棋*");
+		String name = friend.get("customerName").getAsString();
+		for (JsonObject[] side : new JsonObject[][] { { friend, user }, { user, friend } }) {
+			JsonObject row = new JsonObject();
+			row.add("customerId", side[0].get("id"));
+			row.add("friendCustomerId", side[1].get("id"));
+			row.addProperty("status", "1");
+			row.addProperty("whoStart", side[0] == friend ? "1" : "2");
+			backend.store.insert("bookFriends", row);
+		}
+
+		GentleBookActivity book = Robolectric.buildActivity(GentleBookActivity.class).setup().get();
+		ListView members = book.findViewById(R.id.listView);
+		waitUntil(() -> rows(members) == 1);
+		assertTrue(visibleText(row(members, name)).contains(name + "\n这个人很懒，还没有动态\n围棋\n"));
+
+		SearchGentlemanActivity search = Robolectric.buildActivity(SearchGentlemanActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_ex)).setText(friend.get("telephone").getAsString());
+		search.findViewById(R.id.telephoneText).performClick();
+		ListView found = search.findViewById(R.id.content_view);
+		waitUntil(() -> rows(found) == 1);
+		assertTrue(visibleText(row(found, name)).contains("\n围棋\n"));
+	}
+
+	@Test
+	public void aBillWithoutItsTimeStillShowsInTheBills() {
+		JsonObject user = logIn(0, true);
+		gift(user, 300);
+		storedRows("bills", user).get(0).remove("changeTime");
+		MyWalletBillActivity bills = Robolectric.buildActivity(MyWalletBillActivity.class).setup().get();
+		bills.findViewById(R.id.rechargeRab).performClick();
+		waitUntil(() -> text(bills).contains("系统赠送\n+300.00"));
+	}
 }

@@ -48,6 +48,7 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 	public ActivityMemberAdapter(Activity context,String orderId,String sessioId) {
 		// No request is sent here; loading starts in setView.
 		this.orderId = orderId;
+		this.socialId = sessioId;
 		mContext = context;
 	}
 	//获取控件
@@ -62,7 +63,7 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 	private void getMemberTask() {
 	  if(Manager.getInstance().isConnect()){
 			// Any code other than "0046" is also sent as the first request argument. For "0046",
-			// socialId keeps its previous value, which is null on the first load.
+			// socialId keeps the id given to the constructor.
 			if (!"0046".equals(orderId)) {
 				socialId = orderId;
 			}
@@ -155,6 +156,7 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 					.findViewById(R.id.gentleHallBookLin);
 			viewHolder.deleteChatLin = (LinearLayout) convertView
 					.findViewById(R.id.deleteChatLin);
+			viewHolder.divideView = convertView.findViewById(R.id.divideView);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -329,13 +331,13 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 			if(label.length() > 0){
 				if(label.contains("*")){
 					// Entries are separated by '*'. Each shown label starts three characters after
-					// the first '-', so "12-abXYZ" becomes "XYZ". An entry without '-' loses its
-					// first two characters.
+					// the first '-', so "12-abXYZ" becomes "XYZ". An entry without '-' is shown
+					// whole.
 					String[] temp = label.split("\\*");// 用*分割标签
 					labelStringList.clear();
 					for (String string : temp) {
 						int posi = string.indexOf("-");// 从-开始截图
-						label = string.substring(posi + 3);
+						label = posi < 0 ? string : string.substring(Math.min(posi + 3, string.length()));
 						labelStringList.add(label);
 					}
 					// At most three labels are shown; further entries are dropped.
@@ -345,14 +347,19 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 						viewHolder.thirdLabel.setText(labelStringList.get(2));
 					}else{
 						viewHolder.firstLabel.setText(labelStringList.get(0));
-						viewHolder.secondLabel.setText(labelStringList.get(1));
+						// A trailing '*' leaves a single entry, as "12-abXYZ*" does.
+						if (labelStringList.size() > 1) {
+							viewHolder.secondLabel.setText(labelStringList.get(1));
+						} else {
+							viewHolder.secondLabel.setVisibility(View.INVISIBLE);
+						}
 						viewHolder.thirdLabel.setVisibility(View.INVISIBLE);
 					}
 				}else{
 					// A single label is cut only when it contains '-'.
 					if (label.contains("-")) {// 含-的要截取
 						int posi = label.indexOf("-");// 从-开始截图
-						label = label.substring(posi + 3);
+						label = label.substring(Math.min(posi + 3, label.length()));
 					}
 					viewHolder.firstLabel.setText(label);
 					viewHolder.secondLabel.setVisibility(View.INVISIBLE);

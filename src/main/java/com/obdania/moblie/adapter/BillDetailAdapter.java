@@ -81,7 +81,8 @@ public class BillDetailAdapter extends PullToRefreshMoreAdapter<BillDetailBean> 
 		viewHolder.billContentText.setText(remark);
 		//账单时间
 
-		viewHolder.billTime.setText(time.substring(5));//屏蔽掉年份
+		// A missing time (String.valueOf gives "null") or one too short to hold a year shows nothing.
+		viewHolder.billTime.setText(time.length() > 5 ? time.substring(5) : "");//屏蔽掉年份
 		//账单金额
 		if("0".equals(get(position).payType) || "1".equals(category)){
 			viewHolder.billMoney.setText("-" + money);

@@ -49,10 +49,11 @@ public class CouponUsersAdapter extends PullToRefreshMoreAdapter<CouponUserBean>
 		holder.nameText.setText(get(position).getCustomerName());
 		// Shows the consume time when present, else the created time, minus its first five
 		// characters. The length check keeps substring(5) from throwing on shorter values or
-		// giving an empty string at exactly five.
+		// giving an empty string at exactly five; such a row shows no time.
+		holder.timeText.setText("");
 		if (StringHelper.isEmpty(get(position).getConsumeTime()) && get(position).getCreatedTime().length() > 5) {
 			holder.timeText.setText(get(position).getCreatedTime().substring(5));
-		} else {
+		} else if (!StringHelper.isEmpty(get(position).getConsumeTime())) {
 			if (get(position).getConsumeTime().length() > 5) {
 				holder.timeText.setText(get(position).getConsumeTime().substring(5));
 			}
@@ -76,6 +77,9 @@ public class CouponUsersAdapter extends PullToRefreshMoreAdapter<CouponUserBean>
 					CommonUtil.dialTelephone(mContext, get(position).getTelephone());
 				}
 			});
+		} else {
+			// A recycled row must not keep the listener that dials the customer it showed before.
+			holder.teleImg.setOnClickListener(null);
 		}
 		
 		//增加消费

@@ -126,7 +126,7 @@ public class MerchantDiscountAdapter extends BaseAdapter implements AdapterView.
 		// new values, and the rest keep whatever the row held before.
 		try {
 			viewHolder.merchantName.setText(merchantList.get(position).getShopName());
-			viewHolder.merchantAddress.setText(merchantList.get(position).getBranch().trim());
+			viewHolder.merchantAddress.setText(merchantList.get(position).getBranch() == null ? "" : merchantList.get(position).getBranch().trim());
 			String merPic = merchantList.get(position).getLogo();
 			UrlImageViewHelper.setUrlDrawable(viewHolder.picImg, "http://img.host.example:9123" + merPic);
 		} catch (Exception e) {

@@ -135,7 +135,7 @@ public class NewestOtherDiscountAdapter extends BaseAdapter implements android.w
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Padding cells skip binding entirely.
+		// Padding cells are bound empty, so a recycled cell keeps no product of its own.
 		if(position <= commonList.size()-1){
 			viewHolder.leafletName.setText(commonList.get(position).getProductName());
 			viewHolder.leafletOriPrice.setText("原价："+commonList.get(position).getOrgPrice());
@@ -148,6 +148,12 @@ public class NewestOtherDiscountAdapter extends BaseAdapter implements android.w
 			CommonUtil.textViewColor(mContext.getResources().getColor(R.color.title_bg),viewHolder.leafletNowPrice,nowPrice, 3,nowPrice.length());
 			String merPic = commonList.get(position).getPic();
 			UrlImageViewHelper.setUrlDrawable(viewHolder.picImg, "http://www.server.example:9123"+merPic);
+		}else{
+			viewHolder.leafletName.setText("");
+			viewHolder.leafletOriPrice.setText("");
+			viewHolder.leafletNowPrice.setText("");
+			// A null address clears the picture and drops the recycled cell's pending download.
+			UrlImageViewHelper.setUrlDrawable(viewHolder.picImg, null);
 		}
 		
 		return convertView;

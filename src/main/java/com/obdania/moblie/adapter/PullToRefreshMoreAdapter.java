@@ -179,9 +179,11 @@ public abstract class PullToRefreshMoreAdapter<T> extends MySimpleAdapter
 
          }
       }
-      // Both flags are reset even after a failed request, so later loads are not blocked.
+      // The flags are reset even after a failed request, so later loads are not blocked. A first
+      // load that setView asked to replace the list is done too, so the next load-more appends.
       gettingData = false;
       isFirst = false;
+      isOnRefresh = false;
    }
 
    /** 删除headView */

@@ -76,7 +76,7 @@ public class SearchBookMemberAdapter extends PullToRefreshMoreAdapter<ActivityMe
 		String label = get(position).label;
 		ArrayList<String> labelStringList = new ArrayList<String>();
 		// Entries are separated by "*". Each keeps the text starting three characters after its
-		// first "-": "12-ABGolf" gives "Golf".
+		// first "-": "12-ABGolf" gives "Golf". An entry without "-" is shown whole.
 		if(!StringHelper.isEmpty(label)){
 			viewHolder.labelLin.setVisibility(View.VISIBLE);
 			viewHolder.firstLabel.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class SearchBookMemberAdapter extends PullToRefreshMoreAdapter<ActivityMe
 					String [] temp = label.split("\\*");
 					for(String labelString : temp){
 						int posi = labelString.indexOf("-");
-						tempString = labelString.substring(posi + 3);
+						tempString = posi < 0 ? labelString : labelString.substring(Math.min(posi + 3, labelString.length()));
 						labelStringList.add(tempString);
 					}
 					// With three or more entries only the first three are shown; with fewer, the
@@ -99,14 +99,19 @@ public class SearchBookMemberAdapter extends PullToRefreshMoreAdapter<ActivityMe
 						viewHolder.thirdLabel.setText(labelStringList.get(2));
 					}else{
 						viewHolder.firstLabel.setText(labelStringList.get(0));
-						viewHolder.secondLabel.setText(labelStringList.get(1));
+						// A trailing "*" leaves a single entry, as "12-ABGolf*" does.
+						if (labelStringList.size() > 1) {
+							viewHolder.secondLabel.setText(labelStringList.get(1));
+						} else {
+							viewHolder.secondLabel.setVisibility(View.INVISIBLE);
+						}
 						viewHolder.thirdLabel.setVisibility(View.INVISIBLE);
 					}
 				}else{
 					// A label without "*" is a single entry. If it has no "-", it is shown whole.
 					if(label.contains("-")){
 						int posi = label.indexOf("-");
-						tempString = label.substring(posi + 3);
+						tempString = label.substring(Math.min(posi + 3, label.length()));
 					}else{
 						tempString = label;
 					}

@@ -63,6 +63,8 @@ public abstract class XListViewAdapter<T> extends MySimpleAdapter implements Cal
 	@Override
 	public void onRefresh() {
 		isOnRefresh = true;
+		// A refresh starts again from the first page, so an empty answer shows the no-data footer.
+		count = 0;
 		mListView.startLoad();
 		notifyDataSetChanged();
 	}

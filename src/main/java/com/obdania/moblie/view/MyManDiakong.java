@@ -37,6 +37,7 @@ public class MyManDiakong extends Dialog implements View.OnClickListener { // �
 
 	public MyManDiakong(Context context) {
 		super(context);
+		customView = getLayoutInflater().inflate(R.layout.my_man_dialong, null);// 取得页面布局对象
 	}
 
 	public View getCustomView() {
@@ -61,6 +62,9 @@ public class MyManDiakong extends Dialog implements View.OnClickListener { // �
 	
 	@Override
 	public void onClick(View view) {
-		listener.onClik(view);
+		// A dialog made without a listener only shows the choice.
+		if (listener != null) {
+			listener.onClik(view);
+		}
 	}
 }

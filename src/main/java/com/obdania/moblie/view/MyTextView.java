@@ -112,9 +112,10 @@ public class MyTextView extends EditText {
 			h_screen = dm.heightPixels;
 			// This is the character offset reached at screen width on the first line. 1080 px with
 			// 54 characters gives 20, so touches in the first 20 px snap to the start of the line.
+			// An empty text gives 0, and every touch snaps to its start.
 			int totalSize = layout.getOffsetForHorizontal(0, w_screen);
 			int x_temp = (int) event.getX();
-			if (x_temp > w_screen / totalSize)
+			if (totalSize > 0 && x_temp > w_screen / totalSize)
 				off = layout.getOffsetForHorizontal(line, event.getX());
 			else
 				off = layout.getOffsetForHorizontal(line, (float) 0.0);
