@@ -688,14 +688,39 @@ public class BusinessTest extends AppTest {
 				new Intent().putExtra("adId", ad.get("adId").getAsInt())).setup().get();
 		ListView list = persons.findViewById(R.id.content_view);
 		waitUntil(() -> rows(list) == 10);
-		// the user scrolls to the end of the list and pulls it up, as a finger would
+		loadMore(persons, list);
+		waitUntil(() -> rows(list) == 11 && !text(persons).contains(persons.getString(R.string.loading)));
+	}
+
+	/** Scrolls to the end of the list and pulls it up, as a finger would. */
+	private static void loadMore(Activity screen, ListView list) {
 		list.setSelection(list.getCount() - 1);
 		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		PullToRefreshLayout layout = persons.findViewById(R.id.refresh_view);
+		PullToRefreshLayout layout = screen.findViewById(R.id.refresh_view);
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 10, 0));
-		waitUntil(() -> rows(list) == 11 && !text(persons).contains(persons.getString(R.string.loading)));
+	}
+
+	@Test
+	public void aConsumptionAddedAfterMoreCustomersLoadedListsThemFromTheStartAgain() {
+		JsonObject user = logInMerchant(0);
+		JsonObject held = coupon(user, "满30减3");
+		for (int i = 1; i <= 11; i++) {
+			receive(held, "顾客" + i);
+		}
+		CouponUsersActivity users = Robolectric.buildActivity(CouponUsersActivity.class, new Intent()
+				.putExtra("merId", user.get("merId").getAsString())
+				.putExtra("couponId", held.get("merCouponId").getAsString())).setup().get();
+		ListView customers = users.findViewById(R.id.content_view);
+		waitUntil(() -> rows(customers) == 10);
+		loadMore(users, customers);
+		waitUntil(() -> rows(customers) == 11);
+		customers.getAdapter().getView(0, null, customers).findViewById(R.id.addConsumeBtn).performClick();
+		confirm();
+		waitUntil(() -> rows(customers) == 10 && text(users).contains("消费1次"));
+		String first = visibleText(customers.getAdapter().getView(0, null, customers));
+		assertTrue(first.startsWith("顾客1\n") && first.contains("消费1次"));
 	}
 }

@@ -132,9 +132,11 @@ public class CouponUsersAdapter extends PullToRefreshMoreAdapter<CouponUserBean>
 		};
 	};
 	/**
-	 * Reloads through the base class so the new consumption count appears.
+	 * Reloads through the base class so the new consumption count appears, from the first page
+	 * again even after more pages were loaded.
 	 */
 	private void refreshData() {
+		mPullRefreshLayout.setNextPageIndex(0);
 		setView(true,mPullListView,mPullRefreshLayout);
 		notifyDataSetChanged();
 	}
