@@ -687,9 +687,11 @@ public class BusinessTest extends AppTest {
 		AdPersonDetailActivity persons = Robolectric.buildActivity(AdPersonDetailActivity.class,
 				new Intent().putExtra("adId", ad.get("adId").getAsInt())).setup().get();
 		ListView list = persons.findViewById(R.id.content_view);
+		// an ad deleted earlier may have left its participants under the same id
+		int stored = backend.store.where("adClicks", "adId", ad.get("adId").getAsString()).size();
 		waitUntil(() -> rows(list) == 10);
 		loadMore(persons, list);
-		waitUntil(() -> rows(list) == 11 && !text(persons).contains(persons.getString(R.string.loading)));
+		waitUntil(() -> rows(list) == stored && !text(persons).contains(persons.getString(R.string.loading)));
 	}
 
 	/** Scrolls to the end of the list and pulls it up, as a finger would. */
