@@ -646,4 +646,16 @@ public class BusinessTest extends AppTest {
 		waitUntil(() -> rows(list) == 1);
 		assertTrue(text(friends).contains("我发展的商家\n受邀火锅店"));
 	}
+
+	@Test
+	public void aPackageRowThatTheGridReusesShowsItsOwnPackage() {
+		logInMerchant(0);
+		AdSettingActivity packages = Robolectric.buildActivity(AdSettingActivity.class,
+				new Intent().putExtra("usableMoney", "0")).setup().get();
+		GridView grid = packages.findViewById(R.id.gridView1);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		// the row of the package without a gift, scrolled away, is handed back for the next package
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("100.0元\n赠送10.0元\n", visibleText(grid.getAdapter().getView(1, row, grid)));
+	}
 }

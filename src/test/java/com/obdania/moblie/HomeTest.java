@@ -3,6 +3,7 @@ package com.obdania.moblie;
 import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.rows;
 import static com.obdania.moblie.TestUtil.text;
+import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obdania.moblie.activity.LoginActivity;
 import com.obdania.moblie.activity.MainTabActivity;
 import com.obdania.moblie.details.AdDetailActivity;
 import com.obdania.moblie.details.AdPlayDetailActivity;
@@ -285,5 +287,74 @@ public class HomeTest extends AppTest {
 			n += row.get("activityId").getAsInt() == activityId ? 1 : 0;
 		}
 		return n;
+	}
+
+	private static void openedLogin(Activity screen) {
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCopiedOrPressedAdIsSubmittedAgainOnceLoggedIn() {
+		AdDetailActivity copied = shakeFor("", AdDetailActivity.class);
+		((EditText) copied.findViewById(R.id.showAdText)).setText("老北京涮肉 手切鲜羊肉");
+		View submit = copied.findViewById(R.id.commitBtn);
+		submit.performClick();
+		openedLogin(copied);
+		assertTrue(submit.isEnabled());
+
+		AdPressDetailActivity pressed = shakeFor("", AdPressDetailActivity.class);
+		View button = pressed.findViewById(R.id.commitBtn);
+		EditText shown = pressed.findViewById(R.id.showAdText);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		waitUntil(() -> shown.getText().toString().equals("老北京涮肉，手切鲜羊肉"));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		openedLogin(pressed);
+		assertTrue(button.isEnabled());
+
+		JsonObject user = logIn();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(new BigDecimal("0.5"), balance(user));
+	}
+
+	@Test
+	public void aPlayedAdIsPlayedAgainAfterTheLoginOrAFailedUpload() {
+		AdPlayDetailActivity ad = shakeFor("1", AdPlayDetailActivity.class);
+		AudioManager audio = (AudioManager) ad.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+		View play = ad.findViewById(R.id.commitBtn);
+		play.performClick();
+		openedLogin(ad);
+		assertTrue(play.isEnabled());
+
+		JsonObject user = logIn();
+		// the merchant stops the ad while it plays, and runs it again afterwards
+		JsonObject stored = backend.store.find("ads", "adId", "2");
+		stored.addProperty("status", "0");
+		play.performClick();
+		waitForToast("您已领过这个红包或红包已领完");
+		assertTrue(play.isEnabled());
+		stored.addProperty("status", "1");
+		play.performClick();
+		waitUntil(ad::isFinishing);
+		assertEquals(new BigDecimal("0.3"), balance(user));
+	}
+
+	@Test
+	public void anAdIsReadAgainAfterNoWordsWereMadeOutOrTheLogin() {
+		AdReadDetailActivity ad = shakeFor("2", AdReadDetailActivity.class);
+		View read = ad.findViewById(R.id.commitBtn);
+		System.setProperty("voice.recognition.text", "");
+		read.performLongClick();
+		waitForToast(ad.getString(R.string.readad_content_error));
+		assertTrue(read.isEnabled());
+
+		System.setProperty("voice.recognition.text", "星光KTV大小包间通宵欢唱");
+		read.performLongClick();
+		openedLogin(ad);
+		assertTrue(read.isEnabled());
 	}
 }

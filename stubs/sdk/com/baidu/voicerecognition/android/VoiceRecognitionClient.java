@@ -3,7 +3,8 @@
  * startVoiceRecognition returns 0 and reports, on the main thread, client status 0 (start
  * working), 1 (speech start), 2 (speech end) and 5 (finish) with a List<List<Candidate>> holding
  * the text of system property voice.recognition.text. Without that property it reports status
- * 0, 1 and then onError(131072, 131074) (no speech heard). stopVoiceRecognition and
+ * 0, 1 and then onError(131072, 131074) (no speech heard); when it is empty, status 5 comes with
+ * an empty list (speech heard, no words made out). stopVoiceRecognition and
  * releaseInstance drop the callbacks not yet delivered.
  */
 package com.baidu.voicerecognition.android;
@@ -70,7 +71,7 @@ public class VoiceRecognitionClient {
 		final String text = System.getProperty("voice.recognition.text");
 		postStatus(listener, STATUS_START_WORKING, null);
 		postStatus(listener, STATUS_SPEECH_START, null);
-		if (text == null || text.length() == 0) {
+		if (text == null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -82,7 +83,9 @@ public class VoiceRecognitionClient {
 		List<Candidate> candidates = new ArrayList<Candidate>();
 		candidates.add(new Candidate(text));
 		List<List<Candidate>> sentences = new ArrayList<List<Candidate>>();
-		sentences.add(candidates);
+		if (text.length() > 0) {
+			sentences.add(candidates);
+		}
 		postStatus(listener, STATUS_SPEECH_END, null);
 		postStatus(listener, STATUS_FINISH, sentences);
 		return 0;

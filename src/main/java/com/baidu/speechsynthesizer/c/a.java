@@ -63,8 +63,10 @@ public class a  {
         } else {
             // Workers are told to stop before the list is cleared, so none keeps running
             // untracked.
-            c();
-            i.clear();
+            synchronized (i) {
+                c();
+                i.clear();
+            }
         }
     }
     public void a(String text) {
@@ -89,8 +91,10 @@ public class a  {
      * 停止任务
      */
     public void c() {
-        for (b s : i) {
-            s.a();
+        synchronized (i) {
+            for (b s : i) {
+                s.a();
+            }
         }
     }
 
@@ -198,7 +202,9 @@ public class a  {
                                 worker.start();
                                 // Worker and index are recorded only when an entity was built; h
                                 // holds the indices still awaiting a reply.
-                                i.add(worker);
+                                synchronized (i) {
+                                    i.add(worker);
+                                }
                                 h.add(idx);
                             }
                             break;

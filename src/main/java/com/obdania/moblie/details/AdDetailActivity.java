@@ -200,6 +200,8 @@ public class AdDetailActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				if (CommonUtil.isLogined(mContext)) {
 					commitAdTask();
+				} else {
+					commitBtn.setEnabled(true);
 				}
 			}
 		}
@@ -408,6 +410,10 @@ public class AdDetailActivity extends BaseActivity implements View.OnClickListen
 		// Stops speech still in progress when the screen is destroyed.
 		if (speechSynthesizer != null) {
 			speechSynthesizer.cancel();
+		}
+		// Lets go of the shared view when it is this screen's, so the screen can be freed.
+		if (showAdText == findViewById(R.id.showAdText)) {
+			showAdText = null;
 		}
 	}
 }

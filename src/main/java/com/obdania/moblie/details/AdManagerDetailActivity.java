@@ -248,8 +248,8 @@ public class AdManagerDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onClik() {
-						CommonUtil.onCreateDialog(mContext, getString(R.string.loading_content));
 						if (CommonUtil.isLogined(mContext)) {
+							CommonUtil.onCreateDialog(mContext, getString(R.string.loading_content));
 							deleteAdTask();
 						}
 					}

@@ -258,6 +258,8 @@ public class AdPlayDetailActivity extends BaseActivity implements
 				finishCoutn = 0;
 			if (CommonUtil.isLogined(this)) {
 				uploadToServer();
+			} else {
+				uiHandler.sendMessage(uiHandler.obtainMessage(UI_LOG_TO_COMMITBTN_TRUE));
 			}
 			}
 		}
@@ -431,6 +433,7 @@ public class AdPlayDetailActivity extends BaseActivity implements
 				if(t == null){
 					CommonUtil.internetServerError(mContext);
 					commitBtn.setEnabled(true);
+					finishCoutn = 0;
 				}else{
 					String code = t.getCode();
 					String msg = t.getMsg();
@@ -440,6 +443,7 @@ public class AdPlayDetailActivity extends BaseActivity implements
 					{
 						Manager.getInstance().toastInfo(msg);
 						commitBtn.setEnabled(true);
+						finishCoutn = 0;
 					}else{
 						// This announcement is the speech whose finish produces count 2.
 						CommonUtil.adSuccessPlay(speechSynthesizer, String.format(getString(R.string.reward_play), adBean.getMoneyEveryTime()));

@@ -68,6 +68,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 	// 按压相关变量
 	private SoundPool sndPool;
 	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+	private int streamId;// 正在播放的打字声
 	private boolean isfirst = true;// 振动静音只提示一次
 
 	private static final int UPDATE_TAG = 1;
@@ -112,7 +113,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 	/** 加载声音池 **/
 	private void initSoundPool() {
 		// The sound file is loaded on a background thread. Its sound id is stored under key 0,
-		// which the handler plays and stops.
+		// which the handler plays; it stops the stream that the last play returned.
 		new Thread() {
 			public void run() {
 				try {
@@ -211,9 +212,9 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 	private void commitAd() {
 		// Disabled before sending so that another release cannot submit twice. onFinish re-enables
 		// it only when the request fails.
-		commitBtn.setEnabled(false);
 		if (!StringHelper.isEmpty(adBean.content)) {
 			if (CommonUtil.isLogined(mContext)) {
+				commitBtn.setEnabled(false);
 				new CommonOrderTask(mContext, AdPressDetailActivity.this, "0075").execute(adId,
 						channel);
 			}
@@ -305,7 +306,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					// ms delay and 280 ms period, a 10-character text is fully shown after 100 + 9
 					// × 280 = 2620 ms. count is only used as a substring end while it is at most
 					// the text length, so substring stays in range.
-					sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+					streamId = sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
 					String showText = adContent.substring(0, count);
 					showAdEdit.setText(showText);
 				} else {
@@ -329,7 +330,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					commitBtn.setText(getString(R.string.press_mode));
 				}
 				// Stops the typing sound whether or not the text was accepted.
-				sndPool.stop(soundPoolMap.get(0));
+				sndPool.stop(streamId);
 				break;
 			default:
 				break;

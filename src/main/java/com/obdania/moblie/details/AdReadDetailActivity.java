@@ -312,7 +312,7 @@ public class AdReadDetailActivity extends BaseActivity implements View.OnClickLi
             // Both texts go through the same formatting before scoring so they are compared on
             // equal terms.
             String noSignalAd = StringHelper.formatSignal(adBean.content.trim());
-            String s = StringHelper.formatSignal(result.trim());
+            String s = StringHelper.formatSignal(result == null ? null : result.trim());
             resultMatch = finder.isMatch(noSignalAd, s);
             System.out.println("匹配度是" + resultMatch);
             // A score equal to ADREAD_DOUBLE still fails. Only a higher score sends the reward
@@ -324,6 +324,8 @@ public class AdReadDetailActivity extends BaseActivity implements View.OnClickLi
                 if (CommonUtil.isLogined(mContext)) {
                     // The answer arrives in onFinish of this activity.
                     new CommonOrderTask(mContext, this, "0075").execute(adId, channel);
+                } else {
+                    commitBtn.setEnabled(true);
                 }
             }
         }

@@ -115,14 +115,14 @@ public class AdSettingActivity extends BaseActivity implements AdapterView.OnIte
             if (convertView == null) {
 
                 convertView = getLayoutInflater().inflate(R.layout.activity_ad_setting, null);
-
-                // mealMoney and presentMoney point at the row just inflated, so setValue must run
-                // right after these lookups.
-                mealMoney = (TextView) convertView.findViewById(R.id.meal_money);
-                presentMoney = (TextView) convertView.findViewById(R.id.present_money);
-
-                setValue(position);
             }
+
+            // mealMoney and presentMoney point at the row shown, new or reused, so setValue must
+            // run right after these lookups.
+            mealMoney = (TextView) convertView.findViewById(R.id.meal_money);
+            presentMoney = (TextView) convertView.findViewById(R.id.present_money);
+
+            setValue(position);
 
             // A transparent selector means a tapped package shows no highlight.
             adGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -137,6 +137,7 @@ public class AdSettingActivity extends BaseActivity implements AdapterView.OnIte
                 // A gift amount of zero or less hides the second line. For example, money 100 with
                 // giveMoney 20 shows both amounts, while giveMoney 0 shows only the first.
                 if (adsettinglist.get(position).giveMoney > 0.00) {
+                    presentMoney.setVisibility(View.VISIBLE);
                     presentMoney.setText(getResources().getText(R.string.send)
                             + String.valueOf(adsettinglist.get(position).giveMoney) + getResources().getText(R.string.yuan));
                 } else {

@@ -153,7 +153,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 						// The usable balance and total are updated only on code "0000". Other
 						// codes leave the previous text unchanged.
 						if ("0000".equals(t.getCode())) {
-							if (!StringHelper.isEmpty("" + t.getMoneyUsable())) {
+							if (!StringHelper.isEmpty(t.getMoneyUsable())) {
 								useableMoney = t.getMoneyUsable();
 								setTotalPublish();
 							}
@@ -512,6 +512,8 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 					endTime, String.valueOf(setDistance), mealMoneyStr,
 					String.valueOf(setUnitPrice), passWord,merCouponId,
 					String.valueOf(Manager.getInstance().getMerId()),giveMoney);
+		} else {
+			CommonUtil.onfinishDialog();
 		}
 	}
 
