@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obdania.moblie.activity.MyMapActivity;
 import com.obdania.moblie.bean.LoginBean;
@@ -645,5 +646,37 @@ public class BusinessTest extends AppTest {
 		ListView list = friends.findViewById(R.id.content_view);
 		waitUntil(() -> rows(list) == 1);
 		assertTrue(text(friends).contains("我发展的商家\n受邀火锅店"));
+	}
+
+	@Test
+	public void aPictureTakenBackByTappingItAgainLeavesACouponThatIsStillAdded() throws IOException {
+		logInMerchant(0);
+		MerchantCouponListActivity list = Robolectric.buildActivity(MerchantCouponListActivity.class).setup().get();
+		list.findViewById(R.id.addCouponLin).performClick();
+		AddMercCouponActivity add = openStarted(list, AddMercCouponActivity.class);
+		add.findViewById(R.id.addCouImg).performClick();
+		pickPicture(add);
+		// the user taps the picture again and cancels the picker
+		add.findViewById(R.id.mercouponImg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_cancel).performClick();
+		assertTrue(add.findViewById(R.id.addCouImg).isShown());
+		((EditText) add.findViewById(R.id.modifyEdit)).setText("满200减30");
+		add.findViewById(R.id.addCouponBtn).performClick();
+		waitUntil(add::isFinishing);
+		assertEquals("", backend.store.find("merCoupons", "couponInfo", "满200减30").get("couponPic").getAsString());
+	}
+
+	@Test
+	public void aTextOtherThanTheAdsTakesAHundredCharactersAndCountsThem() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyInfoActivity.class)
+				.putExtra("title", "简介").putExtra("info", "").putExtra("modifyNum", "0075");
+		ModifyInfoActivity modify = Robolectric.buildActivity(ModifyInfoActivity.class, intent).setup().get();
+		EditText edit = modify.findViewById(R.id.modifyEdit);
+		for (int i = 0; i < 60; i++) {
+			edit.append("字");
+		}
+		assertEquals(60, edit.length());
+		assertEquals("40", ((TextView) modify.findViewById(R.id.numTotalText)).getText().toString());
 	}
 }

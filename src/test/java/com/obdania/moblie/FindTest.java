@@ -362,8 +362,7 @@ public class FindTest extends AppTest {
 		IssueGossipActivity issue = Robolectric.buildActivity(IssueGossipActivity.class).setup().get();
 		issue.findViewById(R.id.submit_gossip).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		// the user closes the loading box that stays
-		ShadowDialog.getLatestDialog().cancel();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(publish.isFinishing());
 		assertFalse(issue.isFinishing());
 		assertEquals(before, backend.store.rows("gossip").size());

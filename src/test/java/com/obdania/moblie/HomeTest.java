@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -285,5 +286,30 @@ public class HomeTest extends AppTest {
 			n += row.get("activityId").getAsInt() == activityId ? 1 : 0;
 		}
 		return n;
+	}
+
+	@Test
+	public void aShakeBeforeTheFirstFixLeavesTheLeafletsToTheNextResume() {
+		Manager.getInstance().saveString("newscouponid", "3");
+		ActivityController<ShowActivity> controller = Robolectric.buildActivity(ShowActivity.class).create().start().resume();
+		ShowActivity home = controller.get();
+		shake(home);
+		controller.visible();
+		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(NewsCouponDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+		GridView grid = home.findViewById(R.id.merGridView);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void theLeafletsTelephoneRowDialsItsNumber() {
+		ShowActivity home = homeTab();
+		((GridView) home.findViewById(R.id.merGridView)).performItemClick(null, 0, 0);
+		MerchantDiscountDetailsActivity leaflet = openStarted(home, MerchantDiscountDetailsActivity.class);
+		leaflet.findViewById(R.id.telephLin).performClick();
+		Intent dial = shadowOf(leaflet).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:01065001234", dial.getDataString());
 	}
 }

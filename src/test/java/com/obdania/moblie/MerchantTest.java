@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -308,5 +309,36 @@ public class MerchantTest extends AppTest {
 		assertEquals(6, shadowOf(map).getResultCode());
 		assertEquals("王府井", shadowOf(map).getResultIntent().getStringExtra("address"));
 		assertEquals("39.914", shadowOf(map).getResultIntent().getStringExtra("la"));
+	}
+
+	@Test
+	public void couponsToReceiveShowAgainAfterTheMerchantHadNone() {
+		JsonObject user = logIn();
+		for (JsonObject coupon : backend.store.where("merCoupons", "merId", "1")) {
+			JsonObject received = coupon.deepCopy();
+			received.remove("id");
+			received.add("customerId", user.get("id"));
+			backend.store.insert("userCoupons", received);
+		}
+		ActivityController<GetMerchantCouponListActivity> controller = Robolectric.buildActivity(
+				GetMerchantCouponListActivity.class, new Intent().putExtra("merId", "1")).setup();
+		GetMerchantCouponListActivity receive = controller.get();
+		View noData = receive.findViewById(R.id.nodataLin);
+		waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+		// the user deletes one of them from my coupons
+		backend.store.delete("userCoupons", received(user, 2));
+		controller.pause().resume();
+		ListView waiting = receive.findViewById(R.id.listView);
+		waitUntil(() -> rows(waiting) == 1);
+		assertEquals(View.GONE, noData.getVisibility());
+		assertTrue(text(receive).contains("赠送酸梅汤一扎"));
+	}
+
+	@Test
+	public void theMerchantsTabLeavesTheVolumeKeysToTheSystemAndAsksBeforeExitingOnBack() {
+		MerchantSearchActivity tab = merchantTab();
+		assertFalse(tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

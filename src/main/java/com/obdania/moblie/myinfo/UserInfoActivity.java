@@ -425,10 +425,12 @@ public class UserInfoActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		CommonUtil.isExit(keyCode, event, mContext);
-		// Every key is reported as handled, so back and all other keys go only through
-		// CommonUtil.isExit.
-		return true;
+		if (CommonUtil.isExit(keyCode, event, mContext)) {
+			// Back goes only through CommonUtil.isExit; other keys, such as the volume, reach the
+			// default handling.
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -171,6 +171,10 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 		// this round.
 		if (capfile.exists()) {
 			capfile.delete();
+			// The cropped picture shown came from that file: none is uploaded until a new crop.
+			isPostImg = false;
+			mercouImg.setVisibility(View.GONE);
+			addCouImg.setVisibility(View.VISIBLE);
 		}
 
 		mSelectPicManager = new SelectPictureManager();
@@ -225,6 +229,8 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 			new CommonOrderTask(mContext, mCommitCallBack, "0096")
 					.execute(new String[] { String.valueOf(Manager.getInstance()
 							.getMerId()), couponInfo, couponImgUrl });
+		} else {
+			CommonUtil.onfinishDialog();
 		}
 	}
 

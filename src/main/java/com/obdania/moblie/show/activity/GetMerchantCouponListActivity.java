@@ -112,6 +112,8 @@ public class GetMerchantCouponListActivity extends Activity implements View.OnCl
                     if ("0000".equals(code)) {
                         if (t.second != null && t.second.size() >= 1) {
                             couponList = t.second;
+                            myListView.setVisibility(View.VISIBLE);
+                            nodataLin.setVisibility(View.GONE);
                             getData();
                         }
                     } else if ("1".equals(code)) {

@@ -166,6 +166,7 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 
 		@Override
 		public void onNoNetworkConnect() {
+			viewPagerAdper();
 		}
 	};
 
@@ -258,9 +259,11 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		CommonUtil.isExit(keyCode, event,mContext);
-		// Returns true for every key, so no key event reaches the default handling. Each one goes
-		// to CommonUtil.isExit.
-		return true;
+		if (CommonUtil.isExit(keyCode, event,mContext)) {
+			// Back goes only to CommonUtil.isExit; other keys, such as the volume, reach the
+			// default handling.
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

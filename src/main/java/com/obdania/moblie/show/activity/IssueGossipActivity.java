@@ -95,6 +95,7 @@ public class IssueGossipActivity extends Activity implements View.OnClickListene
 					if (location != null) {
 						// On a network error a toast is shown and the post is not submitted.
 						if (location.getLocType() == BDLocation.TypeNetWorkException) {
+							CommonUtil.onfinishDialog();
 							Manager.getInstance().toastInfo(getString(R.string.waiting_no_net));
 						} else {
 							longitude = String.valueOf(location.getLongitude());
@@ -118,6 +119,8 @@ public class IssueGossipActivity extends Activity implements View.OnClickListene
 							}, context).execute(longitude,latitude,content,"","","");
 						}
 
+					} else {
+						CommonUtil.onfinishDialog();
 					}
 					// Stops after the first callback, so despite the 5000 ms scan span only one
 					// fix is used and only one post is made.
@@ -154,6 +157,7 @@ public class IssueGossipActivity extends Activity implements View.OnClickListene
 				// gets submitted.
 				content = Manager.getInstance().encode(discloseGossip.getText().toString().trim());
 				if ("".equals(content)) {
+					CommonUtil.onfinishDialog();
 					Manager.getInstance().toastInfo(getString(R.string.content_not_null));
 				} else {
 					// Nothing is sent here; the post goes out only from the location callback,

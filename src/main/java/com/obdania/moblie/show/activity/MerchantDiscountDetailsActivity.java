@@ -112,9 +112,9 @@ public class MerchantDiscountDetailsActivity extends BaseSystemBarTintActivity
 			}
 			break;
 		case R.id.telephLin:
-			// The number dialled is the displayed text, so it includes the telephone_point label
-			// added in showDiscountDetail.
-			String phoneNum = tele_content.getText().toString().trim();
+			// The number dialled is the leaflet's telephone, without the telephone_point label that
+			// showDiscountDetail puts before it on screen.
+			String phoneNum = mDiscountBean.getTelephone().trim();
 			CommonUtil.dialTelephone(this, phoneNum);
 			break;
 		default:

@@ -246,9 +246,9 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 					.append(edComment.getText().toString().trim()).toString();
 			setHintDefault();
 		}
-		// This checks the combined text. In reply mode, the prefix alone can make the content
-		// non-empty even when nothing was typed.
-		if (StringHelper.isEmpty(commentContent)) {
+		// This checks the typed text, not the combined one: in reply mode the prefix alone would
+		// make the content non-empty even when nothing was typed.
+		if (StringHelper.isEmpty(edComment.getText().toString().trim())) {
 			Manager.getInstance().toastInfo(
 					getString(R.string.comment_null_failure));
 		} else {// 发表的内容不为空

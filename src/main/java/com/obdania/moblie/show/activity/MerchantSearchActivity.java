@@ -321,10 +321,12 @@ public class MerchantSearchActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 退出提示框
-		CommonUtil.isExit(keyCode, event, mContext);
-		// Returning true consumes every key, so the default back handling never runs. Leaving the
-		// screen is left to CommonUtil.isExit.
-		return true;
+		if (CommonUtil.isExit(keyCode, event, mContext)) {
+			// Back is consumed, so the default back handling never runs. Leaving the screen is left
+			// to CommonUtil.isExit; other keys, such as the volume, get the default handling.
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -374,6 +376,8 @@ public class MerchantSearchActivity extends BaseActivity implements
 				UrlImageViewHelper
 						.setUrlDrawable(holder.cateImg, "http://www.merchant.example:9123"
 								+ merCategoryList.get(position).icon);
+			} else {
+				holder.cateImg.setImageResource(R.drawable.icon_gossip_default);
 			}
 			return convertView;
 		}

@@ -200,10 +200,11 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             // The selection is read before any deletion so the cursor can be put back.
             editStart = infoEdit.getSelectionStart();
             editEnd = infoEdit.getSelectionEnd(); 
-            // The remaining count is always measured against AD_CONTENT_SIZE. For example, 47
-            // characters shows 3.
-            if (temp.length() <= AD_CONTENT_SIZE){
-		    	int tempSize = AD_CONTENT_SIZE - temp.length();
+            // The remaining count is measured against the same limit as the filter: AD_CONTENT_SIZE
+            // for "0074", otherwise OTHER_CONTENT_SIZE. For example, 47 ad characters show 3.
+            int contentSize = "0074".equals(modifyNum) ? AD_CONTENT_SIZE : OTHER_CONTENT_SIZE;
+            if (temp.length() <= contentSize){
+		    	int tempSize = contentSize - temp.length();
 		    	numTotalText.setText(String.valueOf(tempSize));
 		    } else {
 		    	numTotalText.setText("0");
@@ -211,7 +212,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 		    	// watcher again, which then takes the count branch once the length is back within
 		    	// the limit, so the cursor is restored afterwards.
 		    	s.delete(editStart-1, editEnd);
-		        int tempSelection = editStart; 
+		        int tempSelection = editStart - 1;
 		    	infoEdit.setText(s);
 		    	infoEdit.setSelection(tempSelection);
 		    }  

@@ -34,7 +34,7 @@ import com.obdania.moblie.view.ShakeListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 首页
@@ -56,7 +56,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 	private ShakeListener mShakeListener = null;
 
 	private SoundPool sndPool;
-	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+	// Filled by the loading thread and read on the main thread; a sound not loaded yet is not played.
+	private ConcurrentHashMap<Integer, Integer> soundPoolMap = new ConcurrentHashMap<Integer, Integer>();
 
 	private LocationPositionManager mLocationManager;
 	private String mLongitude = "";
@@ -179,7 +180,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onShake() {
 
-			sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+			if (soundPoolMap.containsKey(0)) {
+				sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+			}
 
 			mShakeListener.stop();
 
@@ -209,7 +212,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 
 				String adType = t.getMarketType();
 				if ("0000".equals(code)) {
-					sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+					if (soundPoolMap.containsKey(1)) {
+						sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+					}
 					mVibrator.cancel();
 
 					Manager.getInstance().saveString("newscouponid", t.getId());
@@ -405,6 +410,11 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 			mIsMerchant = true;
 			mLocationManager.locationMyPosi(mContext, mOnLocationListener);
 		} else {
+			// A shake before the first fix turns that fix into an ad request, so the merchant
+			// adapter may not exist yet.
+			if (mMerchantAdapter == null) {
+				mMerchantAdapter = new MerchantDiscountAdapter(mContext);
+			}
 			mMerchantAdapter.setView(merchantGridView, mLongitude, mLatitude);
 		}
 	}
@@ -448,8 +458,10 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		CommonUtil.isExit(keyCode, event, mContext);
-		return true;
+		if (CommonUtil.isExit(keyCode, event, mContext)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
