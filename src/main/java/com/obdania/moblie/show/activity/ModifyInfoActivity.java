@@ -212,7 +212,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 		    	// watcher again, which then takes the count branch once the length is back within
 		    	// the limit, so the cursor is restored afterwards.
 		    	s.delete(editStart-1, editEnd);
-		        int tempSelection = editStart - 1;
+		        int tempSelection = editStart; 
 		    	infoEdit.setText(s);
 		    	infoEdit.setSelection(tempSelection);
 		    }  
