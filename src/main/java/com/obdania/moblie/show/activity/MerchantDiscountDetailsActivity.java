@@ -114,7 +114,7 @@ public class MerchantDiscountDetailsActivity extends BaseSystemBarTintActivity
 		case R.id.telephLin:
 			// The number dialled is the leaflet's telephone, without the telephone_point label that
 			// showDiscountDetail puts before it on screen.
-			String phoneNum = mDiscountBean.getTelephone().trim();
+			String phoneNum = mDiscountBean.getTelephone();
 			CommonUtil.dialTelephone(this, phoneNum);
 			break;
 		default:
