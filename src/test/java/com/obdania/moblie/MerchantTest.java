@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -354,5 +355,36 @@ public class MerchantTest extends AppTest {
 		waitUntil(() -> text(one).contains("川菜"));
 		ActivitySearchMerchantOne next = Robolectric.buildActivity(ActivitySearchMerchantOne.class).setup().get();
 		assertTrue(text(next).contains("川菜"));
+	}
+
+	@Test
+	public void couponsToReceiveShowAgainAfterTheMerchantHadNone() {
+		JsonObject user = logIn();
+		for (JsonObject coupon : backend.store.where("merCoupons", "merId", "1")) {
+			JsonObject received = coupon.deepCopy();
+			received.remove("id");
+			received.add("customerId", user.get("id"));
+			backend.store.insert("userCoupons", received);
+		}
+		ActivityController<GetMerchantCouponListActivity> controller = Robolectric.buildActivity(
+				GetMerchantCouponListActivity.class, new Intent().putExtra("merId", "1")).setup();
+		GetMerchantCouponListActivity receive = controller.get();
+		View noData = receive.findViewById(R.id.nodataLin);
+		waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+		// the user deletes one of them from my coupons
+		backend.store.delete("userCoupons", received(user, 2));
+		controller.pause().resume();
+		ListView waiting = receive.findViewById(R.id.listView);
+		waitUntil(() -> rows(waiting) == 1);
+		assertEquals(View.GONE, noData.getVisibility());
+		assertTrue(text(receive).contains("赠送酸梅汤一扎"));
+	}
+
+	@Test
+	public void theMerchantsTabLeavesTheVolumeKeysToTheSystemAndAsksBeforeExitingOnBack() {
+		MerchantSearchActivity tab = merchantTab();
+		assertFalse(tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
