@@ -360,6 +360,18 @@ public class WalletTest extends AppTest {
 		return null;
 	}
 
+	/** Puts the two in each other's book in the given status, asked by the first. */
+	private void bookFriends(JsonObject asker, JsonObject user, String status) {
+		for (JsonObject[] side : new JsonObject[][] { { asker, user }, { user, asker } }) {
+			JsonObject row = new JsonObject();
+			row.add("customerId", side[0].get("id"));
+			row.add("friendCustomerId", side[1].get("id"));
+			row.addProperty("status", status);
+			row.addProperty("whoStart", side[0] == asker ? "1" : "2");
+			backend.store.insert("bookFriends", row);
+		}
+	}
+
 	private JsonObject bookRow(JsonObject user, JsonObject friend) {
 		for (JsonObject row : storedRows("bookFriends", user)) {
 			if (row.get("friendCustomerId").getAsInt() == friend.get("id").getAsInt()) {
@@ -430,14 +442,7 @@ public class WalletTest extends AppTest {
 		JsonObject user = logIn(0, false);
 		JsonObject asker = person("琴友", "", "8-01古琴");
 		String name = asker.get("customerName").getAsString();
-		for (JsonObject[] side : new JsonObject[][] { { asker, user }, { user, asker } }) {
-			JsonObject row = new JsonObject();
-			row.add("customerId", side[0].get("id"));
-			row.add("friendCustomerId", side[1].get("id"));
-			row.addProperty("status", "0");
-			row.addProperty("whoStart", side[0] == asker ? "1" : "2");
-			backend.store.insert("bookFriends", row);
-		}
+		bookFriends(asker, user, "0");
 
 		GentleBookActivity book = Robolectric.buildActivity(GentleBookActivity.class).setup().get();
 		ListView members = book.findViewById(R.id.listView);
@@ -542,14 +547,7 @@ public class WalletTest extends AppTest {
 		JsonObject user = logIn(0, false);
 		JsonObject friend = person("棋友", "", "9-01围棋*");
 		String name = friend.get("customerName").getAsString();
-		for (JsonObject[] side : new JsonObject[][] { { friend, user }, { user, friend } }) {
-			JsonObject row = new JsonObject();
-			row.add("customerId", side[0].get("id"));
-			row.add("friendCustomerId", side[1].get("id"));
-			row.addProperty("status", "1");
-			row.addProperty("whoStart", side[0] == friend ? "1" : "2");
-			backend.store.insert("bookFriends", row);
-		}
+		bookFriends(friend, user, "1");
 
 		GentleBookActivity book = Robolectric.buildActivity(GentleBookActivity.class).setup().get();
 		ListView members = book.findViewById(R.id.listView);
