@@ -112,14 +112,11 @@ public class BusinessTest extends AppTest {
 	/** A logged-in user whose approved merchant is merchant. */
 	private JsonObject logInMerchant(double moneyUsable, JsonObject merchant) {
 		JsonObject user = logIn(moneyUsable);
-		int merId = 0;
-		for (JsonObject row : backend.store.rows("merchants")) {
-			merId = Math.max(merId, row.get("merId").getAsInt());
-		}
-		merchant.addProperty("id", merId + 1);
-		merchant.addProperty("merId", merId + 1);
+		int merId = backend.store.nextId("merchants", "merId");
+		merchant.addProperty("id", merId);
+		merchant.addProperty("merId", merId);
 		backend.store.insert("merchants", merchant);
-		user.addProperty("merId", merId + 1);
+		user.addProperty("merId", merId);
 		user.addProperty("isMerchant", "0");
 		refreshLogin(user);
 		return user;
@@ -356,13 +353,10 @@ public class BusinessTest extends AppTest {
 	}
 
 	private JsonObject coupon(JsonObject merchantUser, String info) {
-		int id = 0;
-		for (JsonObject row : backend.store.rows("merCoupons")) {
-			id = Math.max(id, row.get("merCouponId").getAsInt());
-		}
+		int id = backend.store.nextId("merCoupons", "merCouponId");
 		JsonObject coupon = new JsonObject();
-		coupon.addProperty("id", id + 1);
-		coupon.addProperty("merCouponId", id + 1);
+		coupon.addProperty("id", id);
+		coupon.addProperty("merCouponId", id);
 		coupon.add("merId", merchantUser.get("merId"));
 		coupon.addProperty("couponInfo", info);
 		coupon.addProperty("couponPic", "");
@@ -524,13 +518,10 @@ public class BusinessTest extends AppTest {
 
 	/** A running ad of the user's merchant, as publishing stores it. */
 	private JsonObject storedAd(JsonObject user, String content, String status) {
-		int adId = 0;
-		for (JsonObject row : backend.store.rows("ads")) {
-			adId = Math.max(adId, row.get("adId").getAsInt());
-		}
+		int adId = backend.store.nextId("ads", "adId");
 		JsonObject ad = new JsonObject();
-		ad.addProperty("id", adId + 1);
-		ad.addProperty("adId", adId + 1);
+		ad.addProperty("id", adId);
+		ad.addProperty("adId", adId);
 		ad.add("merId", user.get("merId"));
 		ad.add("customerId", user.get("id"));
 		ad.addProperty("content", content);

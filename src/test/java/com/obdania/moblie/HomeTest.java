@@ -306,13 +306,10 @@ public class HomeTest extends AppTest {
 	@Test
 	public void touchingTheTextOfAnAdWithoutTextSelectsNothing() {
 		Manager.getInstance().setCityCode("340");
-		int adId = 0;
-		for (JsonObject row : backend.store.rows("ads")) {
-			adId = Math.max(adId, row.get("adId").getAsInt());
-		}
+		int adId = backend.store.nextId("ads", "adId");
 		JsonObject ad = new JsonObject();
-		ad.addProperty("id", adId + 1);
-		ad.addProperty("adId", adId + 1);
+		ad.addProperty("id", adId);
+		ad.addProperty("adId", adId);
 		ad.addProperty("cityCode", "340");
 		ad.addProperty("marketType", "0");
 		ad.addProperty("adType", "0");

@@ -47,17 +47,6 @@ class BusinessActions {
 		backend.register("/cus?rebateCusList", BusinessActions::rebateCusList);
 	}
 
-	/** One more than the largest value of the field in the table (rows without it count as 0). */
-	static int nextId(Store store, String table, String field) {
-		int max = 0;
-		for (JsonObject row : store.rows(table)) {
-			if (row.has(field)) {
-				max = Math.max(max, row.get(field).getAsInt());
-			}
-		}
-		return max + 1;
-	}
-
 	/** The merchant of the logged-in user, or null. */
 	static JsonObject ownMerchant(Store store, JsonObject user) {
 		String merId = text(user, "merId");
@@ -112,7 +101,7 @@ class BusinessActions {
 		}
 		JsonObject mer = ownMerchant(r.store, user);
 		if (mer == null) {
-			int merId = nextId(r.store, "merchants", "merId");
+			int merId = r.store.nextId("merchants", "merId");
 			mer = new JsonObject();
 			mer.addProperty("id", merId);
 			mer.addProperty("merId", merId);
@@ -221,7 +210,7 @@ class BusinessActions {
 		if (mer == null || !text(mer, "merId").equals(r.param("merId"))) {
 			return Reply.fail("商家不存在");
 		}
-		int merCouponId = nextId(r.store, "merCoupons", "merCouponId");
+		int merCouponId = r.store.nextId("merCoupons", "merCouponId");
 		JsonObject row = new JsonObject();
 		row.addProperty("id", merCouponId);
 		row.addProperty("merCouponId", merCouponId);
@@ -357,7 +346,7 @@ class BusinessActions {
 			return refused;
 		}
 		WalletActions.bill(r.store, user, Double.parseDouble(r.param("moneyTotal").trim()), "发布广告", "0");
-		int adId = nextId(r.store, "ads", "adId");
+		int adId = r.store.nextId("ads", "adId");
 		JsonObject ad = new JsonObject();
 		ad.addProperty("id", adId);
 		ad.addProperty("adId", adId);
@@ -414,10 +403,8 @@ class BusinessActions {
 			return Reply.notLoggedIn();
 		}
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject ad : r.store.rows("ads")) {
-			if (text(ad, "customerId").equals(text(user, "id"))) {
-				rows.add(withClicks(r.store, ad));
-			}
+		for (JsonObject ad : r.store.where("ads", "customerId", text(user, "id"))) {
+			rows.add(withClicks(r.store, ad));
 		}
 		Collections.reverse(rows);
 		return Reply.page(rows, r);

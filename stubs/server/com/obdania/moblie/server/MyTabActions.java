@@ -72,10 +72,8 @@ class MyTabActions {
 			return Reply.notLoggedIn();
 		}
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject gossip : r.store.rows("gossip")) {
-			if (text(gossip, "customerId").equals(text(user, "id"))) {
-				rows.add(GossipActions.shown(r.store, gossip));
-			}
+		for (JsonObject gossip : r.store.where("gossip", "customerId", text(user, "id"))) {
+			rows.add(GossipActions.shown(r.store, gossip));
 		}
 		Collections.reverse(rows);
 		return Reply.page(rows, r);

@@ -92,14 +92,21 @@ public class Store {
 			root.add(table, new JsonArray());
 		}
 		if (!row.has("id")) {
-			int max = 0;
-			for (JsonObject r : rows(table)) {
-				max = Math.max(max, r.get("id").getAsInt());
-			}
-			row.addProperty("id", max + 1);
+			row.addProperty("id", nextId(table, "id"));
 		}
 		root.getAsJsonArray(table).add(row);
 		return row;
+	}
+
+	/** One more than the largest value of the field in the table (rows without it count as 0). */
+	public int nextId(String table, String field) {
+		int max = 0;
+		for (JsonObject row : rows(table)) {
+			if (row.has(field)) {
+				max = Math.max(max, row.get(field).getAsInt());
+			}
+		}
+		return max + 1;
 	}
 
 	public boolean delete(String table, JsonObject row) {

@@ -367,9 +367,9 @@ class WalletActions {
 			return Reply.notLoggedIn();
 		}
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject entry : r.store.rows("bookFriends")) {
+		for (JsonObject entry : r.store.where("bookFriends", "customerId", text(user, "id"))) {
 			JsonObject friend = r.store.find("users", "id", text(entry, "friendCustomerId"));
-			if (text(entry, "customerId").equals(text(user, "id")) && friend != null) {
+			if (friend != null) {
 				JsonObject row = member(friend);
 				row.add("friendCustomerId", friend.get("id"));
 				row.add("status", entry.get("status"));
