@@ -1,8 +1,10 @@
 package com.obdania.moblie;
 
 import static com.obdania.moblie.TestUtil.clickRow;
+import static com.obdania.moblie.TestUtil.confirm;
 import static com.obdania.moblie.TestUtil.findText;
 import static com.obdania.moblie.TestUtil.openStarted;
+import static com.obdania.moblie.TestUtil.pickPicture;
 import static com.obdania.moblie.TestUtil.rows;
 import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.visibleText;
@@ -23,7 +25,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -67,15 +68,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** The merchant's business: applying, the merchant's page, qualifications, coupons, ads, invitations. */
 public class BusinessTest extends AppTest {
 
-	/** A 1x1 PNG, the picture that the camera or the crop writes. */
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 	private static int numbers;
 
 	@Before
@@ -128,13 +125,6 @@ public class BusinessTest extends AppTest {
 		return logInMerchant(moneyUsable, merchant);
 	}
 
-	/** Confirms the dialog that shows. */
-	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.okBtn).performClick();
-	}
-
 	/** The request that from started for a result, checked to open cls. */
 	private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
@@ -146,30 +136,6 @@ public class BusinessTest extends AppTest {
 	private static void answer(Activity from, ShadowActivity.IntentForResult request, Activity finished) {
 		assertTrue(finished.isFinishing());
 		shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	/**
-	 * In the picture popup that shows, picks a picture from the gallery; the crop that follows
-	 * writes it to the file that it is asked for. Returns that file.
-	 */
-	private static File pickPicture(Activity activity) throws IOException {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
-		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "1")));
-		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		File file = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(Base64.decode(PNG, Base64.DEFAULT));
-		}
-		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		return file;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.obdania.moblie;
 
 import static com.obdania.moblie.TestUtil.clickRow;
+import static com.obdania.moblie.TestUtil.confirm;
 import static com.obdania.moblie.TestUtil.findText;
 import static com.obdania.moblie.TestUtil.openStarted;
 import static com.obdania.moblie.TestUtil.rows;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
@@ -56,7 +56,6 @@ import java.io.File;
 /** The merchants tab: browsing, the city, search, merchant details, coupons and the address pickers. */
 public class MerchantTest extends AppTest {
 
-
 	@Before
 	public void setUp() {
 		Manager.getInstance().setCityCode("131");
@@ -86,13 +85,6 @@ public class MerchantTest extends AppTest {
 		View view = findText(root, text);
 		assertTrue("no view shows " + text, view != null);
 		view.performClick();
-	}
-
-	/** Confirms the dialog that is showing. */
-	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.okBtn).performClick();
 	}
 
 	@Test

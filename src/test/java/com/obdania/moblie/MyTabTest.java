@@ -1,6 +1,8 @@
 package com.obdania.moblie;
 
+import static com.obdania.moblie.TestUtil.PNG;
 import static com.obdania.moblie.TestUtil.openStarted;
+import static com.obdania.moblie.TestUtil.pickPicture;
 import static com.obdania.moblie.TestUtil.text;
 import static com.obdania.moblie.TestUtil.waitForToast;
 import static com.obdania.moblie.TestUtil.waitUntil;
@@ -24,7 +26,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
@@ -72,8 +73,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 /** The my tab: the user's page and its entries, the profile, the web address, one's own gossip. */
 public class MyTabTest extends AppTest {
 
-	/** A 1x1 PNG, the picture that the crop writes. */
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 	private static int numbers;
 
 	private ActivityController<MainTabActivity> main;
@@ -130,23 +129,6 @@ public class MyTabTest extends AppTest {
 
 	private static String edited(Activity activity) {
 		return ((EditText) activity.findViewById(R.id.ed_alter_name)).getText().toString();
-	}
-
-	/** In the picture popup, picks a picture from the gallery; the crop writes it where it is asked. */
-	private static void pickPicture(Activity activity) throws IOException {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
-		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "1")));
-		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-		File file = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(Base64.decode(PNG, Base64.DEFAULT));
-		}
-		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
 	}
 
 	private static List<String> contents(ListView list) {

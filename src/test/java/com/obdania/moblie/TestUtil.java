@@ -1,25 +1,38 @@
 package com.obdania.moblie;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared steps of the tests: waiting for the app's background requests, and opening the screens that
- * an activity starts.
+ * Shared steps of the tests: waiting for the app's background requests, opening the screens that an
+ * activity starts, picking a picture and confirming a dialog.
  */
 public class TestUtil {
 
@@ -114,5 +127,39 @@ public class TestUtil {
 			}
 		}
 		return null;
+	}
+
+	/** A 1x1 PNG, the picture that the camera or the crop writes. */
+	public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+	/**
+	 * In the picture popup that shows, picks a picture from the gallery; the crop that follows
+	 * writes it to the file that it is asked for. Returns that file.
+	 */
+	public static File pickPicture(Activity activity) throws IOException {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "1")));
+		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		File file = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(Base64.decode(PNG, Base64.DEFAULT));
+		}
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		return file;
+	}
+
+	/** Confirms the dialog that shows. */
+	public static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.okBtn).performClick();
 	}
 }
