@@ -41,7 +41,7 @@ public class AdSettingTask extends BaseTask<ArrayList<AdSettingBean>>{
 	protected ArrayList<AdSettingBean> doInBackground(String... params) {
 		
 		String[] s = {"/ad?adPackageList"};
-		return (ArrayList<AdSettingBean>)getResult(context, s);
+		return getResult(context, s);
 	}
 
 }

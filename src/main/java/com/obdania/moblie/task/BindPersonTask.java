@@ -45,7 +45,7 @@ public class BindPersonTask extends BaseTask<ArrayList<BindPersonCountBean>>{
 	protected ArrayList<BindPersonCountBean> doInBackground(String... params) {
 		
 		String[] s = { "/order?binddingList", "&orderId=", params[0], "&sortType=", params[1] };
-		return (ArrayList<BindPersonCountBean>) getResult(mContext, s);
+		return getResult(mContext, s);
 	}
 	
 }

@@ -62,10 +62,7 @@ public class MerchantSearchListTask extends BaseTask<Pair<CommonBean, ArrayList<
 		// required.
 		String[] mUrl = {"/mer?defaultMerList", "&page=", params[0], "&pageSize=", params[1]};
 		
-		@SuppressWarnings("unchecked")
-		Pair<CommonBean, ArrayList<MerchantSeekListBean>> result =(Pair<CommonBean, ArrayList<MerchantSeekListBean>>)getResult(context, mUrl);
-
-		return result;
+		return getResult(context, mUrl);
 		
 	}
 
