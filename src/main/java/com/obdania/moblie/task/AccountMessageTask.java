@@ -25,7 +25,7 @@ public class AccountMessageTask extends BaseTask<GentlemanCardBean>{
 		if(!StringHelper.isEmpty(result)){
 			mCommonBean = new GentlemanCardBean();
 
-			mCommonBean = (GentlemanCardBean) stringToGson(result, new TypeToken<GentlemanCardBean>() {
+			mCommonBean = stringToGson(result, new TypeToken<GentlemanCardBean>() {
 			}.getType());
 		}
 		return mCommonBean;

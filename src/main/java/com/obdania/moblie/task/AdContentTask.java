@@ -20,7 +20,7 @@ public class AdContentTask extends BaseTask<AdContentBean>{
 		
 		if(result != null && !result.equals("")){
 			contentBean = new AdContentBean();
-			contentBean = (AdContentBean) stringToGson(result, new TypeToken<AdContentBean>(){}.getType());
+			contentBean = stringToGson(result, new TypeToken<AdContentBean>(){}.getType());
 		}else {
 			return null;
 		}

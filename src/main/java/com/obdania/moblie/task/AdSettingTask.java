@@ -28,7 +28,7 @@ public class AdSettingTask extends BaseTask<ArrayList<AdSettingBean>>{
 			try {
 				JSONObject root = new JSONObject(result);
 				result = root.getJSONArray("datas").toString();
-				settingBeans = (ArrayList<AdSettingBean>) stringToGson(result, new TypeToken<ArrayList<AdSettingBean>>(){}.getType());
+				settingBeans = stringToGson(result, new TypeToken<ArrayList<AdSettingBean>>(){}.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

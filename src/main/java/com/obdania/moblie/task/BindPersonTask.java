@@ -31,7 +31,7 @@ public class BindPersonTask extends BaseTask<ArrayList<BindPersonCountBean>>{
 			try {
 				JSONObject root = new JSONObject(result);
 				result = root.getJSONArray("datas").toString();
-				bindPersonList = (ArrayList<BindPersonCountBean>) stringToGson(result, new TypeToken<ArrayList<BindPersonCountBean>>(){}.getType());
+				bindPersonList = stringToGson(result, new TypeToken<ArrayList<BindPersonCountBean>>(){}.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -24,7 +24,7 @@ public class CheckMobileValidateTask extends BaseTask<CheckMobileBean>{
 		CheckMobileBean mCommonBean = null;
 		if(!StringHelper.isEmpty(result)){
 			try {
-				mCommonBean = (CheckMobileBean) stringToGson(result, new TypeToken<CheckMobileBean>() {
+				mCommonBean = stringToGson(result, new TypeToken<CheckMobileBean>() {
 				}.getType());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -448,7 +448,7 @@ public class CommonOrderTask extends BaseTask<CommonBean>
 		if (!StringHelper.isEmpty(json))
 		{
 			bean = new CommonBean();
-			bean = (CommonBean) stringToGson(json, new TypeToken<CommonBean>()
+			bean = stringToGson(json, new TypeToken<CommonBean>()
 			{
 			}.getType());
 		}

@@ -51,7 +51,7 @@ public class FindPasswordTask extends BaseTask<RegisterBean>
 		if (!StringHelper.isEmpty(json))
 		{
 			bean = new RegisterBean();
-			bean = (RegisterBean) stringToGson(json, new TypeToken<RegisterBean>()
+			bean = stringToGson(json, new TypeToken<RegisterBean>()
 			{
 			}.getType());
 		}

@@ -56,7 +56,7 @@ public class GentlemanCardTask extends BaseTask<GentlemanCardBean>
 		{
 			try
 			{
-				bindPersonList = (GentlemanCardBean) stringToGson(json, new TypeToken<GentlemanCardBean>()
+				bindPersonList = stringToGson(json, new TypeToken<GentlemanCardBean>()
 				{
 				}.getType());
 			} catch (Exception e)

@@ -76,7 +76,7 @@ public class GetActivityMemberTask extends BaseTask<Pair<CommonBean, ArrayList<A
 		if (!StringHelper.isEmpty(json))
 		{
 			commonBean = new CommonBean();
-			commonBean = (CommonBean) stringToGson(json, new TypeToken<CommonBean>()
+			commonBean = stringToGson(json, new TypeToken<CommonBean>()
 			{
 			}.getType());
 			JSONObject jsonObject;
@@ -84,7 +84,7 @@ public class GetActivityMemberTask extends BaseTask<Pair<CommonBean, ArrayList<A
 			{
 				jsonObject = new JSONObject(json);
 				String dataString = jsonObject.getJSONArray("datas").toString();
-				activityMemberBean = (ArrayList<ActivityMemberBean>) stringToGson(dataString, new TypeToken<ArrayList<ActivityMemberBean>>()
+				activityMemberBean = stringToGson(dataString, new TypeToken<ArrayList<ActivityMemberBean>>()
 				{
 				}.getType());
 			} catch (Exception e)

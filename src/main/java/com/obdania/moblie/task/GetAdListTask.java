@@ -52,12 +52,12 @@ public class GetAdListTask extends BaseTask<Pair<CommonBean,ArrayList<AdManagerL
 		if (!StringHelper.isEmpty(json))
 		{
 			commonBean = new CommonBean();
-			commonBean = (CommonBean) stringToGson(json, new TypeToken<CommonBean>(){}.getType());
+			commonBean = stringToGson(json, new TypeToken<CommonBean>(){}.getType());
 			try
 			{
 				JSONObject jsonObject = new JSONObject(json);
 				String dataString = jsonObject.getJSONArray("datas").toString();
-				adList = (ArrayList<AdManagerListBean>) stringToGson(dataString, new TypeToken<ArrayList<AdManagerListBean>>(){}.getType());
+				adList = stringToGson(dataString, new TypeToken<ArrayList<AdManagerListBean>>(){}.getType());
 			} catch (JSONException e)
 			{
 				e.printStackTrace();

@@ -20,7 +20,7 @@ public class GetCouponDetailTask extends BaseTask<CouponBean>{
         // An empty response yields null, not an empty bean.
         if(!StringHelper.isEmpty(s)){
             try{
-                couponBean = (CouponBean) stringToGson(s, new TypeToken<CouponBean>(){}.getType());
+                couponBean = stringToGson(s, new TypeToken<CouponBean>(){}.getType());
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -24,7 +24,6 @@ public class MerchantSearchListTask extends BaseTask<Pair<CommonBean, ArrayList<
 		this.context = context;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected Pair<CommonBean, ArrayList<MerchantSeekListBean>> analysis(
 			String s) {
@@ -32,7 +31,7 @@ public class MerchantSearchListTask extends BaseTask<Pair<CommonBean, ArrayList<
 		// An empty response yields null instead of a Pair.
 		if(!StringHelper.isEmpty(s)){
 			commonBean = new CommonBean();
-			commonBean = (CommonBean) stringToGson(s, new TypeToken<CommonBean>() {
+			commonBean = stringToGson(s, new TypeToken<CommonBean>() {
 			}.getType());
 			try {
 				JSONObject object = new JSONObject(s);
@@ -40,7 +39,7 @@ public class MerchantSearchListTask extends BaseTask<Pair<CommonBean, ArrayList<
 				// seekListBeans null or as an earlier call left it.
 				String data = object.getJSONArray("datas").toString();
 				if(!StringHelper.isEmpty(data)){
-					seekListBeans = (ArrayList<MerchantSeekListBean>) stringToGson(data, new TypeToken<ArrayList<MerchantSeekListBean>>() {
+					seekListBeans = stringToGson(data, new TypeToken<ArrayList<MerchantSeekListBean>>() {
                     }.getType());
 				}
 			} catch (JSONException e) {
