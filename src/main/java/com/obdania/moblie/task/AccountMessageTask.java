@@ -21,14 +21,14 @@ public class AccountMessageTask extends BaseTask<GentlemanCardBean>{
 	@Override
 	protected GentlemanCardBean analysis(String result) {
 
-		GentlemanCardBean mCommonBean = null;
+		GentlemanCardBean cardBean = null;
 		if(!StringHelper.isEmpty(result)){
-			mCommonBean = new GentlemanCardBean();
+			cardBean = new GentlemanCardBean();
 
-			mCommonBean = stringToGson(result, new TypeToken<GentlemanCardBean>() {
+			cardBean = stringToGson(result, new TypeToken<GentlemanCardBean>() {
 			}.getType());
 		}
-		return mCommonBean;
+		return cardBean;
 	}
 
 	@Override

@@ -21,16 +21,16 @@ public class CheckMobileValidateTask extends BaseTask<CheckMobileBean>{
 	@Override
 	protected CheckMobileBean analysis(String result) {
 		
-		CheckMobileBean mCommonBean = null;
+		CheckMobileBean checkBean = null;
 		if(!StringHelper.isEmpty(result)){
 			try {
-				mCommonBean = stringToGson(result, new TypeToken<CheckMobileBean>() {
+				checkBean = stringToGson(result, new TypeToken<CheckMobileBean>() {
 				}.getType());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return mCommonBean;
+		return checkBean;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.obdania.moblie.utils.StringHelper;
  */
 public class GentlemanCardTask extends BaseTask<GentlemanCardBean>
 {
-	GentlemanCardBean bindPersonList;
+	GentlemanCardBean cardBean;
 	String type;
 	private Context mContext;
 
@@ -46,7 +46,7 @@ public class GentlemanCardTask extends BaseTask<GentlemanCardBean>
 	}
 
 	/**
-	 * A parse exception is swallowed. The method then returns whatever bindPersonList already
+	 * A parse exception is swallowed. The method then returns whatever cardBean already
 	 * held, which is null if nothing was parsed before.
 	 */
 	@Override
@@ -56,7 +56,7 @@ public class GentlemanCardTask extends BaseTask<GentlemanCardBean>
 		{
 			try
 			{
-				bindPersonList = stringToGson(json, new TypeToken<GentlemanCardBean>()
+				cardBean = stringToGson(json, new TypeToken<GentlemanCardBean>()
 				{
 				}.getType());
 			} catch (Exception e)
@@ -67,6 +67,6 @@ public class GentlemanCardTask extends BaseTask<GentlemanCardBean>
 		{
 			return null;
 		}
-		return bindPersonList;
+		return cardBean;
 	}
 }

@@ -13,7 +13,7 @@ import com.obdania.moblie.utils.StringHelper;
 public class GetConfigTask extends BaseTask<ConfigBean> {
 
 	private Context mContext;
-	ConfigBean configList;
+	ConfigBean config;
 
 	public GetConfigTask(Context context, 
 			Callback<ConfigBean> callback) {
@@ -33,17 +33,17 @@ public class GetConfigTask extends BaseTask<ConfigBean> {
 	protected ConfigBean analysis(String jsonStr) {
 
 		// Null for an empty response; otherwise the whole response mapped to ConfigBean, also kept
-		// in configList.
-		ConfigBean labelBean = null;
+		// in config.
+		ConfigBean configBean = null;
 		if (!StringHelper.isEmpty(jsonStr)) {
-			configList = new ConfigBean();
-			configList = stringToGson(jsonStr, new TypeToken<ConfigBean>() {
+			config = new ConfigBean();
+			config = stringToGson(jsonStr, new TypeToken<ConfigBean>() {
 			}.getType());
 
-			labelBean = configList;
+			configBean = config;
 		}
 
-		return labelBean;
+		return configBean;
 	}
 
 }

@@ -23,14 +23,14 @@ public class GetNearbyNewsTask extends
 
 	private Context mContext;
 	private CommonBean commonBean;
-	private ArrayList<NearbyNewsDetailBean> couponList;
+	private ArrayList<NearbyNewsDetailBean> newsList;
 
 	public GetNearbyNewsTask(Context context,
 			Callback<Pair<CommonBean, ArrayList<NearbyNewsDetailBean>>> callback) {
 		super(callback);
 		mContext = context;
 		// Starts as an empty list, so a missing "datas" leaves an empty list rather than null.
-		couponList = new ArrayList<NearbyNewsDetailBean>();
+		newsList = new ArrayList<NearbyNewsDetailBean>();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class GetNearbyNewsTask extends
 				JSONObject json = new JSONObject(responString);
 				String jsonString = json.getJSONArray("datas").toString();
 
-				couponList = stringToGson(jsonString,
+				newsList = stringToGson(jsonString,
 						new TypeToken<ArrayList<NearbyNewsDetailBean>>() {
 						}.getType());
 
@@ -67,7 +67,7 @@ public class GetNearbyNewsTask extends
 
 			// Returned for any non-empty response, even if "datas" failed. Null only for an empty
 			// response.
-			return Pair.create(commonBean, couponList);
+			return Pair.create(commonBean, newsList);
 		} else {
 			return null;
 		}

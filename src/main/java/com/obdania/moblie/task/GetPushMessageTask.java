@@ -23,14 +23,14 @@ public class GetPushMessageTask extends
 
 	private Context mContext;
 	private CommonBean commonBean;
-	private ArrayList<PushMessageBean> couponList;
+	private ArrayList<PushMessageBean> messageList;
 
 	public GetPushMessageTask(Context context,
 			Callback<Pair<CommonBean, ArrayList<PushMessageBean>>> callback) {
 		super(callback);
 		mContext = context;
 		// Starts empty, so a missing "datas" yields an empty list rather than null.
-		couponList = new ArrayList<PushMessageBean>();
+		messageList = new ArrayList<PushMessageBean>();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class GetPushMessageTask extends
 				JSONObject json = new JSONObject(responString);
 				String jsonString = json.getJSONArray("datas").toString();
 
-				couponList = stringToGson(jsonString,
+				messageList = stringToGson(jsonString,
 						new TypeToken<ArrayList<PushMessageBean>>() {
 						}.getType());
 
@@ -66,7 +66,7 @@ public class GetPushMessageTask extends
 			}
 
 			// Returned for any non-empty response. Null only when the response is empty.
-			return Pair.create(commonBean, couponList);
+			return Pair.create(commonBean, messageList);
 		} else {
 			return null;
 		}

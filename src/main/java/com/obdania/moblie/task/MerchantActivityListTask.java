@@ -37,7 +37,7 @@ public class MerchantActivityListTask
 	 * Not cleared when analysis() starts. If "datas" is absent, the second pair element is null,
 	 * or whatever an earlier call left.
 	 */
-	private ArrayList<MerchantActivityListBean> seekListBeans;
+	private ArrayList<MerchantActivityListBean> activityListBeans;
 
 	@Override
 	protected Pair<CommonBean, ArrayList<MerchantActivityListBean>> analysis(
@@ -54,14 +54,14 @@ public class MerchantActivityListTask
 
 				String array = jsonArray.toString();
 				if (!StringHelper.isEmpty(array)) {
-					seekListBeans = stringToGson(array,
+					activityListBeans = stringToGson(array,
 							new TypeToken<ArrayList<MerchantActivityListBean>>() {
 							}.getType());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return Pair.create(commonBean, seekListBeans);
+			return Pair.create(commonBean, activityListBeans);
 
 		}
 		// A null or empty response gives null rather than a pair.

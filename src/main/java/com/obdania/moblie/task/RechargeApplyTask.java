@@ -20,7 +20,7 @@ public class RechargeApplyTask extends BaseTask<RechargeApplyBean> {
 		this.mContext = context;
 	}
 
-	private RechargeApplyBean bindPersonList;
+	private RechargeApplyBean applyBean;
 
 	@Override
 	protected RechargeApplyBean analysis(String json) {
@@ -28,14 +28,14 @@ public class RechargeApplyTask extends BaseTask<RechargeApplyBean> {
 			try {
 				// Any exception from parsing is caught. The field is not cleared first, so a
 				// failed parse returns an earlier value or null.
-				bindPersonList = stringToGson(json,
+				applyBean = stringToGson(json,
 						new TypeToken<RechargeApplyBean>() {
 						}.getType());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return bindPersonList;
+			return applyBean;
 		}
 		return null;
 	}

@@ -15,7 +15,7 @@ public class RechargePhoneMoneyTask extends
 		BaseTask<ArrayList<RechargePhoneMoneyBean>> {
 
 	Context context;
-	ArrayList<RechargePhoneMoneyBean> settingBeans;
+	ArrayList<RechargePhoneMoneyBean> moneyBeans;
 
 	public RechargePhoneMoneyTask(Context context,
 			Callback<ArrayList<RechargePhoneMoneyBean>> callback) {
@@ -30,13 +30,13 @@ public class RechargePhoneMoneyTask extends
 			try {
 				jsonObject = new JSONObject(result);
 				String datas = jsonObject.getJSONArray("datas").toString();
-				settingBeans = stringToGson(datas,
+				moneyBeans = stringToGson(datas,
 						new TypeToken<ArrayList<RechargePhoneMoneyBean>>() {
 						}.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return settingBeans;
+			return moneyBeans;
 		}
 		return null;
 	}
