@@ -39,16 +39,16 @@ public class AddPersonageAptitudeTask  extends BaseTask<CommonBean>{
 
 	@Override
 	protected CommonBean doInBackground(String... params) {
-		String s = "http://server.example:9123/cus?addCustomerVerify&cerType="+params[0]+"&verifyType="+params[1];
+		String url = "http://server.example:9123/cus?addCustomerVerify&cerType="+params[0]+"&verifyType="+params[1];
 		
-		CommonBean com = null;
+		CommonBean result = null;
 		
 		try {
-			com = upload(mContext, s, params[2]);
+			result = upload(mContext, url, params[2]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return com;
+		return result;
 	}
 
 

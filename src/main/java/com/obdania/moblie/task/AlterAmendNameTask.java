@@ -16,10 +16,10 @@ public class AlterAmendNameTask extends BaseTask<CommonBean>{
 	private Context mContext;
 	String alterAmendNum; //选择修改
 	
-	public AlterAmendNameTask(Context context, Callback<CommonBean> callback, String AlterAmendNum) {
+	public AlterAmendNameTask(Context context, Callback<CommonBean> callback, String alterAmendNum) {
 		super(callback);
 		
-		this.alterAmendNum = AlterAmendNum;
+		this.alterAmendNum = alterAmendNum;
 		mContext = context;
 	}
 	

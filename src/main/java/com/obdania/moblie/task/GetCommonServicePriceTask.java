@@ -52,13 +52,13 @@ public class GetCommonServicePriceTask extends BaseTask<ArrayList<CommonServiceM
 					// code and msg come from the top-level object and are copied into every item.
 					commonServiceBean.setCode(jsonObj.getString("code"));
 					commonServiceBean.setMsg(jsonObj.getString("msg"));
-					JSONObject obj = (JSONObject) jsonArr.opt(i);
-					commonServiceBean.setServiceName(obj.getString("serviceName"));
-					commonServiceBean.setServiceId(obj.getInt("serviceId"));
+					JSONObject serviceObj = (JSONObject) jsonArr.opt(i);
+					commonServiceBean.setServiceName(serviceObj.getString("serviceName"));
+					commonServiceBean.setServiceId(serviceObj.getInt("serviceId"));
 					// 类型 "5" 不带价格区间
 					if (!type.equals("5")) {
-						commonServiceBean.setLowMoney(obj.getDouble("lowMoney"));
-						commonServiceBean.setUpMoney(obj.getDouble("upMoney"));
+						commonServiceBean.setLowMoney(serviceObj.getDouble("lowMoney"));
+						commonServiceBean.setUpMoney(serviceObj.getDouble("upMoney"));
 					}
 					list.add(commonServiceBean);
 				}

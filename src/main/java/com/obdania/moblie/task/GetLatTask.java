@@ -37,14 +37,14 @@ public class GetLatTask extends BaseTask<String> {
 					JSONObject jsonObject = jsonObj.getJSONObject("result");
 					if (!"".equals(jsonObject) && jsonObject != null) {
 
-						JSONObject json1 = jsonObject
+						JSONObject location = jsonObject
 								.getJSONObject("location");
 
 						// The result has the form "lng-lat-status-precise". For example, lng
 						// 116.3, lat 39.9, status OK and precise 1 give "116.3-39.9-OK-1".
-						latString = String.valueOf(json1.getDouble("lng"));
+						latString = String.valueOf(location.getDouble("lng"));
 						latString += "-"
-								+ String.valueOf(json1.getDouble("lat"));
+								+ String.valueOf(location.getDouble("lat"));
 					}
 					latString += "-" + jsonObj.getString("status");
 					latString += "-" + String.valueOf(jsonObj.getInt("precise"));

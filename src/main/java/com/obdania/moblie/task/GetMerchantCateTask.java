@@ -67,9 +67,9 @@ public class GetMerchantCateTask
 				JSONArray arr = json.getJSONArray("datas");
 					// For each category, its "subCategory" array is converted into beans.
 					for (int i = 0; i < arr.length(); i++) {
-						JSONObject obj = (JSONObject) arr.opt(i);
-						String categoryName = obj.getString("categoryName");
-						String subCategory = obj.getJSONArray("subCategory")
+						JSONObject categoryObj = (JSONObject) arr.opt(i);
+						String categoryName = categoryObj.getString("categoryName");
+						String subCategory = categoryObj.getJSONArray("subCategory")
 								.toString();
 						merchantList = stringToGson(subCategory,
 								new TypeToken<ArrayList<MerchantCategoryBean>>() {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class PersonageAptitudeTask extends BaseTask<PersonageAptitudeBean> {
 
-	PersonageAptitudeBean aptitude_Bean;
+	PersonageAptitudeBean aptitudeBean;
 	private Context mContext;
 
 	public PersonageAptitudeTask(Context context, Callback<PersonageAptitudeBean> callback) {
@@ -29,10 +29,10 @@ public class PersonageAptitudeTask extends BaseTask<PersonageAptitudeBean> {
 	protected PersonageAptitudeBean analysis(final String json) {
 		// A null or empty response gives null. Otherwise the whole body becomes the bean.
 		if (!StringHelper.isEmpty(json)) {
-			aptitude_Bean = new PersonageAptitudeBean();
-			aptitude_Bean = stringToGson(json, new TypeToken<PersonageAptitudeBean>() {
+			aptitudeBean = new PersonageAptitudeBean();
+			aptitudeBean = stringToGson(json, new TypeToken<PersonageAptitudeBean>() {
 			}.getType());
-			return aptitude_Bean;
+			return aptitudeBean;
 		}
 		return null;
 	}
