@@ -36,8 +36,6 @@ public class GetCouponDetailTask extends BaseTask<CouponBean>{
     protected CouponBean doInBackground(String... params) {
         // params[0] must hold the coupon id and is appended to the query as given.
         String action = "/coupon?couponDetail"+"&couponId="+params[0];
-        CouponBean result = getResult(mContext, action);
-
-        return  result;
+        return getResult(mContext, action);
     }
 }

@@ -34,8 +34,7 @@ public class GetMerBigCategoryTask extends BaseTask<Pair<CommonBean,ArrayList<Me
 		// No params are read. The only request piece is the fixed path.
 		String[] s = { "/mer?merMainCategoryList" };
 
-		Pair<CommonBean,ArrayList<MerCategoryBigBean>> pair = getResult(mContext,s);
-		return pair;
+		return getResult(mContext,s);
 	}
 
 	@Override

@@ -23,8 +23,7 @@ public class GetMerchantDetailTask extends BaseTask<MerchantSeekListBean> {
 
 		// params[0] is the merchant id, appended without encoding.
 		String s = "/mer?merDetail&merId="+params[0];
-		MerchantSeekListBean bean = getResult(mContext, s);
-		return bean;
+		return getResult(mContext, s);
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class GetPlaceSuggestTask extends BaseTask<ArrayList<SuggestAddressBean>>
 		String url = "http://api.map.baidu.com/place/v2/suggestion?query="
 				+ encode(params[0]) + "&region=" + params[1] + "&output="
 				+ params[2] + "&ak=" + params[3];
-		ArrayList<SuggestAddressBean> merBean = getBaiduResult(url);
-		return merBean;
+		return getBaiduResult(url);
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class GetRechargePhoneMoneyTask extends
 	protected ArrayList<AdSettingBean> doInBackground(String... params) {
 		// No params are read.
 		String[] s={"/ad?adPackageList"};
-		ArrayList<AdSettingBean> arrayList= getResult(context, s);
-		return arrayList;
+		return getResult(context, s);
 	}
 
 	@Override

@@ -24,9 +24,7 @@ public class GetUsableTask extends BaseTask<UsableBean> {
 
 		// No params are read.
 		String[] s = { "/cus?getCustomerMoney" };
-		UsableBean bean = getResult(mContext, s);
-
-		return bean;
+		return getResult(mContext, s);
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class SiteSaveTask extends BaseTask<CommonBean> {
 			data = "&companyAddressOrder="+encode(params[0])+"&companyAddressDoorNoOrder="+encode(params[1])+"&addressType="+params[2]
 					+"&companyAddressOrderLongitude="+params[3]+"&companyAddressOrderLatitude="+params[4];
 		}
-		CommonBean result = postResult(mContext, action, data);
-		return result;
+		return postResult(mContext, action, data);
 	}
 
 }
