@@ -55,7 +55,7 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 	private TextView numTotalText;
 
 	/**
-	 * Must match the 200 in the LengthFilter and the counter's starting text.
+	 * The LengthFilter's limit; must match the counter's starting text.
 	 */
 	private int COUPON_CONTENT_SIZE = 200;
 
@@ -88,7 +88,7 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 		capfile = new File(ConfigManager.EDK_FILE_STORAGE, "merCouponImg.jpg");
 		numTotalText = (TextView) findViewById(R.id.numTotalText);
 		numTotalText.setText("200");
-		infoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(200) });
+		infoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(COUPON_CONTENT_SIZE) });
 		infoEdit.addTextChangedListener(mTextChangeListener);
 	}
 
@@ -262,7 +262,7 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 0 (cancelled) is ignored. 12 is the camera, 13 the album and 14 the crop
 		// step.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 12:
 				takePhotoResult();

@@ -221,7 +221,7 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 		
 		// 0 is RESULT_CANCELED, so a cancelled publish does not reload. Otherwise the adapter is
 		// set again and both pages are rebuilt.
-		if(resultCode != 0){
+		if(resultCode != RESULT_CANCELED){
 			switch (requestCode) {
 				case 1141:
 					viewPagerAdper();
