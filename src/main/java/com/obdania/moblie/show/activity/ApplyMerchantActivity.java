@@ -59,7 +59,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 	private final  String  MERLOGO2  = "2";
 	private final  String  MERLOGO3  = "3";
 	private final  String  MERLOGO_NAME1   = "merlogo1.jpg";
-	private final  String  MERLOGO_NAME2	= "merlogo2.jpg";;
+	private final  String  MERLOGO_NAME2	= "merlogo2.jpg";
 	private final  String  MERLOGO_NAME3 = "merlogo3.jpg" ;
 	private  Uri photoUri=null;
 	private MerchantSeekListBean merBean;
@@ -124,7 +124,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 		// form with the license picker visible and no delete icons.
 		if (("2".equals(isMerchant)) || ("3".equals(isMerchant)) || ("0".equals(isMerchant))) {
 			CommonUtil.onCreateDialog(mContext, getString(R.string.loading_content));
-			new GetMerchantDetailTask(mContext, mMercInfoCallback).execute(String.valueOf(merId));
+			new GetMerchantDetailTask(mContext, mMercInfoCallback).execute(merId);
 		}else{
 			CommonUtil.viewSetInvisiable(deleteImg1);
 			CommonUtil.viewSetInvisiable(deleteImg2);

@@ -159,7 +159,7 @@ public class GetMerchantCouponListActivity extends Activity implements View.OnCl
         String myMerId = String.valueOf(Manager.getInstance().getMerId());
         // A merchant cannot receive its own coupons: the logged-in merchant id is compared with
         // the merchant whose coupons are listed.
-        if (!(merId == null) && myMerId.equals(merId)) {
+        if (merId != null && myMerId.equals(merId)) {
             Manager.getInstance().toastInfo(getString(R.string.receive_selfcoupon_error));
         } else {
             CommonUtil.confirmDialog(this, getString(R.string.confirm_text), getString(R.string.receive_coupon_conf),

@@ -125,7 +125,7 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 		// The adapter must exist before refreshCommentData runs, because that method uses it
 		// without a check.
 		commentMerchantAdapte = new CommentMerchantAdapte(this,
-				String.valueOf(merId));
+				merId);
 		refreshCommentData(false);
 	}
 
@@ -522,7 +522,7 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 				String code = t.getCode();
 				String msg = t.getMsg();
 				if ("0000".equals(code)) {
-					merBean = (MerchantSeekListBean) t;
+					merBean = t;
 					merchantDetailValue();
 
 				} else {
@@ -538,7 +538,7 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 		// The merchant detail is fetched again on every resume, so changes made on other screens
 		// show on return.
 		new GetMerchantDetailTask(mContext, mMerDetailCallBack)
-				.execute(String.valueOf(merId));
+				.execute(merId);
 	}
 
 	@Override

@@ -292,7 +292,7 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 				viewHolder.headImg.setImageResource(R.drawable.default_man);
 			}
 
-			NearbyNewsCommentBean bean = (NearbyNewsCommentBean) get(position);
+			NearbyNewsCommentBean bean = get(position);
 
 			String time = bean.getCreateTime();
 			viewHolder.commentTime.setText(time);
