@@ -646,8 +646,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 	
 	private void updateMerInfo() {
 		if (CommonUtil.isLogined(mContext)) {
-			@SuppressWarnings("rawtypes")
-			CommonOrderTask mMerchantupdateTask = new CommonOrderTask(mContext, 
+			new CommonOrderTask(mContext, 
 					new Callback<CommonBean>() {
 				public void onFinish(CommonBean t) { 
 					CommonUtil.onfinishDialog();
@@ -664,8 +663,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 						CommonUtil.internetServerError(mContext);
 					}
 				}
-			}, "0098");
-			mMerchantupdateTask.execute(merName, merLogo, merKeyWord, merDesc, merTele,merStreet,
+			}, "0098").execute(merName, merLogo, merKeyWord, merDesc, merTele,merStreet,
 					                    merDetailAdd,merLongitude,merLatitude, merId, merLicenseImg,
 					                    merCityName, merCityCode);
 		}

@@ -357,8 +357,7 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 				Manager.getInstance().toastInfo(getString(R.string.praise_error));
 				return;
 			}else{
-				GossipGossipIdTask gossipId = new GossipGossipIdTask(mPraiseCallBack,this);
-				gossipId.execute(this.gossipId);
+				new GossipGossipIdTask(mPraiseCallBack,this).execute(gossipId);
 			}
 		}
 	}

@@ -135,10 +135,9 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 	private void merchantDetailValue() {
 		try {
 			if (!StringHelper.isEmpty(merBean.logo)) {
-				String str = merBean.logo;
 				// The logo field holds one or more paths joined by "_". For example, "a.jpg_b.jpg"
 				// splits into 2, which shows the gallery. A single path shows the plain image.
-				String[] logo = str.split("_");
+				String[] logo = merBean.logo.split("_");
 				if (logo.length != 1) {
 					logoImg.setVisibility(View.GONE);
 					mViewPager.setVisibility(View.VISIBLE);

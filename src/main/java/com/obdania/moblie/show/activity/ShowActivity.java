@@ -110,8 +110,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getGalleryImg() {
-		GetHomeGalleryTask galleryHomeTask = new GetHomeGalleryTask(mContext, mBannerCallBack);
-		galleryHomeTask.execute(Manager.getInstance().getCityCode());
+		new GetHomeGalleryTask(mContext, mBannerCallBack).execute(Manager.getInstance().getCityCode());
 	}
 
 	/**
@@ -241,8 +240,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void getAd(String longti, String lati) {
 
-		GetAdTask getAdTask = new GetAdTask(mContext, mGetAdCallBack, null);
-		getAdTask.execute(longti, lati, Manager.getInstance().getCityCode(), "1", Manager.getInstance().getString(
+		new GetAdTask(mContext, mGetAdCallBack, null).execute(longti, lati, Manager.getInstance().getCityCode(), "1", Manager.getInstance().getString(
 				"newscouponid", ""));
 	}
 
