@@ -58,8 +58,8 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 	private PullToRefreshLayout refreshLayout;
 	private String merId, strSavephone;
 	private String merCustomerId;
-	private String saveEd = "";
-	private String strhHide;
+	private String commentText = "";
+	private String isShowComment;
 	private ViewPagerGallery mViewPager;
 	private ArrayList<CouponBean> couponList;
 	private String hintString = "";
@@ -197,8 +197,8 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 	 * Blank input after trimming only shows a toast and sends nothing.
 	 */
 	private void writeComment() {
-		saveEd = userComment.getText().toString().trim();
-		if (StringHelper.isEmpty(saveEd)) {
+		commentText = userComment.getText().toString().trim();
+		if (StringHelper.isEmpty(commentText)) {
 			Manager.getInstance().toastInfo(
 					getString(R.string.comment_null_failure));
 		} else {
@@ -206,12 +206,12 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 			// from onItemClick goes in front.
 			if (!getString(R.string.gossip_particulars).equals(
 					userComment.getHint())) {
-				saveEd = hintString + userComment.getText().toString().trim();
+				commentText = hintString + userComment.getText().toString().trim();
 			}
 			CommonUtil.onCreateDialog(mContext,
 					getString(R.string.send_content));
 			new CommonOrderTask(mContext, mCommentCallBack, "0089")
-					.execute(new String[] { String.valueOf(merId), "2", saveEd });
+					.execute(new String[] { String.valueOf(merId), "2", commentText });
 			// The hint goes back to the default so the next comment is plain. The old hintString
 			// stays set but is not used.
 			userComment.setHint(R.string.gossip_particulars);
@@ -283,11 +283,11 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 						addressStr = "";
 					}
 					siteContent.setText(streetStr + addressStr);
-					strhHide = t.getIsShowComment();
+					isShowComment = t.getIsShowComment();
 					tele_content.setText(t.getTelephone());
 					// The comment area shows only when isShowComment is "0"; any other value hides
 					// it.
-					if ("0".equals(strhHide))
+					if ("0".equals(isShowComment))
 						mCommentLin.setVisibility(View.VISIBLE);
 					else
 						mCommentLin.setVisibility(View.GONE);
@@ -326,13 +326,13 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 				CommonUtil.internetServerError(mContext);
 			} else {
 				String code = t.getCode();
-				String mag = t.getMsg();
+				String msg = t.getMsg();
 				if ("0000".equals(code)) {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 					setListViewApapter(true);
 					clearEditText();
 				} else {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 				}
 			}
 		}
@@ -399,16 +399,16 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 				// colours indexes 2 to 6.
 				if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains("：")) {
-					int positi = commContent.indexOf("：");
+					int colonIndex = commContent.indexOf("：");
 					CommonUtil.textViewColor(
 							getResources().getColor(R.color.black),
-							vh.commentContent, commContent, 2, positi);
+							vh.commentContent, commContent, 2, colonIndex);
 				} else if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains(":")) {
-					int positi = commContent.indexOf(":");
+					int colonIndex = commContent.indexOf(":");
 					CommonUtil.textViewColor(
 							getResources().getColor(R.color.black),
-							vh.commentContent, commContent, 2, positi);
+							vh.commentContent, commContent, 2, colonIndex);
 				}
 			}
 			return inflate;

@@ -50,7 +50,7 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 	private ImageView gosipImg2;
 	private ImageView gosipImg3;
 	private ImageView gosipImg4;
-	private TextView gossipConTent,userName,praiSenum,commentNum,mDeleteText;
+	private TextView gossipContent,userName,praiseNumText,commentNum,mDeleteText;
 	private String commentContent;
 	private ImageView[] gossImgArr;
 	private ArrayList<String> logoList;
@@ -73,7 +73,7 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 	private PopupWindow reportPopwd;
 	private Context mContext;
 	private int count;
-	private boolean praiSenumBoo=true,isMyGossip;
+	private boolean canPraise=true,isMyGossip;
 	
 	@Override
 	protected void initTitleBar() {
@@ -102,8 +102,8 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 		merlogoLin=(HorizontalScrollView) findViewById(R.id.merlogoLin);
 		locatAddressText=(TextView) findViewById(R.id.locatAddressText);
 		userName=(TextView) findViewById(R.id.nickname);
-		gossipConTent=(TextView) findViewById(R.id.content);
-		praiSenum=(TextView) findViewById(R.id.praisenum);
+		gossipContent=(TextView) findViewById(R.id.content);
+		praiseNumText=(TextView) findViewById(R.id.praisenum);
 		commentNum=(TextView) findViewById(R.id.comment_num);
 		detailsTime=(TextView) findViewById(R.id.gossipTime);
 		mDeleteText=(TextView) findViewById(R.id.deleteText);
@@ -113,7 +113,7 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 
 	private void onclik() {
 		mPublish.setOnClickListener(this);
-		praiSenum.setOnClickListener(this);
+		praiseNumText.setOnClickListener(this);
 		mPraiseLin.setOnClickListener(this);
 		mReport.setOnClickListener(this);
 		mDeleteText.setOnClickListener(this);
@@ -150,8 +150,8 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 			showGossipImage();
 			count=nearbygossipbean.getCommentCount();
 			userName.setText(nearbygossipbean.getCustomerName());
-			gossipConTent.setText(nearbygossipbean.getContent());
-			praiSenum.setText(String.valueOf(nearbygossipbean.getPraiseCount()));
+			gossipContent.setText(nearbygossipbean.getContent());
+			praiseNumText.setText(String.valueOf(nearbygossipbean.getPraiseCount()));
 			commentNum.setText(String.valueOf(count));
 			gossipId=String.valueOf(nearbygossipbean.getGossipId());
 			detailsTime.setText(nearbygossipbean.getCreatedTime());
@@ -229,9 +229,9 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 				CommonUtil.internetServerError(mContext);
 			}else{
 				String code=t.getCode();
-				String mag=t.getMsg();
+				String msg=t.getMsg();
 				if("0000".equals(code)){
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 					refreshComment(true);
 					// The comment count is raised locally instead of being re-read from the
 					// server. The list itself is reloaded by refreshComment(true).
@@ -241,7 +241,7 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 					// retry.
 					edComment.setText("");				
 				}else{
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 				}
 			}
 		
@@ -342,9 +342,9 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 				}
 				// Praise is counted once per screen instance. The label shows the count from the
 				// intent plus one, not a value returned by the server.
-				if(praiSenumBoo){
-					praiSenum.setText(""+(nearbygossipbean.getPraiseCount()+1));
-					praiSenumBoo=false;
+				if(canPraise){
+					praiseNumText.setText(""+(nearbygossipbean.getPraiseCount()+1));
+					canPraise=false;
 				}
 				
 			}
@@ -353,7 +353,7 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 	private void praiseClick() {
 		if(CommonUtil.isLogined(mContext)){
 			// After one successful praise, later taps only show a toast and send no request.
-			if(!praiSenumBoo){
+			if(!canPraise){
 				Manager.getInstance().toastInfo(getString(R.string.praise_error));
 				return;
 			}else{

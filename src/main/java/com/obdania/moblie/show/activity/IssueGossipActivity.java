@@ -109,9 +109,9 @@ public class IssueGossipActivity extends Activity implements View.OnClickListene
 									CommonUtil.onfinishDialog();
 									if (t!=null) {
 										String code = t.getCode();
-										String mag = t.getMsg();
+										String msg = t.getMsg();
 										if ("0000".equals(code)) {
-											Manager.getInstance().toastInfo(mag);
+											Manager.getInstance().toastInfo(msg);
 											finish();
 										}
 									}

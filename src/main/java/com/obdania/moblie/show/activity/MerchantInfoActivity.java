@@ -272,15 +272,15 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 				CommonUtil.internetServerError(mContext);
 			} else {
 				String code = t.getCode();
-				String mag = t.getMsg();
+				String msg = t.getMsg();
 				// "0000" is the success code. The server message is shown either way, but the list
 				// reloads and the input clears only on success.
 				if ("0000".equals(code)) { 
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 					refreshCommentData(true);
 					clearEditText();
 				} else {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 				}
 			}
 		}
@@ -442,14 +442,14 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 				// with the colon at index 6, characters 2 to 6 are passed as the span.
 				if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains("：")) {
-					int positi = commContent.indexOf("：");
+					int colonIndex = commContent.indexOf("：");
 					CommonUtil.textViewColor(getResources().getColor(R.color.black),
-							viewHolder.commentContent, commContent, 2, positi);
+							viewHolder.commentContent, commContent, 2, colonIndex);
 				} else if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains(":")) {
-					int positi = commContent.indexOf(":");
+					int colonIndex = commContent.indexOf(":");
 					CommonUtil.textViewColor(getResources().getColor(R.color.black),
-							viewHolder.commentContent, commContent, 2, positi);
+							viewHolder.commentContent, commContent, 2, colonIndex);
 				}
 			}
 			return view;

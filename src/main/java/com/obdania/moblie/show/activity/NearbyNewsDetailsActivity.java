@@ -48,7 +48,7 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 
 	private NearbyNewsDetailBean nearbyNewsbean;
 	private String activityId;
-	private String saveEd = "";
+	private String commentText = "";
 	private String hintString = "";
 
 	private String merLogoUrl = "";
@@ -128,11 +128,11 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 
 	/**
 	 * 
-	 * 方法功能: 设置评论列表 @param isonRefresh 是否刷新
+	 * 方法功能: 设置评论列表 @param isOnRefresh 是否刷新
 	 */
 
-	private void setListViewApapter(boolean isonRefresh) {
-		mNewsCommentAdpter.setView(isonRefresh, mListView, refreshLayout);
+	private void setListViewApapter(boolean isOnRefresh) {
+		mNewsCommentAdpter.setView(isOnRefresh, mListView, refreshLayout);
 		mNewsCommentAdpter.notifyDataSetChanged();
 	}
 
@@ -165,8 +165,8 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 	 */
 	private void writeComment() {
 		// The text is trimmed, so input that is only whitespace counts as empty and is rejected.
-		saveEd = userComment.getText().toString().trim();
-		if (StringHelper.isEmpty(saveEd)) {
+		commentText = userComment.getText().toString().trim();
+		if (StringHelper.isEmpty(commentText)) {
 			Manager.getInstance()
 					.toastInfo(getString(R.string.comment_null_failure));
 		} else {
@@ -174,13 +174,13 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 			// prefix built there is prepended to the text.
 			if (!getString(R.string.gossip_particulars).equals(
 					userComment.getHint())) {
-				saveEd = hintString + userComment.getText().toString().trim();
+				commentText = hintString + userComment.getText().toString().trim();
 			}
 			CommonUtil.onCreateDialog(mContext,
 					getString(R.string.send_content));
 			// The arguments are the activity id first, then the comment text.
 			new CommonOrderTask(NearbyNewsDetailsActivity.this,
-					mCommentCallBack, "0106").execute(activityId, saveEd);
+					mCommentCallBack, "0106").execute(activityId, commentText);
 			// The hint goes back to the default, so the next comment gets no reply prefix unless
 			// another row is tapped.
 			userComment.setHint(R.string.gossip_particulars);
@@ -306,16 +306,16 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 				// for example 2 to 7 when the colon is at index 7.
 				if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains("：")) {
-					int positi = commContent.indexOf("：");
+					int colonIndex = commContent.indexOf("：");
 					CommonUtil.textViewColor(
 							getResources().getColor(R.color.black),
-							viewHolder.commentContent, commContent, 2, positi);
+							viewHolder.commentContent, commContent, 2, colonIndex);
 				} else if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains(":")) {
-					int positi = commContent.indexOf(":");
+					int colonIndex = commContent.indexOf(":");
 					CommonUtil.textViewColor(
 							getResources().getColor(R.color.black),
-							viewHolder.commentContent, commContent, 2, positi);
+							viewHolder.commentContent, commContent, 2, colonIndex);
 				}
 			}
 			return view;
