@@ -29,12 +29,12 @@ import com.obdania.moblie.utils.Manager;
  **/
 public class GossipActivity extends BaseActivity implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener,View.OnClickListener{
 	private ImageView issueImg;
-	private ViewPager mViewPger;
+	private ViewPager mViewPager;
 	private Context mContext;
 	private View mContentView;
-	private PullableListView mPulllistView;
+	private PullableListView mPullListView;
 	private RadioGroup vpGroup;
-	private RadioButton countryRadioBtn,nerarbyRadioBtn;
+	private RadioButton countryRadioBtn,nearbyRadioBtn;
 	private GossipAdapter adapter;
 	private View[] views;  
 	private String longitude = "",latitude="";
@@ -51,9 +51,9 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 		
 		Manager.getInstance().addActivity(this);
 		
-		// Uses issueImg, the radio buttons, vpGroup and mViewPger, so initView must have assigned
+		// Uses issueImg, the radio buttons, vpGroup and mViewPager, so initView must have assigned
 		// them before this runs.
-		viewSetLinstener();
+		viewSetListener();
 		
 		// The pager adapter is only set from the location callback. Until location succeeds or
 		// fails, no pages exist.
@@ -66,9 +66,9 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 		
 		issueImg = (ImageView) findViewById(R.id.publishGossImg);
 		vpGroup = (RadioGroup) findViewById(R.id.title_bar_container);
-		mViewPger = (ViewPager) findViewById(R.id.viewPager);
+		mViewPager = (ViewPager) findViewById(R.id.viewPager);
 		countryRadioBtn = (RadioButton) findViewById(R.id.needRadioBtn);
-		nerarbyRadioBtn = (RadioButton) findViewById(R.id.serviceRadioBtn);
+		nearbyRadioBtn = (RadioButton) findViewById(R.id.serviceRadioBtn);
 		// Fixed at two pages: 0 is the country list and 1 is the nearby list. getCount and the
 		// position checks rely on this size.
 		views = new View[2];
@@ -79,7 +79,7 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 		
 	}
 	
-	private void viewSetLinstener(){
+	private void viewSetListener(){
 		issueImg.setVisibility(View.VISIBLE);
 		
 		mLocationManager = new LocationPositionManager();
@@ -88,34 +88,34 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 		issueImg.setOnClickListener(this);
 		
 		countryRadioBtn.setText(getString(R.string.country));
-		nerarbyRadioBtn.setText(getString(R.string.vpger_nearby));
+		nearbyRadioBtn.setText(getString(R.string.vpger_nearby));
 		
-		mViewPger.setOnPageChangeListener(this);
+		mViewPager.setOnPageChangeListener(this);
 		vpGroup.setOnCheckedChangeListener(this);
 	}
 	
-	private void viewPagerAdper(){
-		mViewPger.setAdapter(mPagerAdapter);
+	private void setPagerAdapter(){
+		mViewPager.setAdapter(mPagerAdapter);
 	}
 	
 	protected void initViewPager(ViewGroup container, int position) {
-		// A new page is inflated each time the pager asks for one. mPulllistView, refreshLayout
+		// A new page is inflated each time the pager asks for one. mPullListView, refreshLayout
 		// and adapter then point to the page created most recently.
 		mContentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_listview, container,false);
-		mPulllistView = (PullableListView)mContentView.findViewById(R.id.content_view);
+		mPullListView = (PullableListView)mContentView.findViewById(R.id.content_view);
 		//下拉刷新控件
 		refreshLayout = (PullToRefreshLayout) mContentView.findViewById(R.id.refresh_view);
 		
 		if(position == 0){
-			initGoosipAdapter(0);
+			initGossipAdapter(0);
 		}else if(position == 1 ){
-			initGoosipAdapter(1);
+			initGossipAdapter(1);
 		}
 		views[position] = mContentView;  
 		container.addView(views[position]);
 	}
 	
-	private void initGoosipAdapter(int position){
+	private void initGossipAdapter(int position){
 		adapter = new GossipAdapter(mContext,position,longitude,latitude);
 		refreshGossip();
 	}
@@ -150,34 +150,34 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 	private LocationPositionManager.OnLocationListener mOnLocationListener = new LocationPositionManager.OnLocationListener(){
 
 		@Override
-		public void onSuccessedLocation(String longit, String lati,BDLocation loacaition) {
+		public void onSuccessedLocation(String longit, String lati,BDLocation location) {
 			longitude = longit;
 			latitude = lati;
 			
 			// Coordinates are stored before the pages are built, so new adapters get them. If
 			// location fails, they stay empty strings.
-			viewPagerAdper();
+			setPagerAdapter();
 		}
 
 		@Override
 		public void onFailLocation() {
-			viewPagerAdper();
+			setPagerAdapter();
 		}
 
 		@Override
 		public void onNoNetworkConnect() {
-			viewPagerAdper();
+			setPagerAdapter();
 		}
 	};
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		if(mViewPger != null){
+		if(mViewPager != null){
 			if(R.id.needRadioBtn == checkedId){
-				mViewPger.setCurrentItem(0);
+				mViewPager.setCurrentItem(0);
 				mSelectPosition = 0;
 			}else {
-				mViewPger.setCurrentItem(1);
+				mViewPager.setCurrentItem(1);
 				mSelectPosition = 1;
 			}
 		}
@@ -224,11 +224,11 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 		if(resultCode != RESULT_CANCELED){
 			switch (requestCode) {
 				case 1141:
-					viewPagerAdper();
+					setPagerAdapter();
 					
 					if(mSelectPosition == 1){
 						vpGroup.check(R.id.needRadioBtn);
-						mViewPger.setCurrentItem(1);
+						mViewPager.setCurrentItem(1);
 						mSelectPosition = 1;
 					}
 					break;
@@ -238,7 +238,7 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 	
 	private void refreshGossip(){
 		if(adapter != null){
-			adapter.setView(mIsOnRefresh,mPulllistView, refreshLayout,true);
+			adapter.setView(mIsOnRefresh,mPullListView, refreshLayout,true);
 			adapter.notifyDataSetChanged();
 			// The refresh flag is passed once and then cleared.
 			if(mIsOnRefresh){

@@ -29,8 +29,8 @@ public class MyWalletBillActivity extends BaseActivity implements
 	private RadioGroup billDetailGroup;
 	private View mContentView;
 	private View[] views;
-	private ViewPager mViewPger;
-	private PullableListView mPulllistView;
+	private ViewPager mViewPager;
+	private PullableListView mPullListView;
 	private PullToRefreshLayout refreshLayout;
 	private BillDetailAdapter adapter;
 
@@ -40,11 +40,11 @@ public class MyWalletBillActivity extends BaseActivity implements
 		Manager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_wallet_bill);
 		billDetailGroup = (RadioGroup) findViewById(R.id.title_bill_bar_container);
-		mViewPger = (ViewPager) findViewById(R.id.billDetailViewPager);
+		mViewPager = (ViewPager) findViewById(R.id.billDetailViewPager);
 		// The page count comes from this array length. Its indices must match the radio mapping in
 		// onPageSelected and onCheckedChanged.
 		views = new View[3];
-		viewPagerAdper();
+		setPagerAdapter();
 		viewSetListener();
 		initTitle();
 	}
@@ -91,25 +91,25 @@ public class MyWalletBillActivity extends BaseActivity implements
 	 * 给布局设置事件监听
 	 */
 	private void viewSetListener(){
-		mViewPger.setOnPageChangeListener(this);
+		mViewPager.setOnPageChangeListener(this);
 		billDetailGroup.setOnCheckedChangeListener(this);
 	}
 	
 	/**
 	 * 给viewpage设置适配器
 	 */
-	private void viewPagerAdper(){
-		mViewPger.setAdapter(mPagerAdapter);
+	private void setPagerAdapter(){
+		mViewPager.setAdapter(mPagerAdapter);
 	}
 
 	/**
-	 * mContentView, mPulllistView, refreshLayout and adapter are overwritten for every page, so
+	 * mContentView, mPullListView, refreshLayout and adapter are overwritten for every page, so
 	 * they hold only the most recently created page.
 	 */
 	protected void initRadioView(int position, ViewGroup container) {
 		mContentView = LayoutInflater.from(this.getApplicationContext())
 				.inflate(R.layout.activity_listview, container, false);
-		mPulllistView = (PullableListView) mContentView
+		mPullListView = (PullableListView) mContentView
 				.findViewById(R.id.content_view);
 		refreshLayout = ((PullToRefreshLayout) mContentView
 				.findViewById(R.id.refresh_view));
@@ -127,7 +127,7 @@ public class MyWalletBillActivity extends BaseActivity implements
 		// The bill type is position + 1: page 0 is "1", page 1 is "2", page 2 is "3".
 		adapter = new BillDetailAdapter(mContext,
 				String.valueOf(position + 1));
-		adapter.setView(false, mPulllistView, refreshLayout, true);
+		adapter.setView(false, mPullListView, refreshLayout, true);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -137,12 +137,12 @@ public class MyWalletBillActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The page index maps to a radio button: 0 is getMoneyRab, 1 is rechargeRab, and anything
 		// else is detailRab.
-		if (arg0 == 0) {
+		if (position == 0) {
 			billDetailGroup.check(R.id.getMoneyRab);
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			billDetailGroup.check(R.id.rechargeRab);
 		} else {
 			billDetailGroup.check(R.id.detailRab);
@@ -155,16 +155,16 @@ public class MyWalletBillActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 		// This listener and onPageSelected call each other. The loop ends because checking the
 		// already-checked button or selecting the current page triggers nothing further.
-		if (mViewPger != null) {
-			if (R.id.getMoneyRab==arg1) {
-				mViewPger.setCurrentItem(0);
-			} else if (R.id.rechargeRab==arg1) {
-				mViewPger.setCurrentItem(1);
+		if (mViewPager != null) {
+			if (R.id.getMoneyRab==checkedId) {
+				mViewPager.setCurrentItem(0);
+			} else if (R.id.rechargeRab==checkedId) {
+				mViewPager.setCurrentItem(1);
 			} else{
-				mViewPger.setCurrentItem(2);
+				mViewPager.setCurrentItem(2);
 			}
 		}
 		
