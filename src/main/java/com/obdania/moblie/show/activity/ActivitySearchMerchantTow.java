@@ -33,10 +33,10 @@ public class ActivitySearchMerchantTow extends BaseActivity implements View.OnCl
 	private EditText searchMerchant;
 	/**返回/取消**/
 	private ImageView goBack;
-	private String getSearchMerchant = "";
-	private String editeKeyWord = "";
+	private String passedKeyword = "";
+	private String keyword = "";
 	/**1：按品牌搜索,2:按行业搜索**/
-	private String getSearchType = "";
+	private String passedSearchType = "";
 	private String mSearchType = "";
 	/**商家类别Id**/
 	private String categoryId = "";
@@ -80,18 +80,18 @@ public class ActivitySearchMerchantTow extends BaseActivity implements View.OnCl
 	private void viewSetValue() {
 		try {
 			//1:品牌,2:行业
-			Intent gtIntent = getIntent();
-			getSearchMerchant = gtIntent.getStringExtra("srcSearchMerchantOne");
-			editeKeyWord = getSearchMerchant;
-			getSearchType = gtIntent.getStringExtra("searchType");
-			mSearchType = getSearchType;
+			Intent intent = getIntent();
+			passedKeyword = intent.getStringExtra("srcSearchMerchantOne");
+			keyword = passedKeyword;
+			passedSearchType = intent.getStringExtra("searchType");
+			mSearchType = passedSearchType;
 			// categoryId stays "" unless a non-empty extra is passed, so a keyword search sends an
 			// empty category.
-			if(!StringHelper.isEmpty(gtIntent.getStringExtra("categoryId"))) {
-				categoryId = gtIntent.getStringExtra("categoryId");
+			if(!StringHelper.isEmpty(intent.getStringExtra("categoryId"))) {
+				categoryId = intent.getStringExtra("categoryId");
 			}
-			searchMerchant.setText(getSearchMerchant);
-			searchMerchant.setSelection(getSearchMerchant.length());
+			searchMerchant.setText(passedKeyword);
+			searchMerchant.setSelection(passedKeyword.length());
 		} catch (Exception e) {
 		}
 		mLocationManager = new LocationPositionManager();
@@ -123,17 +123,17 @@ public class ActivitySearchMerchantTow extends BaseActivity implements View.OnCl
 	
 	
 	private void searchMerchant() {
-		editeKeyWord = searchMerchant.getText().toString().trim();
-		if(StringHelper.isEmpty(editeKeyWord)) {
+		keyword = searchMerchant.getText().toString().trim();
+		if(StringHelper.isEmpty(keyword)) {
 			Manager.getInstance().toastInfo(getString(R.string.search_error));
 		}else {
 			// If the keyword differs from the one passed in, this becomes a brand search ("1").
 			// Searching the original keyword again restores the incoming type, so an industry
 			// search keeps its category.
-			if(!getSearchMerchant.equals(editeKeyWord)){
+			if(!passedKeyword.equals(keyword)){
 				mSearchType = "1";
 			}else{
-				mSearchType = getSearchType;
+				mSearchType = passedSearchType;
 			}
 			toSearchMerchant(true);
 		}
@@ -220,7 +220,7 @@ public class ActivitySearchMerchantTow extends BaseActivity implements View.OnCl
 			// Coordinates are cached after the first successful fix, so later pages skip locating.
 			// Until then, every page request starts a new location lookup.
 			if (!StringHelper.isEmpty(mLongitude) && !StringHelper.isEmpty(mLatitude)) {
-				getSearchMercha(mLongitude, mLatitude, page);
+				requestMerchantPage(mLongitude, mLatitude, page);
             }else {
 				mLocationManager.locationMyPosi(mContext, new OnLocation(page));
 			}
@@ -244,11 +244,11 @@ public class ActivitySearchMerchantTow extends BaseActivity implements View.OnCl
 		}
 		
 		/**商家搜索**/
-		private void getSearchMercha(String longitude,String latitude,int page) {
+		private void requestMerchantPage(String longitude,String latitude,int page) {
 			// The task reads these by position: longitude, latitude, search type, category id,
 			// keyword, page, page size 10, city code.
 			new MerchantSeekListTask(this,mContext).execute(
-					new String[]{longitude,latitude,mSearchType,categoryId,editeKeyWord,String.valueOf(page),String.valueOf(10),Manager.getInstance().getCityCode()});
+					new String[]{longitude,latitude,mSearchType,categoryId,keyword,String.valueOf(page),String.valueOf(10),Manager.getInstance().getCityCode()});
 		}
 		
 		class ViewHolder {
@@ -271,14 +271,14 @@ public class ActivitySearchMerchantTow extends BaseActivity implements View.OnCl
 			public void onSuccessedLocation(String longit, String lati,BDLocation location) {
 				mLongitude = longit;
 				mLatitude = lati;
-				getSearchMercha(mLongitude, mLatitude, mPage);
+				requestMerchantPage(mLongitude, mLatitude, mPage);
 			}
 
 			@Override
 			public void onFailLocation() {
 				// A failed fix still searches, with empty coordinates. The cache stays empty, so
 				// the next page tries locating again.
-				getSearchMercha("", "", mPage);
+				requestMerchantPage("", "", mPage);
 			}
 
 			/**

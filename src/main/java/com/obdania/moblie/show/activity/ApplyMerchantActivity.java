@@ -51,7 +51,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 	private String merCityName="",merCityCode = "",merName, merLogo="",merLogo1="", merLogo2="",merLogo3="",merKeyWord,merStreet="",merDesc,
 			        merTele,categoryId="",merLongitude="",merLatitude="",merDetailAdd,  merId="";
 	private String merLicenseImg="",merPicPath1 = "",merPicPath2="",merPicPath3="",merLicePicPath="";
-	private String merchantLicense,merPositionImg;
+	private String pictureTarget,merPositionImg;
 	
 	private final  String  MERLOGO   = "merlogo";
 	private final  String  MERLICENSELOGO   = "licenselogo";
@@ -228,7 +228,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 				UrlImageViewHelper.setUrlDrawable(merImgArray[i],
 						"http://img.example:9123"+merImgArr[i]);
 			}
-			merchantLicense = MERLOGO;
+			pictureTarget = MERLOGO;
 		}
 		// For approved merchants ("0") the license views are left as they are here, since
 		// merchantDetailValue hides the whole license row.
@@ -238,7 +238,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 			UrlImageViewHelper.setUrlDrawable(merchantLicenseImg,
 					"http://img.example:9123"+merBean.businessLicensePic);
 			merLicenseImg = merBean.businessLicensePic;
-			merchantLicense = MERLICENSELOGO;
+			pictureTarget = MERLICENSELOGO;
 		}else if((StringHelper.isEmpty(merBean.businessLicensePic)) && (!"0".equals(isMerchant))){
 			addMerchantLicenseImg.setVisibility(View.VISIBLE);
 			merchantLicenseImg.setVisibility(View.GONE);
@@ -248,16 +248,16 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 	 * Every view listed here must be non-null, since setEnableFalse calls setEnabled on each.
 	 */
 	private void unModifyInfo(){//审核中的时候，信息不可编辑
-		View [] mView ={merNameEdit,merCityLin,merTeleEdit,merKeyWordEdit,merTypeText,
+		View [] views ={merNameEdit,merCityLin,merTeleEdit,merKeyWordEdit,merTypeText,
 				        deleteImg1,deleteImg2,deleteImg3,addMerchantImg1, addMerchantImg2,addMerchantImg3,
 				        addMerchantLicenseImg,merchantLicenseImg,streetAddEdit,detailAddEdit,
 				        merDescEdit};
-		setEnableFalse(mView);
+		setEnableFalse(views);
 	}
-	private void setEnableFalse(View [] mView){
-		int mSize = mView.length;
+	private void setEnableFalse(View [] views){
+		int mSize = views.length;
 		for (int i = 0; i < mSize; i++) {
-			mView[i].setEnabled(false);
+			views[i].setEnabled(false);
 		}
 	}
 	
@@ -429,7 +429,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
     }
 	
 	private void showMerLicense(){
-		merchantLicense = MERLICENSELOGO;
+		pictureTarget = MERLICENSELOGO;
 		// One fixed file serves every license pick, so each new pick replaces the previous one on
 		// disk.
 		capfile = new File(
@@ -482,7 +482,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 		if (capfile.exists()) {
 			capfile.delete();
 		}
-		merchantLicense = MERLOGO;
+		pictureTarget = MERLOGO;
 		initPopWindow();
 	}
 	private void initPopWindow() {
@@ -526,22 +526,22 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 				}
 				break;
 			case 1139:
-				Bundle b = data.getExtras();
-				String merType = b.getString("mercatename");
-				if (!StringHelper.isEmpty(b.getString("categoryId"))) {
-					categoryId = b.getString("categoryId");
+				Bundle categoryBundle = data.getExtras();
+				String merType = categoryBundle.getString("mercatename");
+				if (!StringHelper.isEmpty(categoryBundle.getString("categoryId"))) {
+					categoryId = categoryBundle.getString("categoryId");
 				}
 				if (!StringHelper.isEmpty(merType)) {
 					merTypeText.setText(merType);
 				}
 				break;
 			case 6:// 标注位置
-				Bundle addreBundle = data.getExtras();
-				if (!StringHelper.isEmpty(addreBundle.getString("address"))) {
-					merStreet = addreBundle.getString("address");
+				Bundle addressBundle = data.getExtras();
+				if (!StringHelper.isEmpty(addressBundle.getString("address"))) {
+					merStreet = addressBundle.getString("address");
 					streetAddEdit.setText(merStreet);
-					merLongitude = addreBundle.getString("lo");
-					merLatitude = addreBundle.getString("la");
+					merLongitude = addressBundle.getString("lo");
+					merLatitude = addressBundle.getString("la");
 				}
 				break;
 			// 12, 13 and 14 are the camera, album and crop results. Camera and crop both work on
@@ -573,10 +573,10 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 	private void setCropedImg() {
 		if (capfile.exists()) {
 			Bitmap bmp = BitmapFactory.decodeFile(capfile.getAbsolutePath());
-			// merchantLicense records what the picker was opened for: showSelectDialog sets
+			// pictureTarget records what the picker was opened for: showSelectDialog sets
 			// MERLOGO and showMerLicense sets MERLICENSELOGO. It must be set before initPopWindow,
 			// or the cropped image goes to the wrong target.
-			if (MERLOGO.equals(merchantLicense)) {
+			if (MERLOGO.equals(pictureTarget)) {
 				if (MERLOGO1.equals(merPositionImg)){
 				   merPicPath1 = capfile.toString();
 				   uploadMerLogoImg(merPicPath1,bmp);
@@ -587,7 +587,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 				   merPicPath3 = capfile.toString();
 				   uploadMerLogoImg(merPicPath3,bmp);
 				}
-			}else if (MERLICENSELOGO.equals(merchantLicense)){
+			}else if (MERLICENSELOGO.equals(pictureTarget)){
 				merchantLicenseImg.setVisibility(View.VISIBLE);
 				addMerchantLicenseImg.setVisibility(View.GONE);
 				merLicePicPath = capfile.toString();
@@ -705,8 +705,8 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 	 */
 	private class CommitDeleteListener implements CommonUtil.CommitConfiListener {
 		int mPosition;
-		public CommitDeleteListener(int posi){
-			mPosition = posi;
+		public CommitDeleteListener(int position){
+			mPosition = position;
 		}
 		@Override  
 		public void onClik() {
