@@ -94,13 +94,13 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 
 	private TextWatcher mTextChangeListener = new TextWatcher() {
 
-		private CharSequence temp;
+		private CharSequence changedText;
 		private int editStart;
 		private int editEnd;
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,int count) {
-				temp = s;
+				changedText = s;
 		}
 
 		@Override
@@ -113,9 +113,9 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 			// The counter shows the characters left. For example, 150 typed gives "50".
 			editStart = infoEdit.getSelectionStart();
 			editEnd = infoEdit.getSelectionEnd();
-			if (temp.length() <= COUPON_CONTENT_SIZE) {
-				int tempSize = COUPON_CONTENT_SIZE - temp.length();
-				numTotalText.setText(String.valueOf(tempSize));
+			if (changedText.length() <= COUPON_CONTENT_SIZE) {
+				int leftSize = COUPON_CONTENT_SIZE - changedText.length();
+				numTotalText.setText(String.valueOf(leftSize));
 			} else {
 				// Over the limit, the character before the cursor is removed, the text is set back
 				// and the cursor is restored.

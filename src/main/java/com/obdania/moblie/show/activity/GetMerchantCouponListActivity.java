@@ -152,7 +152,7 @@ public class GetMerchantCouponListActivity extends Activity implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // getItemId returns the position, so id and position are the same index here.
-        final int posi = (int) id;
+        final int index = (int) id;
         // Read when the row is tapped, before the confirm dialog, so the value used later does not
         // depend on the list at confirm time.
         final String mercouponId = String.valueOf(couponList.get(position).merCouponId);
@@ -167,7 +167,7 @@ public class GetMerchantCouponListActivity extends Activity implements View.OnCl
                         @Override
                         public void onClik() {
                             CommonUtil.onCreateDialog(GetMerchantCouponListActivity.this, getString(R.string.loading_content));
-                            getCoupon(mercouponId, posi);
+                            getCoupon(mercouponId, index);
                         }
                     }
             );

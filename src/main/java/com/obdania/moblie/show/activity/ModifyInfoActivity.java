@@ -94,12 +94,12 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * @param adTotal 总共限定的字数
-	 * @param ver     页面显示的字数
+	 * @param leftCount     页面显示的字数
 	 */
-	private void editTextLengthCount(int adTotal,int ver){
+	private void editTextLengthCount(int adTotal,int leftCount){
 		// setFilters replaces any earlier filters, so this LengthFilter is the only input cap.
 		infoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(adTotal)});
-		numTotalText.setText(String.valueOf(ver));
+		numTotalText.setText(String.valueOf(leftCount));
 	}
 	
 	/**
@@ -179,13 +179,13 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 	 * 广告编辑字数判断
 	 */
 	private TextWatcher mTextChangeListener = new TextWatcher(){
-		private CharSequence temp;  
+		private CharSequence changedText;  
 	    private int editStart ;
         private int editEnd ;
         
         @Override  
         public void onTextChanged(CharSequence s, int start, int before, int count) {  
-        	temp = s;
+        	changedText = s;
           	
         }
 
@@ -203,9 +203,9 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             // The remaining count is measured against the same limit as the filter: AD_CONTENT_SIZE
             // for "0074", otherwise OTHER_CONTENT_SIZE. For example, 47 ad characters show 3.
             int contentSize = "0074".equals(modifyNum) ? AD_CONTENT_SIZE : OTHER_CONTENT_SIZE;
-            if (temp.length() <= contentSize){
-		    	int tempSize = contentSize - temp.length();
-		    	numTotalText.setText(String.valueOf(tempSize));
+            if (changedText.length() <= contentSize){
+		    	int leftSize = contentSize - changedText.length();
+		    	numTotalText.setText(String.valueOf(leftSize));
 		    } else {
 		    	numTotalText.setText("0");
 		    	// Deletes the character before the cursor. setText moves the cursor and runs this

@@ -55,7 +55,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 
 	private ShakeListener mShakeListener = null;
 
-	private SoundPool sndPool;
+	private SoundPool soundPool;
 	// Filled by the loading thread and read on the main thread; a sound not loaded yet is not played.
 	private ConcurrentHashMap<Integer, Integer> soundPoolMap = new ConcurrentHashMap<Integer, Integer>();
 
@@ -117,7 +117,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 	 * 加载声音
 	 */
 	private void loadSound() {
-		sndPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
+		soundPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
 		new Thread() {
 			@Override
 			public void run() {
@@ -134,8 +134,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 
 		try {
 
-			soundPoolMap.put(0, sndPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-			soundPoolMap.put(1, sndPool.load(getAssets().openFd("sound/shake_match.mp3"), 1));
+			soundPoolMap.put(0, soundPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1));
+			soundPoolMap.put(1, soundPool.load(getAssets().openFd("sound/shake_match.mp3"), 1));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -180,7 +180,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 		public void onShake() {
 
 			if (soundPoolMap.containsKey(0)) {
-				sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+				soundPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
 			}
 
 			mShakeListener.stop();
@@ -212,7 +212,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 				String adType = t.getMarketType();
 				if ("0000".equals(code)) {
 					if (soundPoolMap.containsKey(1)) {
-						sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+						soundPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
 					}
 					mVibrator.cancel();
 
@@ -235,12 +235,12 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 获取广告
 	 * 
-	 * @param longti
-	 * @param lati
+	 * @param longitude
+	 * @param latitude
 	 */
-	private void getAd(String longti, String lati) {
+	private void getAd(String longitude, String latitude) {
 
-		new GetAdTask(mContext, mGetAdCallBack, null).execute(longti, lati, Manager.getInstance().getCityCode(), "1", Manager.getInstance().getString(
+		new GetAdTask(mContext, mGetAdCallBack, null).execute(longitude, latitude, Manager.getInstance().getCityCode(), "1", Manager.getInstance().getString(
 				"newscouponid", ""));
 	}
 
