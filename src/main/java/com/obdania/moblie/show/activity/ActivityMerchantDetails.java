@@ -123,10 +123,10 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 		new GetMerchantDetailTask(mContext, mMerDetaCallBack)
 				.execute(new String[] { String.valueOf(merId) });
 		merchantCommentAdpter = new MerchantCommentAdpter(this);
-		setListViewApapter(false);
+		setListViewAdapter(false);
 	}
 
-	private void setListViewApapter(boolean isOnRefresh) {
+	private void setListViewAdapter(boolean isOnRefresh) {
 		merchantCommentAdpter.setView(isOnRefresh, mListView, refreshLayout);
 		merchantCommentAdpter.notifyDataSetChanged();
 	}
@@ -329,7 +329,7 @@ public class ActivityMerchantDetails extends BaseSystemBarTintActivity
 				String msg = t.getMsg();
 				if ("0000".equals(code)) {
 					Manager.getInstance().toastInfo(msg);
-					setListViewApapter(true);
+					setListViewAdapter(true);
 					clearEditText();
 				} else {
 					Manager.getInstance().toastInfo(msg);

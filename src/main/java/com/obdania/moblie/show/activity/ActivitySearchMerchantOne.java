@@ -41,7 +41,7 @@ public class ActivitySearchMerchantOne extends BaseActivity implements View.OnCl
 		mBackImg = (ImageView) findViewById(R.id.go_back);
 		searchMerchant = (EditText) findViewById(R.id.search_merchant);
 		seek=(TextView)findViewById(R.id.seek);
-		initVaule();
+		initValue();
 		setClickListener();
 	}
 
@@ -49,7 +49,7 @@ public class ActivitySearchMerchantOne extends BaseActivity implements View.OnCl
 	protected void initTitleBar() {
 	}
 
-	private void initVaule() {
+	private void initValue() {
 		mInqMerManager = new InquireMerTypeDbManager();
 		mInqMerManager.inquireMerType(mContext, viewCategory);
 	}
@@ -88,11 +88,11 @@ public class ActivitySearchMerchantOne extends BaseActivity implements View.OnCl
 			// Blank or all-space input never leaves this page; only a toast is shown. A typed
 			// search is a brand search (searchType "1") and carries no categoryId.
 			if (!StringHelper.isEmpty(srcSearchMerchant)) {
-				Intent SearchIt = new Intent();
-				SearchIt.putExtra("srcSearchMerchantOne", srcSearchMerchant);
-				SearchIt.putExtra("searchType", "1");
-				SearchIt.setClass(mContext, ActivitySearchMerchantTow.class);
-				startActivity(SearchIt);
+				Intent searchIntent = new Intent();
+				searchIntent.putExtra("srcSearchMerchantOne", srcSearchMerchant);
+				searchIntent.putExtra("searchType", "1");
+				searchIntent.setClass(mContext, ActivitySearchMerchantTow.class);
+				startActivity(searchIntent);
 			}else {
 				Manager.getInstance().toastInfo(getString(R.string.seek_not_null));
 			}

@@ -315,11 +315,11 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 	}
 
 	/** 设置三种举报类型的背景 */
-	private void initReportStatus(int reacti,int yellow,int ad,String repoType) {
-		reactionaryText.setBackgroundResource(getDrawableStatus(reacti));
+	private void initReportStatus(int reactionary,int yellow,int ad,String type) {
+		reactionaryText.setBackgroundResource(getDrawableStatus(reactionary));
 		yellowText.setBackgroundResource(getDrawableStatus(yellow));
 		adText.setBackgroundResource(getDrawableStatus(ad));
-		reportType = repoType;
+		reportType = type;
 	}
 	
 	/**
@@ -494,8 +494,8 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 	private class OnPicClickListener implements OnClickListener{
 		int mPosition;
 		
-		public OnPicClickListener(int posi) {
-			mPosition=posi;
+		public OnPicClickListener(int position) {
+			mPosition=position;
 		}
 
 		@Override

@@ -274,7 +274,7 @@ public class MerchantSearchActivity extends BaseActivity implements
 	 */
 	private void getMerListAdapter() {
 		merchantSearchAdapter = new MerchantActivityListAdapter(mContext);
-		merchantCoupon(false);
+		loadMerchantList(false);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class MerchantSearchActivity extends BaseActivity implements
 	 * 
 	 * @param isOnRefresh
 	 */
-	private void merchantCoupon(boolean isOnRefresh) {
+	private void loadMerchantList(boolean isOnRefresh) {
 		// Binds the adapter to the list and refresh layout. isOnRefresh is true only when a city
 		// change reloads the list.
 		merchantSearchAdapter.setView(isOnRefresh, mListView, refreshLayout);
@@ -301,7 +301,7 @@ public class MerchantSearchActivity extends BaseActivity implements
 				|| StringHelper.isEmpty(cityTextString)) {
 			cityText.setText(citySelected);
 			if (!isFirst) {
-				merchantCoupon(true);
+				loadMerchantList(true);
 			} else {
 				isFirst = false;
 			}

@@ -102,7 +102,7 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 		showNearbyNewsDetail();
 
 		mNewsCommentAdpter = new NewsCommentAdpter(NearbyNewsDetailsActivity.this);
-		setListViewApapter(false);
+		setListViewAdapter(false);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 	 * 方法功能: 设置评论列表 @param isOnRefresh 是否刷新
 	 */
 
-	private void setListViewApapter(boolean isOnRefresh) {
+	private void setListViewAdapter(boolean isOnRefresh) {
 		mNewsCommentAdpter.setView(isOnRefresh, mListView, refreshLayout);
 		mNewsCommentAdpter.notifyDataSetChanged();
 	}
@@ -205,7 +205,7 @@ public class NearbyNewsDetailsActivity extends BaseSystemBarTintActivity
 											+ t.msg);
 							// Only on success is the comment list reloaded and the input cleared;
 							// on failure the typed text stays for another try.
-							setListViewApapter(true);
+							setListViewAdapter(true);
 							clearEditText();
 						}
 					});
