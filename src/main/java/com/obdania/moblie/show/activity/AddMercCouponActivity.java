@@ -55,7 +55,7 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 	private TextView numTotalText;
 
 	/**
-	 * Must match the 200 in the LengthFilter and the counter's starting text.
+	 * The LengthFilter's limit; must match the counter's starting text.
 	 */
 	private int COUPON_CONTENT_SIZE = 200;
 
@@ -88,19 +88,19 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 		capfile = new File(ConfigManager.EDK_FILE_STORAGE, "merCouponImg.jpg");
 		numTotalText = (TextView) findViewById(R.id.numTotalText);
 		numTotalText.setText("200");
-		infoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(200) });
+		infoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(COUPON_CONTENT_SIZE) });
 		infoEdit.addTextChangedListener(mTextChangeListener);
 	}
 
 	private TextWatcher mTextChangeListener = new TextWatcher() {
 
-		private CharSequence temp;
+		private CharSequence changedText;
 		private int editStart;
 		private int editEnd;
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,int count) {
-				temp = s;
+				changedText = s;
 		}
 
 		@Override
@@ -113,9 +113,9 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 			// The counter shows the characters left. For example, 150 typed gives "50".
 			editStart = infoEdit.getSelectionStart();
 			editEnd = infoEdit.getSelectionEnd();
-			if (temp.length() <= COUPON_CONTENT_SIZE) {
-				int tempSize = COUPON_CONTENT_SIZE - temp.length();
-				numTotalText.setText(String.valueOf(tempSize));
+			if (changedText.length() <= COUPON_CONTENT_SIZE) {
+				int leftSize = COUPON_CONTENT_SIZE - changedText.length();
+				numTotalText.setText(String.valueOf(leftSize));
 			} else {
 				// Over the limit, the character before the cursor is removed, the text is set back
 				// and the cursor is restored.
@@ -262,7 +262,7 @@ public class AddMercCouponActivity extends BaseSystemBarTintActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 0 (cancelled) is ignored. 12 is the camera, 13 the album and 14 the crop
 		// step.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 12:
 				takePhotoResult();

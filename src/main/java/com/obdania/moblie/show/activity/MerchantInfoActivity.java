@@ -125,7 +125,7 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 		// The adapter must exist before refreshCommentData runs, because that method uses it
 		// without a check.
 		commentMerchantAdapte = new CommentMerchantAdapte(this,
-				String.valueOf(merId));
+				merId);
 		refreshCommentData(false);
 	}
 
@@ -135,10 +135,9 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 	private void merchantDetailValue() {
 		try {
 			if (!StringHelper.isEmpty(merBean.logo)) {
-				String str = merBean.logo;
 				// The logo field holds one or more paths joined by "_". For example, "a.jpg_b.jpg"
 				// splits into 2, which shows the gallery. A single path shows the plain image.
-				String[] logo = str.split("_");
+				String[] logo = merBean.logo.split("_");
 				if (logo.length != 1) {
 					logoImg.setVisibility(View.GONE);
 					mViewPager.setVisibility(View.VISIBLE);
@@ -273,15 +272,15 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 				CommonUtil.internetServerError(mContext);
 			} else {
 				String code = t.getCode();
-				String mag = t.getMsg();
+				String msg = t.getMsg();
 				// "0000" is the success code. The server message is shown either way, but the list
 				// reloads and the input clears only on success.
 				if ("0000".equals(code)) { 
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 					refreshCommentData(true);
 					clearEditText();
 				} else {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 				}
 			}
 		}
@@ -443,14 +442,14 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 				// with the colon at index 6, characters 2 to 6 are passed as the span.
 				if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains("：")) {
-					int positi = commContent.indexOf("：");
+					int colonIndex = commContent.indexOf("：");
 					CommonUtil.textViewColor(getResources().getColor(R.color.black),
-							viewHolder.commentContent, commContent, 2, positi);
+							viewHolder.commentContent, commContent, 2, colonIndex);
 				} else if (commContent.contains(getString(R.string.reply))
 						&& commContent.contains(":")) {
-					int positi = commContent.indexOf(":");
+					int colonIndex = commContent.indexOf(":");
 					CommonUtil.textViewColor(getResources().getColor(R.color.black),
-							viewHolder.commentContent, commContent, 2, positi);
+							viewHolder.commentContent, commContent, 2, colonIndex);
 				}
 			}
 			return view;
@@ -522,7 +521,7 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 				String code = t.getCode();
 				String msg = t.getMsg();
 				if ("0000".equals(code)) {
-					merBean = (MerchantSeekListBean) t;
+					merBean = t;
 					merchantDetailValue();
 
 				} else {
@@ -538,7 +537,7 @@ public class MerchantInfoActivity extends BaseSystemBarTintActivity implements
 		// The merchant detail is fetched again on every resume, so changes made on other screens
 		// show on return.
 		new GetMerchantDetailTask(mContext, mMerDetailCallBack)
-				.execute(String.valueOf(merId));
+				.execute(merId);
 	}
 
 	@Override
