@@ -45,10 +45,10 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 	private String socialId;
 	private ListView mListView;
 	//构造方法
-	public ActivityMemberAdapter(Activity context,String orderId,String sessioId) {
+	public ActivityMemberAdapter(Activity context,String orderId,String socialId) {
 		// No request is sent here; loading starts in setView.
 		this.orderId = orderId;
-		this.socialId = sessioId;
+		this.socialId = socialId;
 		mContext = context;
 	}
 	//获取控件

@@ -106,14 +106,14 @@ public class CouponUsersAdapter extends PullToRefreshMoreAdapter<CouponUserBean>
 
 		@Override
 		public void onClik() {
-			new CommonOrderTask(mContext,mCallCack,"0091").execute(String.valueOf(get(mPosition).getCustomerId()),String.valueOf(merId));
+			new CommonOrderTask(mContext,mCallBack,"0091").execute(String.valueOf(get(mPosition).getCustomerId()),String.valueOf(merId));
 		}
 	}
 	/**
 	 * Any non-null result shows the server message, and only code "0000" also reloads the list. A
 	 * null result shows the server error prompt instead.
 	 */
-	private com.obdania.moblie.task.Callback<CommonBean> mCallCack = new com.obdania.moblie.task.Callback<CommonBean>() {
+	private com.obdania.moblie.task.Callback<CommonBean> mCallBack = new com.obdania.moblie.task.Callback<CommonBean>() {
 		@Override
 		public void onFinish(CommonBean result) {
 			if(result != null) {

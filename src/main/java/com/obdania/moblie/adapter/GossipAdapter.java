@@ -184,16 +184,16 @@ public class GossipAdapter extends PullToRefreshMoreAdapter<NearbyGossipBean> {
 		// and 61..63 is coloured.
 		if (gossipContent.length() > 60) {
 			gossipContent = gossipContent.substring(0, 60) + "\n" + "全文";
-			CommonUtil.textViewColor(mContext.getResources().getColor(R.color.title_bg), holder.conTent, gossipContent, 61, gossipContent.length());
+			CommonUtil.textViewColor(mContext.getResources().getColor(R.color.title_bg), holder.content, gossipContent, 61, gossipContent.length());
 
 		} else {
-			holder.conTent.setText(gossipContent);
+			holder.content.setText(gossipContent);
 		}
 
 		// Counts are turned into strings so setText does not treat the int as a resource id.
 		holder.praisenum.setText(get(position).getPraiseCount() + "");
 		holder.commentnum.setText(get(position).getCommentCount() + "");
-		holder.nicknName.setText(get(position).getCustomerName());
+		holder.nickName.setText(get(position).getCustomerName());
 		holder.gossipTime.setText(get(position).getCreatedTime() + "");
 		return convertView;
 	}
@@ -216,12 +216,12 @@ public class GossipAdapter extends PullToRefreshMoreAdapter<NearbyGossipBean> {
 	}
 
 	class ViewHolder {
-		TextView conTent;
+		TextView content;
 		TextView praisenum;
 		TextView share;
 		ImageView locatAddressImg;
 		SelectableRoundedImageView headImg,gosipImg1, gosipImg2, gosipImg3, gosipImg4;
-		TextView nicknName;
+		TextView nickName;
 		TextView commentnum;
 		TextView locatAddressText;
 		TextView gossipTime;
@@ -231,7 +231,7 @@ public class GossipAdapter extends PullToRefreshMoreAdapter<NearbyGossipBean> {
 	@Override
 	protected Object createViewHolder(View view) {
 		ViewHolder holder = new ViewHolder();
-		holder.conTent = (TextView) view.findViewById(R.id.content);
+		holder.content = (TextView) view.findViewById(R.id.content);
 		holder.praisenum = (TextView) view.findViewById(R.id.praisenum);
 		holder.locatAddressImg = (ImageView) view.findViewById(R.id.locatAddressImg);
 		holder.headImg = (SelectableRoundedImageView) view.findViewById(R.id.headImg);
@@ -239,7 +239,7 @@ public class GossipAdapter extends PullToRefreshMoreAdapter<NearbyGossipBean> {
 		holder.gosipImg2 = (SelectableRoundedImageView) view.findViewById(R.id.gosipImg2);
 		holder.gosipImg3 = (SelectableRoundedImageView) view.findViewById(R.id.gosipImg3);
 		holder.gosipImg4 = (SelectableRoundedImageView) view.findViewById(R.id.gosipImg4);
-		holder.nicknName = (TextView) view.findViewById(R.id.nickname);
+		holder.nickName = (TextView) view.findViewById(R.id.nickname);
 		holder.locatAddressText = (TextView) view.findViewById(R.id.locatAddressText);
 		holder.commentnum = (TextView) view.findViewById(R.id.comment);
 		holder.gossipTime = (TextView) view.findViewById(R.id.gossipTime);

@@ -26,14 +26,14 @@ public class MerchantActivityListAdapter extends
 
 	private Context mContext;
 	private ViewHolder viewHolder;
-	private String mLongtitude, mLatitude;
+	private String mLongitude, mLatitude;
 
-	public MerchantActivityListAdapter(Context context, String longti,
-			String lati) {
+	public MerchantActivityListAdapter(Context context, String longitude,
+			String latitude) {
 		super(context);
 		mContext = context;
-		mLongtitude = longti;
-		mLatitude = lati;
+		mLongitude = longitude;
+		mLatitude = latitude;
 	}
 	public MerchantActivityListAdapter(Context context) {
 		super(context);

@@ -129,8 +129,8 @@ public class MerchantCouponListAdapter extends BaseAdapter implements AdapterVie
 	 * are equal.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long size){
-		getMerCoupon((int)size);	
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id){
+		getMerCoupon((int)id);	
 	}
 
 	/**领取优惠券*/

@@ -54,10 +54,10 @@ public class MyCarouselImageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so the key and the view are the same
 		// object.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	//销毁条目
@@ -71,21 +71,21 @@ public class MyCarouselImageAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = View.inflate(mContext, R.layout.item_carouselimage, null);
 		container.addView(view);
-		String mPicUrl;
+		String picUrl;
 		ImageView iv_Carousel_Image = (ImageView) view.findViewById(R.id.iv_carousel_image);
 		int currentPosition;
 		if(isPicOnly){
 			// Wraps the pager position into the list, e.g. position 7 with 3 pictures gives index
 			// 1. An empty list makes the modulo divide by zero and throw.
 			currentPosition = position % imgUrlList.size();
-			mPicUrl = imgUrlList.get(currentPosition);
+			picUrl = imgUrlList.get(currentPosition);
 		}else{
 			currentPosition = position % imageList.size();
-			mPicUrl = imageList.get(currentPosition).getPic();
+			picUrl = imageList.get(currentPosition).getPic();
 		}
 		// Receives the wrapped index, so clickToDetail can index the lists directly.
 		iv_Carousel_Image.setOnClickListener(new OnClickListener(currentPosition));
-		ImageLoader.getInstance().displayImage("http://img.host.example:9123"+mPicUrl, iv_Carousel_Image, ImageLoaderOptions.options);
+		ImageLoader.getInstance().displayImage("http://img.host.example:9123"+picUrl, iv_Carousel_Image, ImageLoaderOptions.options);
 		return view;
 	}
 	/**点击跳转至详情页*/

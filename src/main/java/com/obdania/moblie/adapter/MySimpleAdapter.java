@@ -22,13 +22,13 @@ public abstract class MySimpleAdapter extends BaseAdapter{
 	 * Always returns null; subclasses that need item access keep their own data.
 	 */
 	@Override
-	public Object getItem(int postion) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	/**

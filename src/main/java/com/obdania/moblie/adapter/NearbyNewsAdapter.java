@@ -65,11 +65,11 @@ public class NearbyNewsAdapter extends PullToRefreshMoreAdapter<NearbyNewsDetail
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long size) {
+			long id) {
 		// Passes the clicked item from get(position) to the details screen as an extra. The no-data
 		// header and the no-network footer report an id of -1 and carry no item, so taps on them are
 		// ignored.
-		if (size == -1) return;
+		if (id == -1) return;
 		Intent intent = new Intent(mContext, NearbyNewsDetailsActivity.class);
 		intent.putExtra("nearbyNewsbean", get(position));
 		mContext.startActivity(intent);

@@ -108,12 +108,12 @@ public class NewestOtherDiscountAdapter extends BaseAdapter implements android.w
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = null;
+		Object item = null;
 		// Padding positions past the real list return null.
 		if(position <= commonList.size()-1){
-			obj = commonList.get(position);
+			item = commonList.get(position);
 		}
-		return obj;
+		return item;
 	}
 
 	@Override

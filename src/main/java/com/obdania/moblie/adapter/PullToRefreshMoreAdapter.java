@@ -116,11 +116,11 @@ public abstract class PullToRefreshMoreAdapter<T> extends MySimpleAdapter
     * 数据请求完毕后，前台处理
     */
    @Override
-   public void onFinish(Pair<CommonBean,ArrayList<T>> obj) {
+   public void onFinish(Pair<CommonBean,ArrayList<T>> result) {
       CommonUtil.onfinishDialog();
       // A null result while connected leaves the list and views unchanged. Only the no-network
       // case shows the footer.
-      if (obj == null) {
+      if (result == null) {
          if (!Manager.getInstance().isConnect()) { // 无网络连接
             mRefreshLayout.changeState(7);
             footView.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public abstract class PullToRefreshMoreAdapter<T> extends MySimpleAdapter
             if (isOnRefresh) {
                mList.clear();
             }
-            mList.addAll(obj.second);
+            mList.addAll(result.second);
             // If the list is still empty after merging, the no-data header is shown; otherwise
             // both prompts are removed.
             if(CommonUtil.isListEmpty(mList)){
@@ -143,7 +143,7 @@ public abstract class PullToRefreshMoreAdapter<T> extends MySimpleAdapter
                removeFootView();
             }
          }
-         commonBean = obj.first;
+         commonBean = result.first;
       }
       notifyDataSetChanged();
       // Load-more finishes 300 ms later with 0 when connected and 1 otherwise. The first load
@@ -214,14 +214,14 @@ public abstract class PullToRefreshMoreAdapter<T> extends MySimpleAdapter
          // After the first load, an index still at 0 is bumped to 1 and stored unless a refresh is
          // pending. For example, the initial load requests page 0 and the next load-more requests
          // page 1.
-         int size = mRefreshLayout.getNextPageIndex();
-         if(!isFirst && size == 0){// 判断是否为切换下页/初始加载
+         int pageIndex = mRefreshLayout.getNextPageIndex();
+         if(!isFirst && pageIndex == 0){// 判断是否为切换下页/初始加载
             if(!isOnRefresh){
-               size++;
-               mRefreshLayout.setNextPageIndex(size);
+               pageIndex++;
+               mRefreshLayout.setNextPageIndex(pageIndex);
             }
          }
-         getData(size);
+         getData(pageIndex);
       }
    }
 

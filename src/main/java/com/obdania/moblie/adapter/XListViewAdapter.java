@@ -70,9 +70,9 @@ public abstract class XListViewAdapter<T> extends MySimpleAdapter implements Cal
 	}
 	
 	@Override
-	public void onFinish(ArrayList<T> obj) {
+	public void onFinish(ArrayList<T> result) {
 		
-		if (obj == null) {
+		if (result == null) {
 		    mListView.stopRefresh();
 		    mListView.stopLoadMore(false);
 		    CommonUtil.internetServerError(mContext);
@@ -80,10 +80,10 @@ public abstract class XListViewAdapter<T> extends MySimpleAdapter implements Cal
 			
 			// count tracks full pages received. An empty first response shows the no-data footer,
 			// while 10, 10, 0 gives count 2 and just finishes loading.
-			if (obj.size() < 10) {
+			if (result.size() < 10) {
 				/** 返回数据不足一页 */
 				mListView.stopRefresh();
-				if(obj.isEmpty() && count == 0){
+				if(result.isEmpty() && count == 0){
 					mListView.finishLoadMoreNodata();
 				}else{
 					mListView.finishLoadMore();
@@ -96,12 +96,12 @@ public abstract class XListViewAdapter<T> extends MySimpleAdapter implements Cal
 		}
 		
 		// A null result leaves mList unchanged.
-		if(obj != null){
+		if(result != null){
 			if(isOnRefresh){
 				mList.clear();
 				isOnRefresh = false;
 			}
-			mList.addAll(obj);
+			mList.addAll(result);
 			notifyDataSetChanged();
 		}
 		
