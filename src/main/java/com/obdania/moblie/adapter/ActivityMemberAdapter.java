@@ -286,7 +286,7 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 									Intent intent = new Intent();
 									mContext.setResult(1125,
 											intent);
-									((Activity) mContext).finish();
+									mContext.finish();
 								} else {
 									refresh(t);
 								}

@@ -25,7 +25,6 @@ import com.obdania.moblie.view.MyListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -115,7 +114,7 @@ public class MerchantCouponListAdapter extends BaseAdapter implements AdapterVie
 				Intent intent = new Intent();
 				intent.putExtra("couponId", couponId);
 				intent.putExtra("merName", mMerName);
-				intent.putExtra("couponBean", (Serializable) couponList.get(position));
+				intent.putExtra("couponBean", couponList.get(position));
 				intent.putExtra("isFromMerDetail", true);
 				intent.setClass(mContext, CouponDetailActivity.class);
 				mContext.startActivity(intent);

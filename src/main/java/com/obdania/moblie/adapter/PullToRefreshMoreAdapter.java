@@ -122,7 +122,7 @@ public abstract class PullToRefreshMoreAdapter<T> extends MySimpleAdapter
       // case shows the footer.
       if (result == null) {
          if (!Manager.getInstance().isConnect()) { // 无网络连接
-            mRefreshLayout.changeState(7);
+            mRefreshLayout.changeState(PullToRefreshLayout.NO_NET);
             footView.setVisibility(View.VISIBLE);
             removeHeadView();
          }
