@@ -74,12 +74,11 @@ public class GetCouponDialog extends Dialog implements View.OnClickListener {// 
 		this.setCancelable(true);
 		window = getWindow();
 		window.setGravity(Gravity.CENTER);
-		WindowManager m = mContext.getWindowManager();
-		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		int w = d.getWidth() - 80;
-		p.width = w; // 宽度为屏幕宽度减去80像素
-		window.setAttributes(p);
+		WindowManager windowManager = mContext.getWindowManager();
+		Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
+		android.view.WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
+		params.width = display.getWidth() - 80; // 宽度为屏幕宽度减去80像素
+		window.setAttributes(params);
 		window.setWindowAnimations(R.style.dialogWindowAnim);
 		this.show();
 	}

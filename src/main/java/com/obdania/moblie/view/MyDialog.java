@@ -69,7 +69,7 @@ public class MyDialog extends Dialog implements View.OnClickListener, AdapterVie
 	}
 
 	/**
-	 * Only this constructor sets isCommonDialog. That makes onCreate use initCommontView instead
+	 * Only this constructor sets isCommonDialog. That makes onCreate use initCommonView instead
 	 * of initViews.
 	 */
 	public MyDialog(Context context, int theme, String titleS, String detailS, MyDialogListener listener, boolean isCommon,
@@ -178,23 +178,22 @@ public class MyDialog extends Dialog implements View.OnClickListener, AdapterVie
 		if (!isCommonDialog)
 			initViews();
 		else
-			initCommontView();
+			initCommonView();
 		// Width is screen width minus 80 px, so 1080 gives 1000.
 		Window dialogWindow = getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
-		WindowManager m = mContext.getWindowManager();
-		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		int w = d.getWidth() - 80;
-		p.width = w; // 宽度为屏幕宽度减去80像素
-		dialogWindow.setAttributes(p);
+		WindowManager windowManager = mContext.getWindowManager();
+		Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
+		android.view.WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
+		params.width = display.getWidth() - 80; // 宽度为屏幕宽度减去80像素
+		dialogWindow.setAttributes(params);
 		// payMoneyEdit is looked up only in initViews, so it stays null on the common path or when
 		// the layout lacks that view.
 		if (payMoneyEdit != null)
 			CommonUtil.confineInputMoney(payMoneyEdit);// 限制只输入两位小数
 	}
 
-	private void initCommontView() {
+	private void initCommonView() {
 		detailText = (TextView) findViewById(R.id.detailText);
 		detailText.setText(detailStr);
 		okBtn = (Button) findViewById(R.id.okBtn);

@@ -20,14 +20,14 @@ public class MyManDiakong extends Dialog implements View.OnClickListener { // �
 	private Activity mContext;
 	private TextView manTv, womanTv;
 	private View customView;
-	private MyDialogLister listener; // 接口
+	private MyDialogListener listener; // 接口
 	private String detailStr;
 
-	public interface MyDialogLister {// dialong 点击
-		void onClik(View view); // 确定
+	public interface MyDialogListener {// dialong 点击
+		void onClick(View view); // 确定
 	}
 
-	public MyManDiakong(Context context, int theme, String detailS, MyDialogLister listener) {// 普通Dialog
+	public MyManDiakong(Context context, int theme, String detailS, MyDialogListener listener) {// 普通Dialog
 		super(context, theme);
 		this.listener = listener;
 		this.detailStr = detailS;
@@ -48,10 +48,10 @@ public class MyManDiakong extends Dialog implements View.OnClickListener { // �
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(customView);
-		inintviews();
+		initViews();
 	}
 
-	private void inintviews() {// 初始化控件以及监听事件
+	private void initViews() {// 初始化控件以及监听事件
 		manTv = (TextView) findViewById(R.id.man_tv);
 		manImg = (ImageView) findViewById(R.id.man_img);
 		womanTv = (TextView) findViewById(R.id.woman_tv);
@@ -64,7 +64,7 @@ public class MyManDiakong extends Dialog implements View.OnClickListener { // �
 	public void onClick(View view) {
 		// A dialog made without a listener only shows the choice.
 		if (listener != null) {
-			listener.onClik(view);
+			listener.onClick(view);
 		}
 	}
 }
