@@ -20,9 +20,8 @@ public class FullItemView extends ImageView {
 			public void run() {
 				// The cast requires this view to sit directly inside a LinearLayout.
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
-				float scale = 1.0f;
-				float sh = getMeasuredWidth() / scale;
-				layoutParams.height = (int) (sh / bitmap.getWidth() * bitmap.getHeight());
+				float width = getMeasuredWidth();
+				layoutParams.height = (int) (width / bitmap.getWidth() * bitmap.getHeight());
 				setLayoutParams(layoutParams);
 				invalidate();
 				FullItemView.super.setImageBitmap(bitmap);

@@ -23,9 +23,9 @@ public class MyTextView extends EditText {
 	 * Times are millisecond strings with the first eight digits dropped. For a 13-digit value this
 	 * leaves five digits, which fit an int but wrap every 100000 ms.
 	 */
-	String currentTimeMillis = "0", currentTimeMillis1 = "0";
+	String downTime = "0", upTime = "0";
 	private String textStr = "";
-	int w_screen, h_screen;
+	int screenWidth, screenHeight;
 	private int off;
 	int line = 0, lineend = 0;
 	private SelectChangeListener mSelectChangeListener;
@@ -79,7 +79,7 @@ public class MyTextView extends EditText {
 			String selected = "";
 			try {
 				selected = this.getText().toString()
-						.substring(startPos, endPos).toString();
+						.substring(startPos, endPos);
 				mSelectChangeListener.onSelctChange(textStr + selected);
 			} catch (Exception e) {
 			}
@@ -104,30 +104,30 @@ public class MyTextView extends EditText {
 				textStr = AdDetailActivity.showAdText.getText().toString()
 						.trim();
 			}
-			currentTimeMillis = String.valueOf(System.currentTimeMillis())
+			downTime = String.valueOf(System.currentTimeMillis())
 					.substring(8);
-			line = layout.getLineForVertical(getScrollY() + (int) y);
+			line = layout.getLineForVertical(getScrollY() + y);
 			DisplayMetrics dm = getResources().getDisplayMetrics();
-			w_screen = dm.widthPixels;
-			h_screen = dm.heightPixels;
+			screenWidth = dm.widthPixels;
+			screenHeight = dm.heightPixels;
 			// This is the character offset reached at screen width on the first line. 1080 px with
 			// 54 characters gives 20, so touches in the first 20 px snap to the start of the line.
 			// An empty text gives 0, and every touch snaps to its start.
-			int totalSize = layout.getOffsetForHorizontal(0, w_screen);
-			int x_temp = (int) event.getX();
-			if (totalSize > 0 && x_temp > w_screen / totalSize)
+			int totalSize = layout.getOffsetForHorizontal(0, screenWidth);
+			int touchX = (int) event.getX();
+			if (totalSize > 0 && touchX > screenWidth / totalSize)
 				off = layout.getOffsetForHorizontal(line, event.getX());
 			else
-				off = layout.getOffsetForHorizontal(line, (float) 0.0);
+				off = layout.getOffsetForHorizontal(line, 0f);
 			Selection.setSelection(getEditableText(), off);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Falls through to ACTION_UP, so the selection updates while dragging.
 			;
 		case MotionEvent.ACTION_UP:
-			currentTimeMillis1 = String.valueOf(System.currentTimeMillis())
+			upTime = String.valueOf(System.currentTimeMillis())
 					.substring(8);
-			lineend = layout.getLineForVertical(getScrollY() + (int) y);
+			lineend = layout.getLineForVertical(getScrollY() + y);
 			// Uses the line from the down event. The +1 includes the character under the finger.
 			int offset = layout.getOffsetForHorizontal(line, (int) event.getX()) + 1;
 			int temp = Math.abs(offset - off);
@@ -135,8 +135,8 @@ public class MyTextView extends EditText {
 			if(temp==1){
 				temp = 0;
 			}
-			int time1 = Integer.parseInt(currentTimeMillis);
-			int time2 = Integer.parseInt(currentTimeMillis1);
+			int time1 = Integer.parseInt(downTime);
+			int time2 = Integer.parseInt(upTime);
 			// 按住时间足够长且在同一行内才选中文字
 			if ((time2 - time1) > 80 * temp && line == lineend && offset <= getText().toString().trim().length()) {
 				Selection.setSelection(getEditableText(), off, offset);
