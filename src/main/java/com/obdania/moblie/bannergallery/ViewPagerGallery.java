@@ -72,10 +72,10 @@ public class ViewPagerGallery extends LinearLayout{
 	/**
 	 * 初始化轮播图的底部指示点
 	 */
-	private void initCarouselPoint(int mSize) {
+	private void initCarouselPoint(int size) {
 		// Clears dots from an earlier init so that calling init again does not stack extra dots.
 		mLL_Carousel_Point.removeAllViews();
-		for (int i = 0; i < mSize; i++) {
+		for (int i = 0; i < size; i++) {
 			View view = new View(mContext);
 			int width = CommonUtil.dp2px(mContext, 8);
 			int height = CommonUtil.dp2px(mContext, 8);
@@ -83,7 +83,7 @@ public class ViewPagerGallery extends LinearLayout{
 			layoutParams.leftMargin = CommonUtil.dp2px(mContext, 5);//左边距5dp
 			view.setLayoutParams(layoutParams);
 			view.setBackgroundResource(R.drawable.selector_carousel_point);//背景选择器
-			view.setEnabled((i == (mVp_Carousel_Image.getCurrentItem() % mSize)));//将当前位置的指示点设置为可用
+			view.setEnabled((i == (mVp_Carousel_Image.getCurrentItem() % size)));//将当前位置的指示点设置为可用
 			mLL_Carousel_Point.addView(view);//增加到线性布局
 		}
 	}

@@ -19,7 +19,7 @@ public class PreviewGalleryActivity extends BaseFragmentActivity {
 
 	private ViewPagerFixed pager;
 	private int position;
-	private ArrayList<String> logoImg;
+	private ArrayList<String> urlList;
 	private Intent intent;
 	private TextView textPosition;
 
@@ -42,20 +42,20 @@ public class PreviewGalleryActivity extends BaseFragmentActivity {
 		try {
 			// position is 0-based and indexes selectedUrl, which holds relative image paths.
 			position = intent.getIntExtra("position", 0);
-			logoImg = intent.getStringArrayListExtra("selectedUrl");
+			urlList = intent.getStringArrayListExtra("selectedUrl");
 
 		} catch (Exception e) {
 
 		}
 		// The counter is 1-based: position 0 of 5 images shows "1/5".
-		textPosition.setText((position + 1) + "/" + logoImg.size());
+		textPosition.setText((position + 1) + "/" + urlList.size());
 
 		initPagerAdapter();
 	}
 
 	private void initPagerAdapter() {
 		pager.setOnPageChangeListener(pageChangeListener);
-		ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), logoImg);
+		ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urlList);
 		pager.setAdapter(mAdapter);
 		pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.ui_10_dip));
 		// Set after setAdapter so the pager opens on the image that was tapped instead of the
@@ -71,10 +71,10 @@ public class PreviewGalleryActivity extends BaseFragmentActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int selectedPosition) {
 			// Keeps position and the counter in step with swipes.
-			position = arg0;
-			textPosition.setText((position + 1) + "/" + logoImg.size());
+			position = selectedPosition;
+			textPosition.setText((position + 1) + "/" + urlList.size());
 		}
 
 		@Override

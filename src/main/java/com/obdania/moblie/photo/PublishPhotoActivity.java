@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 发布八卦：文字和最多PublicWay.num张相册里的图片；定位后逐张上传图片，再发布，成功时返回RESULT_OK
+ * 发布八卦：文字和最多PublicWay.maxPictureCount张相册里的图片；定位后逐张上传图片，再发布，成功时返回RESULT_OK
  */
 public class PublishPhotoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -87,7 +87,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
 			params.rightMargin = CommonUtil.dp2px(mContext, 6);
 			imagesLin.addView(image, params);
 			ImageLoader.getInstance().displayImage("file://" + path, image);
-			if (mPathList.size() >= PublicWay.num) {
+			if (mPathList.size() >= PublicWay.maxPictureCount) {
 				CommonUtil.viewSetGone(addPicBtn);
 			}
 		}

@@ -25,7 +25,7 @@ public class ViewLeft extends LinearLayout
 {
 	private ListView regionListView,plateListView;
 	
-	private TextAdapter earaListViewAdapter,plateListViewAdapter;
+	private TextAdapter regionListViewAdapter,plateListViewAdapter;
 	
 	private ArrayList<String> groups = new ArrayList<String>();
 	
@@ -37,7 +37,7 @@ public class ViewLeft extends LinearLayout
 	
 	private SparseArray<LinkedList<String>> childrenId =new SparseArray<LinkedList<String>>();
 	
-	private int tEaraPosition = 0,tBlockPosition=0;
+	private int regionPosition = 0,platePosition=0;
 	
 	private OnSelectListener mOnSelectListener;
 
@@ -95,22 +95,22 @@ public class ViewLeft extends LinearLayout
                 return;
             }
             
-            LinkedList<String> tItem = new LinkedList<String>();
-            LinkedList<String> tItemId = new LinkedList<String>();
+            LinkedList<String> childNames = new LinkedList<String>();
+            LinkedList<String> childIds = new LinkedList<String>();
             for (int j = 0; j < subCategoryList.size(); j++)
             {
-                tItem.add(subCategoryList.get(j).getCategoryName());
-                tItemId.add(String.valueOf(subCategoryList.get(j).getCategoryId()));
+                childNames.add(subCategoryList.get(j).getCategoryName());
+                childIds.add(String.valueOf(subCategoryList.get(j).getCategoryId()));
             }
-            children.put(i, tItem);
-            childrenId.put(i, tItemId);
+            children.put(i, childNames);
+            childrenId.put(i, childIds);
         }
       
-        earaListViewAdapter = new TextAdapter(context,groups,R.drawable.choose_item_selected, R.drawable.choose_eara_item_selector);
-        earaListViewAdapter.setTextSize(17);
-        earaListViewAdapter.setSelectedPositionNoNotify(tEaraPosition);
-        regionListView.setAdapter(earaListViewAdapter);
-        earaListViewAdapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
+        regionListViewAdapter = new TextAdapter(context,groups,R.drawable.choose_item_selected, R.drawable.choose_eara_item_selector);
+        regionListViewAdapter.setTextSize(17);
+        regionListViewAdapter.setSelectedPositionNoNotify(regionPosition);
+        regionListView.setAdapter(regionListViewAdapter);
+        regionListViewAdapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // groups may be longer than children, so positions without a child list are
@@ -131,10 +131,10 @@ public class ViewLeft extends LinearLayout
         });
         
         // Fills the right-hand list for the default group before its adapter is created.
-        if (tEaraPosition < children.size())
+        if (regionPosition < children.size())
         {
-            childrenItem.addAll(children.get(tEaraPosition));
-            childrenIdItem.addAll(childrenId.get(tEaraPosition));
+            childrenItem.addAll(children.get(regionPosition));
+            childrenIdItem.addAll(childrenId.get(regionPosition));
         }
         
         plateListViewAdapter = new TextAdapter(context,childrenItem, R.drawable.choose_item_right, R.drawable.choose_plate_item_selector);
@@ -161,8 +161,8 @@ public class ViewLeft extends LinearLayout
     //设置默认选择
   	public void setDefaultSelect(){
   		// Needs init to have run first; the list views are only looked up there.
-  		regionListView.setSelection(tEaraPosition);
-  		plateListView.setSelection(tBlockPosition);
+  		regionListView.setSelection(regionPosition);
+  		plateListView.setSelection(platePosition);
   	}
     
 }

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static fields shared app-wide: a list of activities and num.
+ * Static fields shared app-wide: a list of activities and maxPictureCount.
  */
 public class PublicWay 
 {
 
 	public static List<Activity> activityList = new ArrayList<Activity>();
-	public static int num = 4;
+	public static int maxPictureCount = 4;
 }
