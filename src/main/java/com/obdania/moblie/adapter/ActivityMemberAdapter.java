@@ -333,9 +333,9 @@ public class ActivityMemberAdapter extends BaseAdapter implements
 					// Entries are separated by '*'. Each shown label starts three characters after
 					// the first '-', so "12-abXYZ" becomes "XYZ". An entry without '-' is shown
 					// whole.
-					String[] temp = label.split("\\*");// 用*分割标签
+					String[] labels = label.split("\\*");// 用*分割标签
 					labelStringList.clear();
-					for (String string : temp) {
+					for (String string : labels) {
 						int posi = string.indexOf("-");// 从-开始截图
 						label = posi < 0 ? string : string.substring(Math.min(posi + 3, string.length()));
 						labelStringList.add(label);

@@ -30,11 +30,11 @@ public class AdManagerAdapter extends PullToRefreshMoreAdapter<AdManagerListBean
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = bindView(convertView, parent);
 		ViewHolder viewHolder = (ViewHolder) view.getTag();
-		String headPic = get(position).pic;
-		if(!StringHelper.isEmpty(headPic)){
+		String pic = get(position).pic;
+		if(!StringHelper.isEmpty(pic)){
 			// The path is appended to the fixed host, and an empty path uses the default promotion
 			// image.
-			UrlImageViewHelper.setUrlDrawable(viewHolder.headImg, "http://www.server.example:9123" + headPic);
+			UrlImageViewHelper.setUrlDrawable(viewHolder.headImg, "http://www.server.example:9123" + pic);
 		}else{
 			viewHolder.headImg.setImageResource(R.drawable.send_popularize);
 		}

@@ -91,11 +91,11 @@ public class NewestOtherDiscountAdapter extends BaseAdapter implements android.w
 		int size;
 		// Pads the count up to a multiple of 3 so the last grid row is full: 7 items give 9 cells,
 		// 8 give 9, 6 stay 6, and 0 stays 0.
-		int temp = commonList.size() % 3;
+		int remainder = commonList.size() % 3;
 		if (commonList.size() != 0){
-			if(temp == 1){
+			if(remainder == 1){
 				size = commonList.size()+2;
-			}else if(temp==2){
+			}else if(remainder==2){
 				size = commonList.size()+1;
 			}else{
 				size = commonList.size();

@@ -83,13 +83,13 @@ public class SearchBookMemberAdapter extends PullToRefreshMoreAdapter<ActivityMe
 			viewHolder.secondLabel.setVisibility(View.VISIBLE);
 			viewHolder.thirdLabel.setVisibility(View.VISIBLE);
 			if(label.length() > 0){
-				String tempString;
+				String shownLabel;
 				if(label.contains("*")){
-					String [] temp = label.split("\\*");
-					for(String labelString : temp){
+					String [] labels = label.split("\\*");
+					for(String labelString : labels){
 						int posi = labelString.indexOf("-");
-						tempString = posi < 0 ? labelString : labelString.substring(Math.min(posi + 3, labelString.length()));
-						labelStringList.add(tempString);
+						shownLabel = posi < 0 ? labelString : labelString.substring(Math.min(posi + 3, labelString.length()));
+						labelStringList.add(shownLabel);
 					}
 					// With three or more entries only the first three are shown; with fewer, the
 					// third button is hidden.
@@ -111,11 +111,11 @@ public class SearchBookMemberAdapter extends PullToRefreshMoreAdapter<ActivityMe
 					// A label without "*" is a single entry. If it has no "-", it is shown whole.
 					if(label.contains("-")){
 						int posi = label.indexOf("-");
-						tempString = label.substring(Math.min(posi + 3, label.length()));
+						shownLabel = label.substring(Math.min(posi + 3, label.length()));
 					}else{
-						tempString = label;
+						shownLabel = label;
 					}
-					viewHolder.firstLabel.setText(tempString);
+					viewHolder.firstLabel.setText(shownLabel);
 					viewHolder.secondLabel.setVisibility(View.INVISIBLE);
 					viewHolder.thirdLabel.setVisibility(View.INVISIBLE);
 				}

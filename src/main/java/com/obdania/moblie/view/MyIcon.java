@@ -16,8 +16,8 @@ import com.obdania.moblie.R;
 public class MyIcon extends View {
 
 	public static Bitmap mBitmap;
-	public static int w;
-	public static int h;
+	public static int bitmapLeft;
+	public static int bitmapTop;
 	public int pxHeight;
 
 	public MyIcon(Context context, AttributeSet attrs, int defStyle) {
@@ -45,10 +45,10 @@ public class MyIcon extends View {
 
 		super.onDraw(canvas);
 		// This centres the bitmap horizontally, with its middle at pxHeight. For example, width
-		// 720, bitmap 40x60 and pxHeight 500 give w=340 and h=470.
-		w = getWidth() / 2 - mBitmap.getWidth() / 2;
-		h = pxHeight - mBitmap.getHeight() / 2;
-		canvas.drawBitmap(mBitmap, w, h, null);
+		// 720, bitmap 40x60 and pxHeight 500 give bitmapLeft=340 and bitmapTop=470.
+		bitmapLeft = getWidth() / 2 - mBitmap.getWidth() / 2;
+		bitmapTop = pxHeight - mBitmap.getHeight() / 2;
+		canvas.drawBitmap(mBitmap, bitmapLeft, bitmapTop, null);
 
 	}
 }

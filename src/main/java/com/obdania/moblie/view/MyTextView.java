@@ -130,15 +130,15 @@ public class MyTextView extends EditText {
 			lineend = layout.getLineForVertical(getScrollY() + y);
 			// Uses the line from the down event. The +1 includes the character under the finger.
 			int offset = layout.getOffsetForHorizontal(line, (int) event.getX()) + 1;
-			int temp = Math.abs(offset - off);
+			int distance = Math.abs(offset - off);
 			// A difference of 1 counts as 0, so a one-character selection needs no hold time.
-			if(temp==1){
-				temp = 0;
+			if(distance==1){
+				distance = 0;
 			}
 			int time1 = Integer.parseInt(downTime);
 			int time2 = Integer.parseInt(upTime);
 			// 按住时间足够长且在同一行内才选中文字
-			if ((time2 - time1) > 80 * temp && line == lineend && offset <= getText().toString().trim().length()) {
+			if ((time2 - time1) > 80 * distance && line == lineend && offset <= getText().toString().trim().length()) {
 				Selection.setSelection(getEditableText(), off, offset);
 				copyText(off, offset);
 			}
