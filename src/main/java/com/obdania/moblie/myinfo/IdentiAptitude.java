@@ -259,8 +259,8 @@ public class IdentiAptitude extends BaseActivity implements View.OnClickListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 0 is Activity.RESULT_CANCELED, so cancelled camera, album or crop screens do nothing.
-		if (resultCode != 0)
+		// Cancelled camera, album or crop screens do nothing.
+		if (resultCode != RESULT_CANCELED)
 		{
 			switch (requestCode)
 			{

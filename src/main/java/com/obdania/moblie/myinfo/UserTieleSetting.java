@@ -266,12 +266,11 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK. Request codes 12, 13 and
-		// 14 are camera, album and crop.
+		// Request codes 12, 13 and 14 are camera, album and crop.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			break;
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			/**
 			 * 使用照相机得到的头像
