@@ -110,12 +110,12 @@ public class PaymentPassword extends BaseActivity implements View.OnClickListene
 			   CommonUtil.internetServerError(mContext);
 		   } else{
 			   String code = t.getCode();
-			   String mag = t.getMsg();
+			   String msg = t.getMsg();
 			   if("0000".equals(code)){
-				   Manager.getInstance().toastInfo(mag);
+				   Manager.getInstance().toastInfo(msg);
 				   finish();
 			   }else{
-				   Manager.getInstance().toastInfo(mag);
+				   Manager.getInstance().toastInfo(msg);
 			   }
 		   }
 		   

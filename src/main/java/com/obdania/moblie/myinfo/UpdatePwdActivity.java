@@ -186,14 +186,14 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				CommonUtil.internetServerError(mContext);
 			} else {
 				String code = result.getCode();
-				String mag = result.getMsg();
+				String msg = result.getMsg();
 				// Only "0000" closes the screen; any other code keeps the user here with the
 				// server message.
 				if ("0000".equals(code)) {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 					finish();
 				} else {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 				}
 			}
 

@@ -96,14 +96,14 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 				CommonUtil.internetServerError(mContext);
 			} else {
 				String code = t.getCode();
-				String mag = t.getMsg();
+				String msg = t.getMsg();
 				// Only code "0000" closes the screen; any other code just shows the server message
 				// and keeps the edits on screen.
 				if ("0000".equals(code)) {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 					finish();
 				} else {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 				}
 			}
 		}
