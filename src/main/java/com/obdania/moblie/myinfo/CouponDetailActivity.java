@@ -227,7 +227,7 @@ public class CouponDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Result of deleting. On "0000" it sets MyCouponActivity.isdeleteAd and closes this screen.
+	 * Result of deleting. On "0000" it sets MyCouponActivity.isDeleteCoupon and closes this screen.
 	 */
 	@Override
 	public void onFinish(CommonBean t) {
@@ -240,7 +240,7 @@ public class CouponDetailActivity extends BaseActivity implements
 			String msg = t.getMsg();
 			if ("0000".equals(code)) {
 				Manager.getInstance().toastInfo(msg);
-				MyCouponActivity.isdeleteAd = true;
+				MyCouponActivity.isDeleteCoupon = true;
 				finish();
 			} else {
 				Manager.getInstance().toastInfo(msg);

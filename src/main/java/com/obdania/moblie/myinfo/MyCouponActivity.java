@@ -18,7 +18,7 @@ import com.obdania.moblie.utils.Manager;
 public class MyCouponActivity extends BaseActivity
 {
 
-	public static boolean isdeleteAd = false;
+	public static boolean isDeleteCoupon = false;
 
 	private Context mContext;
 
@@ -59,7 +59,7 @@ public class MyCouponActivity extends BaseActivity
 		{
 			couponAdapter = new CouponAdapter(mContext);
 
-			getAdAdapter(false);
+			getCouponAdapter(false);
 		}
 	}
 
@@ -70,18 +70,18 @@ public class MyCouponActivity extends BaseActivity
 
 		// couponAdapter is null when not logged in, so no reload happens. The flag is cleared only
 		// after a reload.
-		if (couponAdapter != null && isdeleteAd == true)
+		if (couponAdapter != null && isDeleteCoupon == true)
 		{
-			getAdAdapter(true);
+			getCouponAdapter(true);
 
-			isdeleteAd = false;
+			isDeleteCoupon = false;
 		}
 	}
 
 	/**
 	 * 获取我的优惠券
 	 */
-	private void getAdAdapter(boolean isOnRefresh)
+	private void getCouponAdapter(boolean isOnRefresh)
 	{
 		// true marks this as a refresh rather than the first load.
 		couponAdapter.setView(isOnRefresh, listView, refreshLayout);

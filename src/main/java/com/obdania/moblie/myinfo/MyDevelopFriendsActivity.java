@@ -73,13 +73,13 @@ public class MyDevelopFriendsActivity extends BaseActivity
 		mDevelopFrieAdapter = new MyDevelopFriendAdapter(mContext,
 				merOrApprentice);
 
-		getPushAdapter();
+		getDevelopFriendAdapter();
 	}
 
 	/**
 	 * 获取我拓展商家或徒弟
 	 */
-	private void getPushAdapter()
+	private void getDevelopFriendAdapter()
 	{
 		mDevelopFrieAdapter.setView(false, listView, refreshLayout);
 

@@ -48,7 +48,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 	private ImageView mContactImg;
 	/** 充值金额 */
 	private TextView mRechargeMoney;
-	private GridView adGridview;
+	private GridView moneyGridview;
 	private MoneySettingGridviewAdpter settingGridviewAdpter;
 	private ArrayList<RechargePhoneMoneyBean> mRechargeMoneyList;
 	private Context mContext;
@@ -72,7 +72,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 		setContentView(parentView);
 		mTelephoneEdit = (EditText) findViewById(R.id.telephone_num_edit);
 		mContactImg = (ImageView) findViewById(R.id.address_list_img);
-		adGridview = (GridView) findViewById(R.id.gridView1);
+		moneyGridview = (GridView) findViewById(R.id.gridView1);
 		
 		viewSetValue();
 		onclick();
@@ -86,7 +86,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void onclick() {
-		adGridview.setOnItemClickListener(this);
+		moneyGridview.setOnItemClickListener(this);
 		mContactImg.setOnClickListener(this);
 		mTelephoneEdit.addTextChangedListener(mWatch);
 	}
@@ -107,7 +107,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 		} else {
 			mRechargeMoneyList = t;
 			settingGridviewAdpter = new MoneySettingGridviewAdpter(t);
-			adGridview.setAdapter(settingGridviewAdpter);
+			moneyGridview.setAdapter(settingGridviewAdpter);
 		}
 	}
 
@@ -305,8 +305,8 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 		public ArrayList<RechargePhoneMoneyBean> moneyList;
 
 		public MoneySettingGridviewAdpter(
-				ArrayList<RechargePhoneMoneyBean> adsettinglist) {
-			moneyList = adsettinglist;
+				ArrayList<RechargePhoneMoneyBean> moneySettingList) {
+			moneyList = moneySettingList;
 		}
 
 		@Override
@@ -340,7 +340,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 			setValue(position);
 
 			// A transparent selector hides the grid's default press highlight.
-			adGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			moneyGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 			return view;
 		}
