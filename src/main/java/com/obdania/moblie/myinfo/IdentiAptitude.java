@@ -177,19 +177,19 @@ public class IdentiAptitude extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onFinish(PersonageAptitudeBean obj)
+		public void onFinish(PersonageAptitudeBean result)
 		{
 			CommonUtil.onfinishDialog();
 
-			if (obj == null)
+			if (result == null)
 			{
 				CommonUtil.internetServerError(mContext);
 			} else
 			{
 				// Any code other than "0000" leaves the screen unchanged, with no message.
-				if ("0000".equals(obj.code))
+				if ("0000".equals(result.code))
 				{
-					personAptitudeBean = obj;
+					personAptitudeBean = result;
 
 					isShowPicStatus(isLoadImg);
 				}

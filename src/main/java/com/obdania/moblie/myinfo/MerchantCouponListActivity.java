@@ -205,11 +205,11 @@ public class MerchantCouponListActivity extends BaseActivity implements
 
 		int position;
 
-		public CommitDialog(String merCoupId, int size)
+		public CommitDialog(String merCoupId, int rowPosition)
 		{
 			merCouponId = merCoupId;
 
-			position = size;
+			position = rowPosition;
 		}
 
 		@Override
@@ -227,9 +227,9 @@ public class MerchantCouponListActivity extends BaseActivity implements
 	{
 		int position;
 
-		public CommonCallBack(int size)
+		public CommonCallBack(int rowPosition)
 		{
-			position = size;
+			position = rowPosition;
 		}
 
 		@Override
@@ -370,9 +370,9 @@ public class MerchantCouponListActivity extends BaseActivity implements
 	{
 		int position;
 
-		public DeleteOnClickListener(int size)
+		public DeleteOnClickListener(int rowPosition)
 		{
-			position = size;
+			position = rowPosition;
 		}
 
 		@Override
@@ -399,7 +399,7 @@ public class MerchantCouponListActivity extends BaseActivity implements
 	// 优惠券
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long size)
+			long id)
 	{
 		Intent intentCouponPerson = new Intent(mContext,
 				CouponUsersActivity.class);
@@ -409,7 +409,7 @@ public class MerchantCouponListActivity extends BaseActivity implements
 		// getItemId returns the position, so this id indexes couponList the same way the position
 		// does.
 		intentCouponPerson.putExtra("couponId",
-				String.valueOf(couponList.get((int) size).merCouponId));
+				String.valueOf(couponList.get((int) id).merCouponId));
 
 		startActivity(intentCouponPerson);
 	}

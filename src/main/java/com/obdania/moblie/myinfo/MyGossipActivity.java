@@ -52,8 +52,8 @@ public class MyGossipActivity extends BaseActivity{
 		gossipAdapter = new GossipAdapter(mContext, true);
 		setAdapter(false);
 	}
-	private void setAdapter(boolean flag) {
-		gossipAdapter.setView(flag, listView, refreshLayout);
+	private void setAdapter(boolean isOnRefresh) {
+		gossipAdapter.setView(isOnRefresh, listView, refreshLayout);
 		gossipAdapter.notifyDataSetChanged();
 	}
 }

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 public class MyWebsiteActivity extends Activity implements View.OnClickListener {
 
 	private EditText myMicroblog;
-	private Button mEmberBtn;
+	private Button saveBtn;
 	private ImageView btnBack;
 	private TextView titleText;
 	private Intent myintent;
@@ -48,11 +48,11 @@ public class MyWebsiteActivity extends Activity implements View.OnClickListener 
 	private void initView() {
 		Manager.getInstance().addActivity(this);
 		myMicroblog = (EditText) findViewById(R.id.my_microblog);
-		mEmberBtn = (Button) findViewById(R.id.memberBtn);
+		saveBtn = (Button) findViewById(R.id.memberBtn);
 		btnBack = (ImageView) findViewById(R.id.btn_back);
 		titleText = (TextView) findViewById(R.id.title_text);
-		mEmberBtn.setText(R.string.save);
-		mEmberBtn.setVisibility(View.VISIBLE);
+		saveBtn.setText(R.string.save);
+		saveBtn.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.my_microblog_microblog);
 	}
 
@@ -61,7 +61,7 @@ public class MyWebsiteActivity extends Activity implements View.OnClickListener 
 	 */
 	private void myOnclik() {
 		myMicroblog.setOnClickListener(this);
-		mEmberBtn.setOnClickListener(this);
+		saveBtn.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
 		myintent = getIntent();
 		// The value passed in as "wb" is kept unchanged, so leaving without saving hands the

@@ -55,7 +55,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 	private TextView descrText;
 	private String[] titleArray;
 	public String sessionId;
-	private String saveSucceed;
+	private String aptitudeStatus;
 	private View parentView;
 	private LinearLayout ll_popup;
 	/**
@@ -114,10 +114,10 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);// 拍照，相册选择器布局
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);// 拍摄
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);// 相册
+		Button cameraBtn = (Button) view.findViewById(R.id.item_popupwindows_camera);// 拍摄
+		Button albumBtn = (Button) view.findViewById(R.id.item_popupwindows_Photo);// 相册
 
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);// 取消
+		Button cancelBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel);// 取消
 		parent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,7 +127,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 			}
 		});
 		// 选择拍摄图像
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -146,7 +146,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 			}
 		});
 		// 选择相册
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -161,7 +161,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 			}
 		});
 		// 取消
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -192,17 +192,17 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 		if (CommonUtil.isLogined(this)) {
 			PersonageAptitudeTask.aptitudeList(this, new Callback<Pair<CommonBean, ArrayList<PersonageAptitudeBean>>>() {
 				@Override
-				public void onFinish(Pair<CommonBean, ArrayList<PersonageAptitudeBean>> obj) {
+				public void onFinish(Pair<CommonBean, ArrayList<PersonageAptitudeBean>> result) {
 					// This closes the loading dialog opened by uploadImg, because a successful
 					// upload ends by calling this refresh.
 					CommonUtil.onfinishDialog();
-					if (obj != null) {
-						if ("0000".equals(obj.first.code)) {
+					if (result != null) {
+						if ("0000".equals(result.first.code)) {
 							// A null or empty list still gets an adapter, so every title row shows
 							// with its placeholder image. Codes other than "0000" leave the list
 							// unchanged.
-							if (obj.second != null && obj.second.size() > 0) {
-								aptiAdapter = new AptitudeAdapter(obj.second);
+							if (result.second != null && result.second.size() > 0) {
+								aptiAdapter = new AptitudeAdapter(result.second);
 								listView.setAdapter(aptiAdapter);
 								aptiAdapter.notifyDataSetChanged();
 							} else {
@@ -275,7 +275,7 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 				// 0=通过，1=不通过，2=待审核，3=未申請
 				myViews.statusLin.setVisibility(View.GONE);
 				myViews.reasonLin.setVisibility(View.GONE);
-				saveSucceed = aptiList.get(position).getStatus();
+				aptitudeStatus = aptiList.get(position).getStatus();
 				myViews.cause.setText(aptiList.get(position).getReason());
 				// These are the defaults before the status check. An unrecognised status leaves
 				// both lines hidden and the add button shown. getStatus() must not be null.
@@ -283,25 +283,25 @@ public class PersonageAptitude extends Activity implements View.OnClickListener 
 				myViews.addPapersImg.setVisibility(View.VISIBLE);
 				// Passed (0) and pending (2) hide the add button. Rejected (1) keeps it and also
 				// shows the reason line.
-				if (saveSucceed.equals("0")) {
+				if (aptitudeStatus.equals("0")) {
 					myViews.reasonLin.setVisibility(View.GONE);
 					myViews.statusLin.setVisibility(View.VISIBLE);
 					myViews.statusText.setText(getString(R.string.str_aptitude_succeed));
 					myViews.addPapersImg.setEnabled(false);
 					myViews.addPapersImg.setVisibility(View.GONE);
-				} else if (saveSucceed.equals("1")) {
+				} else if (aptitudeStatus.equals("1")) {
 					myViews.reasonLin.setVisibility(View.VISIBLE);
 					myViews.statusLin.setVisibility(View.VISIBLE);
 					myViews.statusText.setText(getString(R.string.str_aptitude_not_succeed));
 					myViews.addPapersImg.setEnabled(true);
 					myViews.addPapersImg.setVisibility(View.VISIBLE);
-				} else if (saveSucceed.equals("2")) {
+				} else if (aptitudeStatus.equals("2")) {
 					myViews.reasonLin.setVisibility(View.GONE);
 					myViews.statusLin.setVisibility(View.VISIBLE);
 					myViews.statusText.setText(getString(R.string.str_aptitude_wait));
 					myViews.addPapersImg.setEnabled(false);
 					myViews.addPapersImg.setVisibility(View.GONE);
-				} else if (saveSucceed.equals("3")) {
+				} else if (aptitudeStatus.equals("3")) {
 					myViews.reasonLin.setVisibility(View.GONE);
 					myViews.statusLin.setVisibility(View.VISIBLE);
 					myViews.statusText.setText(getString(R.string.identi_norequest));

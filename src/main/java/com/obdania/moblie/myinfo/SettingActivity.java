@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			switchView.setBackgroundResource(R.drawable.switch_start_open);
 		else
 			switchView.setBackgroundResource(R.drawable.switch_start_close);
-		switchView.setOnSwitchChangeListener(mOnSwitchCHnageListener);
+		switchView.setOnSwitchChangeListener(mOnSwitchChangeListener);
 	}
 	
 	private void viewSetLinstener(){
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 	}
 	
-	private SwitchView.OnSwitchChangeListener mOnSwitchCHnageListener = new SwitchView.OnSwitchChangeListener() {
+	private SwitchView.OnSwitchChangeListener mOnSwitchChangeListener = new SwitchView.OnSwitchChangeListener() {
 		@Override
 		public void onSwitchChanged(boolean switchStatus) {
 			if (switchStatus) {

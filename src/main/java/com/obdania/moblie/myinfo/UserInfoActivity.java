@@ -275,10 +275,10 @@ public class UserInfoActivity extends BaseActivity implements
 			break;
 		case R.id.linear_layout_money:
 			if(CommonUtil.isLogined(mContext)){
-				Intent moneyinten = new Intent(mContext,MyWalletActivity.class);
-				moneyinten.setClass(mContext, MyWalletActivity.class);
-				moneyinten.putExtra("isShowMoblieRec", mobileRechargeStatus);
-				startActivity(moneyinten);
+				Intent moneyIntent = new Intent(mContext,MyWalletActivity.class);
+				moneyIntent.setClass(mContext, MyWalletActivity.class);
+				moneyIntent.putExtra("isShowMoblieRec", mobileRechargeStatus);
+				startActivity(moneyIntent);
 			}
 			break;
 		case R.id.mycouponLin:
@@ -401,11 +401,11 @@ public class UserInfoActivity extends BaseActivity implements
 			// Pulling down makes accumulateDistance negative, and the image padding shrinks by
 			// half the pull. For example, -80 gives -100+40=-60, and -200 or more reaches 0, which
 			// is then clamped.
-			int paddingLeft = PADDING - (accumulateDistance / 2);
-			if (paddingLeft > 0) {
-				paddingLeft = 0;
+			int padding = PADDING - (accumulateDistance / 2);
+			if (padding > 0) {
+				padding = 0;
 			}
-			backgroundImg.setPadding(paddingLeft, 0, paddingLeft, paddingLeft);
+			backgroundImg.setPadding(padding, 0, padding, padding);
 		}
 	}
 

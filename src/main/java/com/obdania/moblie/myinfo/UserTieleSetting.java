@@ -131,7 +131,7 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 		femaleRadioButton = (RadioButton) findViewById(R.id.femaleRadioButton);
 		initTitle();
 		onclikListener();
-		viewsetValue();
+		getUserInfo();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 		sexRadioGroup.setOnCheckedChangeListener(this);
 	}
 
-	private void viewsetValue() {
+	private void getUserInfo() {
 		new AccountMessageTask(mContext, mUserInfoCallBack).execute();
 	}
 
