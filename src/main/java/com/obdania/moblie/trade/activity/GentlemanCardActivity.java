@@ -179,8 +179,8 @@ public class GentlemanCardActivity extends BaseActivity implements
 
 			// Labels are "*"-separated; the text starts three chars after the "-"
 			if (gentCardBean.label.contains("*")) {
-				String[] temp = gentCardBean.label.split("\\*");
-				for (String s : temp) {
+				String[] labelItems = gentCardBean.label.split("\\*");
+				for (String s : labelItems) {
 					int posi = s.indexOf("-");
 					String label = s.substring(posi + 3);
 					labelStringList.add(label);
@@ -272,8 +272,8 @@ public class GentlemanCardActivity extends BaseActivity implements
 	class CommentAdapter extends BaseAdapter {
 		ArrayList<AccountCommentBean> commentList;
 
-		public CommentAdapter(ArrayList<AccountCommentBean> accountCommentBean) {
-			commentList = accountCommentBean;
+		public CommentAdapter(ArrayList<AccountCommentBean> comments) {
+			commentList = comments;
 		}
 
 		@Override

@@ -385,7 +385,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 	 * 读取所选联系人的号码
 	 */
 	private void getPhoneContacts(Intent data) {
-		ContentResolver reContentResolverol = getContentResolver();
+		ContentResolver contentResolver = getContentResolver();
 		Uri contactData = data.getData();
 		// The picked contact's display name and _ID are read from the first row. The _ID is then
 		// used to query that contact's phone numbers.
@@ -394,7 +394,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 		String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 		String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-		Cursor phones = reContentResolverol.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+		Cursor phones = contentResolver.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 		while (phones.moveToNext()) {
 			String usernumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));
 			usernumber = StringHelper.formatSignal(usernumber.trim()).replaceAll(" ","");
