@@ -427,9 +427,7 @@ public class IdentiAptitude extends BaseActivity implements View.OnClickListener
 
 		// 把ByteArrayInputStream数据生成图片
 
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	private Handler mHandler = new Handler()

@@ -277,8 +277,7 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 			 */
 			case 12:
 				if (capfile.exists()) {
-					Uri imageFileUri = Uri.fromFile(capfile);
-					getCropImageIntent(imageFileUri);
+					getCropImageIntent(Uri.fromFile(capfile));
 				}
 				break;
 
@@ -287,8 +286,7 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 			 */
 			case 13:
 				if (data != null) {
-					Uri imageFilePath = data.getData();
-					getCropImageIntent(imageFilePath);
+					getCropImageIntent(data.getData());
 				}
 
 				break;

@@ -208,8 +208,7 @@ public class GentlemanCardActivity extends BaseActivity implements
 		}
 		switch (view.getId()) {
 		case R.id.dialText:
-			String telephoneNum = gentCardBean.telephone;
-			CommonUtil.dialTelephone(mContext, telephoneNum);
+			CommonUtil.dialTelephone(mContext, gentCardBean.telephone);
 			break;
 		case R.id.chatText:
 			CommonUtil.startChat(String.valueOf(gentCardBean.customerId),

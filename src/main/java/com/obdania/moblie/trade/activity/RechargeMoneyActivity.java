@@ -195,8 +195,7 @@ public class RechargeMoneyActivity extends BaseActivity implements
 	};
 	/**wxpay**/
 	private void changeToWxPay(RechargeApplyBean t) {
-		WXPayUtil mWxPay = new WXPayUtil();
-		mWxPay.sendPostToWx(mContext,t);
+		new WXPayUtil().sendPostToWx(mContext,t);
 	}
 
 	/** alipay **/
