@@ -292,11 +292,9 @@ public class UserInfoActivity extends BaseActivity implements
 				// Only "0" opens the merchant info page. Any other value, including null, leads to
 				// the apply page.
 				if("0".equals(isMerchant)){
-					Intent intentMer = new Intent(mContext, MerchantInfoActivity.class);
-					startActivity(intentMer);
+					startActivity(new Intent(mContext, MerchantInfoActivity.class));
 				}else{
-					Intent intentApply = new Intent(mContext, ApplyMerchantActivity.class);
-					startActivity(intentApply);
+					startActivity(new Intent(mContext, ApplyMerchantActivity.class));
 				}
 				
 			}
@@ -345,16 +343,13 @@ public class UserInfoActivity extends BaseActivity implements
 			break;
 		case R.id.userin_identity_verify_Layout:// 身份验证
 			if (CommonUtil.isLogined(mContext)) {
-				Intent idetIntent = new Intent(mContext, IdentiAptitude.class);
-				startActivity(idetIntent);
+				startActivity(new Intent(mContext, IdentiAptitude.class));
 			}
 			break;
 		case R.id.userin_modification_payment_Layout:
 			if (CommonUtil.isLogined(mContext)) {
 				// 修改支付密码
-				Intent modification_intent = new Intent(mContext,
-						PaymentPassword.class);
-				startActivity(modification_intent);
+				startActivity(new Intent(mContext, PaymentPassword.class));
 			}
 			break;
 		default:
