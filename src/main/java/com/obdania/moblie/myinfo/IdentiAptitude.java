@@ -177,19 +177,19 @@ public class IdentiAptitude extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onFinish(PersonageAptitudeBean obj)
+		public void onFinish(PersonageAptitudeBean result)
 		{
 			CommonUtil.onfinishDialog();
 
-			if (obj == null)
+			if (result == null)
 			{
 				CommonUtil.internetServerError(mContext);
 			} else
 			{
 				// Any code other than "0000" leaves the screen unchanged, with no message.
-				if ("0000".equals(obj.code))
+				if ("0000".equals(result.code))
 				{
-					personAptitudeBean = obj;
+					personAptitudeBean = result;
 
 					isShowPicStatus(isLoadImg);
 				}
@@ -259,8 +259,8 @@ public class IdentiAptitude extends BaseActivity implements View.OnClickListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 0 is Activity.RESULT_CANCELED, so cancelled camera, album or crop screens do nothing.
-		if (resultCode != 0)
+		// Cancelled camera, album or crop screens do nothing.
+		if (resultCode != RESULT_CANCELED)
 		{
 			switch (requestCode)
 			{
@@ -427,9 +427,7 @@ public class IdentiAptitude extends BaseActivity implements View.OnClickListener
 
 		// 把ByteArrayInputStream数据生成图片
 
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	private Handler mHandler = new Handler()

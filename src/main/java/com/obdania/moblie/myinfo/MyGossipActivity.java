@@ -30,7 +30,7 @@ public class MyGossipActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
@@ -52,8 +52,8 @@ public class MyGossipActivity extends BaseActivity{
 		gossipAdapter = new GossipAdapter(mContext, true);
 		setAdapter(false);
 	}
-	private void setAdapter(boolean flag) {
-		gossipAdapter.setView(flag, listView, refreshLayout);
+	private void setAdapter(boolean isOnRefresh) {
+		gossipAdapter.setView(isOnRefresh, listView, refreshLayout);
 		gossipAdapter.notifyDataSetChanged();
 	}
 }

@@ -275,10 +275,10 @@ public class UserInfoActivity extends BaseActivity implements
 			break;
 		case R.id.linear_layout_money:
 			if(CommonUtil.isLogined(mContext)){
-				Intent moneyinten = new Intent(mContext,MyWalletActivity.class);
-				moneyinten.setClass(mContext, MyWalletActivity.class);
-				moneyinten.putExtra("isShowMoblieRec", mobileRechargeStatus);
-				startActivity(moneyinten);
+				Intent moneyIntent = new Intent(mContext,MyWalletActivity.class);
+				moneyIntent.setClass(mContext, MyWalletActivity.class);
+				moneyIntent.putExtra("isShowMoblieRec", mobileRechargeStatus);
+				startActivity(moneyIntent);
 			}
 			break;
 		case R.id.mycouponLin:
@@ -292,11 +292,9 @@ public class UserInfoActivity extends BaseActivity implements
 				// Only "0" opens the merchant info page. Any other value, including null, leads to
 				// the apply page.
 				if("0".equals(isMerchant)){
-					Intent intentMer = new Intent(mContext, MerchantInfoActivity.class);
-					startActivity(intentMer);
+					startActivity(new Intent(mContext, MerchantInfoActivity.class));
 				}else{
-					Intent intentApply = new Intent(mContext, ApplyMerchantActivity.class);
-					startActivity(intentApply);
+					startActivity(new Intent(mContext, ApplyMerchantActivity.class));
 				}
 				
 			}
@@ -345,16 +343,13 @@ public class UserInfoActivity extends BaseActivity implements
 			break;
 		case R.id.userin_identity_verify_Layout:// 身份验证
 			if (CommonUtil.isLogined(mContext)) {
-				Intent idetIntent = new Intent(mContext, IdentiAptitude.class);
-				startActivity(idetIntent);
+				startActivity(new Intent(mContext, IdentiAptitude.class));
 			}
 			break;
 		case R.id.userin_modification_payment_Layout:
 			if (CommonUtil.isLogined(mContext)) {
 				// 修改支付密码
-				Intent modification_intent = new Intent(mContext,
-						PaymentPassword.class);
-				startActivity(modification_intent);
+				startActivity(new Intent(mContext, PaymentPassword.class));
 			}
 			break;
 		default:
@@ -401,11 +396,11 @@ public class UserInfoActivity extends BaseActivity implements
 			// Pulling down makes accumulateDistance negative, and the image padding shrinks by
 			// half the pull. For example, -80 gives -100+40=-60, and -200 or more reaches 0, which
 			// is then clamped.
-			int paddingLeft = PADDING - (accumulateDistance / 2);
-			if (paddingLeft > 0) {
-				paddingLeft = 0;
+			int padding = PADDING - (accumulateDistance / 2);
+			if (padding > 0) {
+				padding = 0;
 			}
-			backgroundImg.setPadding(paddingLeft, 0, paddingLeft, paddingLeft);
+			backgroundImg.setPadding(padding, 0, padding, padding);
 		}
 	}
 

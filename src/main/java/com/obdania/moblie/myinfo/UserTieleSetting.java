@@ -96,14 +96,14 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 				CommonUtil.internetServerError(mContext);
 			} else {
 				String code = t.getCode();
-				String mag = t.getMsg();
+				String msg = t.getMsg();
 				// Only code "0000" closes the screen; any other code just shows the server message
 				// and keeps the edits on screen.
 				if ("0000".equals(code)) {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 					finish();
 				} else {
-					Manager.getInstance().toastInfo(mag);
+					Manager.getInstance().toastInfo(msg);
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 		femaleRadioButton = (RadioButton) findViewById(R.id.femaleRadioButton);
 		initTitle();
 		onclikListener();
-		viewsetValue();
+		getUserInfo();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 		sexRadioGroup.setOnCheckedChangeListener(this);
 	}
 
-	private void viewsetValue() {
+	private void getUserInfo() {
 		new AccountMessageTask(mContext, mUserInfoCallBack).execute();
 	}
 
@@ -266,20 +266,18 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK. Request codes 12, 13 and
-		// 14 are camera, album and crop.
+		// Request codes 12, 13 and 14 are camera, album and crop.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			break;
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			/**
 			 * 使用照相机得到的头像
 			 */
 			case 12:
 				if (capfile.exists()) {
-					Uri imageFileUri = Uri.fromFile(capfile);
-					getCropImageIntent(imageFileUri);
+					getCropImageIntent(Uri.fromFile(capfile));
 				}
 				break;
 
@@ -288,8 +286,7 @@ public class UserTieleSetting extends BaseActivity implements View.OnClickListen
 			 */
 			case 13:
 				if (data != null) {
-					Uri imageFilePath = data.getData();
-					getCropImageIntent(imageFilePath);
+					getCropImageIntent(data.getData());
 				}
 
 				break;

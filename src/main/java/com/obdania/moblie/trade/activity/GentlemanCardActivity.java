@@ -179,8 +179,8 @@ public class GentlemanCardActivity extends BaseActivity implements
 
 			// Labels are "*"-separated; the text starts three chars after the "-"
 			if (gentCardBean.label.contains("*")) {
-				String[] temp = gentCardBean.label.split("\\*");
-				for (String s : temp) {
+				String[] labelItems = gentCardBean.label.split("\\*");
+				for (String s : labelItems) {
 					int posi = s.indexOf("-");
 					String label = s.substring(posi + 3);
 					labelStringList.add(label);
@@ -208,8 +208,7 @@ public class GentlemanCardActivity extends BaseActivity implements
 		}
 		switch (view.getId()) {
 		case R.id.dialText:
-			String telephoneNum = gentCardBean.telephone;
-			CommonUtil.dialTelephone(mContext, telephoneNum);
+			CommonUtil.dialTelephone(mContext, gentCardBean.telephone);
 			break;
 		case R.id.chatText:
 			CommonUtil.startChat(String.valueOf(gentCardBean.customerId),
@@ -272,8 +271,8 @@ public class GentlemanCardActivity extends BaseActivity implements
 	class CommentAdapter extends BaseAdapter {
 		ArrayList<AccountCommentBean> commentList;
 
-		public CommentAdapter(ArrayList<AccountCommentBean> accountCommentBean) {
-			commentList = accountCommentBean;
+		public CommentAdapter(ArrayList<AccountCommentBean> comments) {
+			commentList = comments;
 		}
 
 		@Override
