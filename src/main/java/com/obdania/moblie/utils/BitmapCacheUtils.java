@@ -36,8 +36,7 @@ public class BitmapCacheUtils {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				// 返回value所占用的内存字节数
-				int byteCount = value.getRowBytes() * value.getHeight();
-				return byteCount;
+				return value.getRowBytes() * value.getHeight();
 			}
 		};
 	}
@@ -88,30 +87,30 @@ public class BitmapCacheUtils {
 		}).execute("http://www.image-server.example:9123" + url);
 	}
 
-	private Bitmap getMemoryBitMap(String urlMD5) {
+	private Bitmap getMemoryBitMap(String url) {
 		// The key is the url string as passed; only the disk file name is hashed.
 		// LruCache takes no null key, and a null url is never cached.
-		if (urlMD5 == null) {
+		if (url == null) {
 			return null;
 		}
-		return lruCache.get(urlMD5);
+		return lruCache.get(url);
 	}
 
-	private void addMemoryBitMap(String urlMD5, Bitmap bitmap) {
-		lruCache.put(urlMD5, bitmap);
+	private void addMemoryBitMap(String url, Bitmap bitmap) {
+		lruCache.put(url, bitmap);
 	}
 
-	private Bitmap getLocalBitmap(String urlMD5) {
+	private Bitmap getLocalBitmap(String url) {
 		Bitmap bm = null;
 		try {
-			String fileName = encode(urlMD5);
+			String fileName = encode(url);
 
 			File file = new File(CACHE_DIR, fileName);
 			// Any exception here leaves bm null, and the caller then downloads.
 			if (file.exists()) {
 				bm = BitmapFactory.decodeFile(file.getAbsolutePath());
 				//加载到内存中
-				addMemoryBitMap(urlMD5, bm);
+				addMemoryBitMap(url, bm);
 			}
 
 		} catch (Exception e) {
@@ -119,9 +118,9 @@ public class BitmapCacheUtils {
 		return bm;
 	}
 
-	private void saveLocalBitmap(String urlMD5, Bitmap bitmap) {
+	private void saveLocalBitmap(String url, Bitmap bitmap) {
 		try {
-			String fileName = encode(urlMD5);
+			String fileName = encode(url);
 
 			File file = new File(CACHE_DIR, fileName);
 			File bitmapGrandfatherPath = file.getParentFile()
@@ -178,7 +177,7 @@ public class BitmapCacheUtils {
 
 		// Height follows the image's aspect ratio: an 800x400 image on a 1080 px screen gives
 		// ratio 2.0 and height 540.
-		float imgRatio = (float)((imgWidth + 0.0f) / (imgHeight + 0.0f));
+		float imgRatio = (imgWidth + 0.0f) / (imgHeight + 0.0f);
 		int[] deviceWH = CommonUtil.getDeviceWH(context);
 		int deviceWidth = deviceWH[0];
 
