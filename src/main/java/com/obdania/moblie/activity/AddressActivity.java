@@ -50,7 +50,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private LocationPositionManager.OnLocationListener mOnLocationListener = new LocationPositionManager.OnLocationListener() {
 		@Override
-		public void onSuccessedLocation(String longtitude, String latitude,BDLocation bdLocation) {
+		public void onSuccessedLocation(String longitude, String latitude,BDLocation bdLocation) {
 			String locaCity=bdLocation.getCity();
 			// An empty city leaves the shown text and the stored location city unchanged.
 			if(StringHelper.isEmpty(locaCity)){
@@ -123,7 +123,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			// same city in each.
 			myCityAdapter = new MyCityAdapter(allCitysBean);
 			mGv_Address.setAdapter(myCityAdapter);
-			insertCityNameAndrCityCode(allCitysBean);
+			insertCityNameAndCityCode(allCitysBean);
 			mGv_Address.setOnItemClickListener(new MyItemOnClick(allCitysBean));			
 		}else{
 			Manager.getInstance().toastInfo("获取城市异常...");
@@ -131,7 +131,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void insertCityNameAndrCityCode(List<CityCodeBean.CitysBean> allCitysBean){
+	private void insertCityNameAndCityCode(List<CityCodeBean.CitysBean> allCitysBean){
 		for(int m=0;m<allCitysBean.size();m++){
 			// cityCode is turned into a string; both lists stay index-aligned with allCitysBean.
 			mCityCodeList.add(allCitysBean.get(m).cityCode+"");
@@ -321,15 +321,15 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 			// Manager is updated before finishing, and the same values go back in the result
 			// intent.
-			Manager.getInstance().setCityCode(allCitysBean.get(arg2).cityCode+"");
-			Manager.getInstance().setCityName(allCitysBean.get(arg2).cityName);
-			TextView tv_city = CityViewHolder.getCityViewHolder(arg1).tv_city;
-			setSelectedCityState(arg2, tv_city,allCitysBean);
-			cityName=allCitysBean.get(arg2).cityName;
-			cityCode=allCitysBean.get(arg2).cityCode+"";
+			Manager.getInstance().setCityCode(allCitysBean.get(position).cityCode+"");
+			Manager.getInstance().setCityName(allCitysBean.get(position).cityName);
+			TextView tv_city = CityViewHolder.getCityViewHolder(view).tv_city;
+			setSelectedCityState(position, tv_city,allCitysBean);
+			cityName=allCitysBean.get(position).cityName;
+			cityCode=allCitysBean.get(position).cityCode+"";
 			finishActivity();
 		}
 	}

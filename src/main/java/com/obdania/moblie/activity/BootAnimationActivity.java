@@ -43,10 +43,10 @@ public class BootAnimationActivity extends BaseActivity {
 	 */
 	private LocationPositionManager.OnLocationListener mOnLocationListener = new LocationPositionManager.OnLocationListener() {
 		@Override
-		public void onSuccessedLocation(String longtitude, String latitude,BDLocation bdLocation) {
+		public void onSuccessedLocation(String longitude, String latitude,BDLocation bdLocation) {
 			// A fix without an address reports an empty one.
-			String locationCity=bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr();
-			CommonUtil.locationGPS(mContext, "0", longtitude, latitude, locationCity);
+			String address=bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr();
+			CommonUtil.locationGPS(mContext, "0", longitude, latitude, address);
 		}
 
 		@Override
@@ -152,8 +152,8 @@ public class BootAnimationActivity extends BaseActivity {
 	 */
 	private void showLastPic(){
 		String picUrl=Manager.getInstance().getString("guidePicUrl","");
-		String lastCurrentPicUrl=PicturePreviewActivity.getLocalPath(picUrl);
-		Bitmap bitmap=BitmapFactory.decodeFile(lastCurrentPicUrl);
+		String localPath=PicturePreviewActivity.getLocalPath(picUrl);
+		Bitmap bitmap=BitmapFactory.decodeFile(localPath);
 		if(bitmap!=null){
 			guideLinImg.setImageBitmap(bitmap);
 			goToNextPage();
