@@ -35,7 +35,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	private Context mContext;
 	private TextView mTitleText;
 	private Button mGetCode;
-	private EditText mGetPhoneCode;
+	private EditText mVerifyCodeEdit;
 	private Button mCommitRegister;
 	private EditText reg_user_name;
 	private EditText mPassWord;
@@ -86,7 +86,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		
 		reg_user_name = (EditText)findViewById(R.id.userNameEdit);
 		mPassWord = (EditText)findViewById(R.id.userPasswordEdit);
-		mGetPhoneCode = (EditText)findViewById(R.id.verifyCodeEdit);
+		mVerifyCodeEdit = (EditText)findViewById(R.id.verifyCodeEdit);
 		mInviteCodeEdit = (EditText)findViewById(R.id.inviteCodeEdit);
 		mGetCode = (Button)findViewById(R.id.get_send_code);
 		mCommitRegister = (Button)findViewById(R.id.commit_register);
@@ -184,7 +184,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		mGetCode.setOnClickListener(this);
 		
 		mPassWord.addTextChangedListener(mWatch);
-		mGetPhoneCode.addTextChangedListener(mWatch);
+		mVerifyCodeEdit.addTextChangedListener(mWatch);
 		reg_user_name.addTextChangedListener(mWatch);
 		mInviteCodeEdit.addTextChangedListener(mWatch);
 	}
@@ -223,13 +223,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			Manager.getInstance().toastInfo(getString(R.string.login_user_text));
 		}else if (!StringHelper.isMobileNumber(textUserName)) {
 			Manager.getInstance().toastInfo(getString(R.string.login_user_error));
-		} else if (StringHelper.isEmpty(mGetPhoneCode.getText().toString())) {
+		} else if (StringHelper.isEmpty(mVerifyCodeEdit.getText().toString())) {
 			Manager.getInstance().toastInfo(getString(R.string.code_null_failure));
 		} else if (StringHelper.isEmpty(mPassWord.getText().toString())) {
 			Manager.getInstance().toastInfo(getString(R.string.password_null_failure));
 		}  else {
 			pass = mPassWord.getText().toString();
-			mVerifyCode = mGetPhoneCode.getText().toString();
+			mVerifyCode = mVerifyCodeEdit.getText().toString();
 			imei = Manager.getInstance().getIMEI();
 			imsi = Manager.getInstance().getIMSI();
 			CommonUtil.onCreateDialog(mContext, getString(R.string.loading_content));
@@ -247,13 +247,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			String userNameStr = reg_user_name.getText().toString().trim();
-			String idetifyCode = mGetPhoneCode.getText().toString().trim();
+			String verifyCode = mVerifyCodeEdit.getText().toString().trim();
 			String pwdStr = mPassWord.getText().toString().trim();
 			String inviteCode = mInviteCodeEdit.getText().toString().trim();
 			
 			if("0".equals(registerInviteCode)){
 				if ((userNameStr.length() == 11)
-						&& !StringHelper.isEmpty(idetifyCode)
+						&& !StringHelper.isEmpty(verifyCode)
 						&& !StringHelper.isEmpty(pwdStr) && !StringHelper.isEmpty(inviteCode)) {
 					mCommitRegister.setBackgroundResource(R.drawable.login_btn_selector);
 					mCommitRegister.setEnabled(true);
@@ -263,7 +263,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 				}
 			}else{
 				if ((userNameStr.length() == 11)
-						&& !StringHelper.isEmpty(idetifyCode)
+						&& !StringHelper.isEmpty(verifyCode)
 						&& !StringHelper.isEmpty(pwdStr)) {
 					mCommitRegister.setBackgroundResource(R.drawable.login_btn_selector);
 					mCommitRegister.setEnabled(true);
@@ -302,11 +302,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	
 	private LocationPositionManager.OnLocationListener mOnLocationListener=new LocationPositionManager.OnLocationListener() {
 		@Override
-		public void onSuccessedLocation(String la, String lo, BDLocation location) {
+		public void onSuccessedLocation(String longit, String lati, BDLocation location) {
 			// A fix without an address sends an empty one.
 			locaAddress = location.getAddrStr() == null ? "" : location.getAddrStr();
-			longitude = la;
-			latitude = lo;
+			longitude = longit;
+			latitude = lati;
 			String locationDistrict = location.getDistrict();
 			String locationCity = location.getCity();
 			Manager.getInstance().setLocationCity(locationCity);
