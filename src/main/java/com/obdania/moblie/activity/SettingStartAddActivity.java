@@ -37,7 +37,7 @@ public class SettingStartAddActivity extends BaseActivity implements View.OnClic
 	private Button okBtn;
 	private String areaStr="";
 	private ImageView mBackBtn;
-	private String cityNameStr;
+	private String addressStr;
 	private AutoCompleteTextView autoText;
 	private ArrayList<SuggestAddressBean> suggestBeanList;
 	private String cityName;
@@ -85,8 +85,8 @@ public class SettingStartAddActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (s.toString().trim().length() > 0) {
-				String url = s.toString().trim().replaceAll(" ", "%20");
-				getPlaceSuggestion(url);
+				String text = s.toString().trim().replaceAll(" ", "%20");
+				getPlaceSuggestion(text);
 			}
 		}
 		@Override
@@ -136,8 +136,7 @@ public class SettingStartAddActivity extends BaseActivity implements View.OnClic
 			// shortened.
 			if (position < suggestBeanList.size()) {
 				mSuggestBean = suggestBeanList.get(position);
-				String obj = mSuggestBean.getName();
-				autoText.setText(obj);
+				autoText.setText(mSuggestBean.getName());
 				saveToFront();
 			} 
 		}
@@ -169,9 +168,9 @@ public class SettingStartAddActivity extends BaseActivity implements View.OnClic
 			} else {
 				cityName = Manager.getInstance().getCityName();
 			}
-			cityNameStr = areaStr.trim();
-			cityNameStr = Manager.getInstance().encode(cityNameStr);
-			new GetLatTask(mCallbackAddress).execute(cityNameStr, "json", cityName, "YOUR_GEOCODING_API_KEY");
+			addressStr = areaStr.trim();
+			addressStr = Manager.getInstance().encode(addressStr);
+			new GetLatTask(mCallbackAddress).execute(addressStr, "json", cityName, "YOUR_GEOCODING_API_KEY");
 		}
 	}
 	
@@ -186,15 +185,15 @@ public class SettingStartAddActivity extends BaseActivity implements View.OnClic
 			} else if (!data.contains("-")){
 				Manager.getInstance().toastInfo("\u8f93\u5165\u7684\u5730\u5740\u4fe1\u606f\u7cfb\u7edf\u4e0d\u80fd\u8bc6\u522b\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
 			} else {
-				String[] s1 = data.split("-");
-				String code = s1[2];
+				String[] parts = data.split("-");
+				String code = parts[2];
 				if ("OK".equals(code)) {
-					if( s1[0] == null || StringUtils.isEmpty(s1[0])){
+					if( parts[0] == null || StringUtils.isEmpty(parts[0])){
 						Manager.getInstance().toastInfo("\u8f93\u5165\u7684\u5730\u5740\u4fe1\u606f\u7cfb\u7edf\u4e0d\u80fd\u8bc6\u522b\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
 						return;
 					}
-					String longitudeStart = s1[0];
-					String latitudeStart = s1[1];
+					String longitudeStart = parts[0];
+					String latitudeStart = parts[1];
 					Intent intent = new Intent();
 					intent.putExtra("address", areaStr);
 					intent.putExtra("lo", longitudeStart);
