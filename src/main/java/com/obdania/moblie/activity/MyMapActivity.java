@@ -242,14 +242,14 @@ public class MyMapActivity extends BaseActivity implements OnGetGeoCoderResultLi
 			case 8:
 			case 11: {
 				try {
-					Bundle b1 = data.getExtras();
-					String addre = b1.getString("address");
-					double lo1 = Double.parseDouble(b1.getString("lo"));
-					double la1 = Double.parseDouble(b1.getString("la"));
-					if (!StringHelper.isEmpty(addre) && !StringHelper.isEmpty(b1.getString("lo"))) {
+					Bundle extras = data.getExtras();
+					String address = extras.getString("address");
+					double longitude = Double.parseDouble(extras.getString("lo"));
+					double latitude = Double.parseDouble(extras.getString("la"));
+					if (!StringHelper.isEmpty(address) && !StringHelper.isEmpty(extras.getString("lo"))) {
 						// Kept instead of applied here, because onResume runs after this and
 						// centers the map on it once.
-						mSelectLatLng = new LatLng(la1, lo1);
+						mSelectLatLng = new LatLng(latitude, longitude);
 					}
 				} catch (Exception e) {
 
@@ -295,10 +295,10 @@ public class MyMapActivity extends BaseActivity implements OnGetGeoCoderResultLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int position, long size) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The id equals the position because getItemId returns the position, so it indexes
 		// listMKpoi directly.
-		int i = (int) size;
+		int i = (int) id;
 		this.select = listMKpoi.get(i);
 		this.selectPosition = i;
 		this.addressSelectadpter.notifyDataSetChanged();
@@ -342,7 +342,7 @@ public class MyMapActivity extends BaseActivity implements OnGetGeoCoderResultLi
 			if (convertView == null) { // 避免重复创建
 				convertView = inflater.inflate(R.layout.suggest_address_item, null);
 				holder = new ViewHolder();
-				holder.holdercitys = (TextView) convertView.findViewById(R.id.addressNameText);
+				holder.addressName = (TextView) convertView.findViewById(R.id.addressNameText);
 				holder.addressStreet = (TextView) convertView.findViewById(R.id.addressCityText);
 				holder.cityImg = (ImageView) convertView.findViewById(R.id.city_img);
 				convertView.setTag(holder);
@@ -356,13 +356,13 @@ public class MyMapActivity extends BaseActivity implements OnGetGeoCoderResultLi
 				// selected.
 				holder.cityImg.setVisibility(View.INVISIBLE);
 			}
-			holder.holdercitys.setText(poiList.get(position).name);
+			holder.addressName.setText(poiList.get(position).name);
 			holder.addressStreet.setText(poiList.get(position).address);
 			return convertView;
 		}
 
 		class ViewHolder {
-			TextView holdercitys;
+			TextView addressName;
 			TextView addressStreet;
 			ImageView cityImg;
 		}
