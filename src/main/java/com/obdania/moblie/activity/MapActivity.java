@@ -58,7 +58,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
      * Static so that the static getPosition can reach it. It is only set once showNearbyAddress
      * has run in onCreate.
      */
-    static MKSearch mkSerach;
+    static MKSearch mkSearch;
     MapView mMapView = null;
     BMapManager mBMapMan = null;
     
@@ -115,15 +115,15 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
         // baiduParams uses mMapView, so initView must run first.
         baiduParams();
         MyIcon mi = new MyIcon(this, CommonUtil.dip2px(mapHeight, this));
-        // -1 is MATCH_PARENT, so the MyIcon view covers the whole window above the layout.
+        // MATCH_PARENT both ways, so the MyIcon view covers the whole window above the layout.
         getWindow().addContentView(mi,
-                new WindowManager.LayoutParams(-1, -1));
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         showNearbyAddress();
     }
 
     private void showNearbyAddress() {
-        mkSerach = new MKSearch();
-        mkSerach.init(mBMapMan, new MKSearchListener() {
+        mkSearch = new MKSearch();
+        mkSearch.init(mBMapMan, new MKSearchListener() {
             
             @Override
             public void onGetWalkingRouteResult(MKWalkingRouteResult arg0,
@@ -254,8 +254,8 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
                     confirmIntent.putExtra("address", listMKpoi.get(selectPosition).name);
                     // GeoPoint stores microdegrees, so dividing by 1e6 gives degrees. For example,
                     // 116404000 becomes 116.404.
-                    double longitude = Double.valueOf(listMKpoi.get(selectPosition).pt.getLongitudeE6()/1e6);
-                    double latitude = Double.valueOf(listMKpoi.get(selectPosition).pt.getLatitudeE6()/1e6);
+                    double longitude = listMKpoi.get(selectPosition).pt.getLongitudeE6()/1e6;
+                    double latitude = listMKpoi.get(selectPosition).pt.getLatitudeE6()/1e6;
                     confirmIntent.putExtra("lo", String.valueOf(longitude));
                     confirmIntent.putExtra("la", String.valueOf(latitude));
                     setResult(6, confirmIntent);
@@ -286,8 +286,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
     
     //显示当前或者首选地址
     private void showDestLoca(GeoPoint p) {
-        GeoPoint point = p;
-        mMapController.setCenter(point);
+        mMapController.setCenter(p);
         // 查询该点附近的地址
         getPosition(p);
     }
@@ -299,18 +298,18 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bundle b1;
+        Bundle extras;
         switch (resultCode) {
         case 6:
         case 8:
         case 11:
             // For result codes 6, 8 and 11, the returned extras must hold "lo" and "la" as
             // parseable numbers.
-            b1 = data.getExtras();
-            b1.getString("address"); // 地址
-            double lo1 = Double.parseDouble(b1.getString("lo")); // 经度
-            double la1 = Double.parseDouble(b1.getString("la")); // 纬度
-            GeoPoint inputAddPoi = new GeoPoint((int) (la1 * 1e6), (int) (lo1 * 1e6));
+            extras = data.getExtras();
+            extras.getString("address"); // 地址
+            double longitude = Double.parseDouble(extras.getString("lo")); // 经度
+            double latitude = Double.parseDouble(extras.getString("la")); // 纬度
+            GeoPoint inputAddPoi = new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
             selectGeoPoint = inputAddPoi;
             getPosition(inputAddPoi);
             break;
@@ -328,7 +327,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
         // The statics would keep this screen alive; a newer screen keeps its own.
         if (instance == this) {
             instance = null;
-            mkSerach = null;
+            mkSearch = null;
         }
         if (mBMapMan != null) {
             mBMapMan.destroy();
@@ -409,7 +408,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
      */
     public static void getPosition(GeoPoint g) {
         selectPosition = 0;
-        mkSerach.reverseGeocode(g);
+        mkSearch.reverseGeocode(g);
     }
     class Addressselectadpter extends BaseAdapter {
         ArrayList<MKPoiInfo> poiList;
@@ -445,7 +444,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
                 convertView = inflater.inflate(R.layout.suggest_address_item,
                         null);
                 holder = new ViewHolder();
-                holder.holdercitys = (TextView) convertView
+                holder.addressName = (TextView) convertView
                         .findViewById(R.id.addressNameText);
                 
                 holder.addressStreet = (TextView) convertView
@@ -465,14 +464,14 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
             } else {
                 holder.cityImg.setVisibility(View.INVISIBLE);
             }
-            holder.holdercitys.setText(poiList.get(position).name);
+            holder.addressName.setText(poiList.get(position).name);
             holder.addressStreet.setText(poiList.get(position).address);
             
             return convertView;
         }
 
         class ViewHolder {
-            TextView holdercitys;
+            TextView addressName;
             TextView addressStreet;
             ImageView cityImg;
         }
