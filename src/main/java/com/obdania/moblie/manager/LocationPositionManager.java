@@ -32,7 +32,7 @@ public class LocationPositionManager {
 				if (location != null) {
 					// Location type 63 is handled as having no network: it shows a toast and calls
 					// onNoNetworkConnect, not onFailLocation.
-					if (location.getLocType() == 63) {
+					if (location.getLocType() == BDLocation.TypeNetWorkException) {
 						Manager.getInstance().toastInfo(context.getString(R.string.waiting_no_net));
 						listener.onNoNetworkConnect();
 					} else if (location.getLocType() == 62 || location.getLocType() == 67 || location.getLocType() > 161) {
