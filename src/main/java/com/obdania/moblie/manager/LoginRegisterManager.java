@@ -221,7 +221,7 @@ public class LoginRegisterManager implements
 				bean = new LoginBean();
 				Type type = new TypeToken<LoginBean>() {
 				}.getType();
-				bean = (LoginBean) stringToGson(result, type);
+				bean = stringToGson(result, type);
 			}
 			return bean;
 		}
@@ -235,7 +235,7 @@ public class LoginRegisterManager implements
 					+ encode(params[1]) + "&os=" + params[2] + "&longitude="
 					+ params[3] + "&latitude=" + params[4] + "&address="
 					+ encode(params[5]);
-			return (LoginBean) postResult(LoginRegisterManager.this.mContext, subUrl, paramString);
+			return postResult(LoginRegisterManager.this.mContext, subUrl, paramString);
 		}
 	}
 
