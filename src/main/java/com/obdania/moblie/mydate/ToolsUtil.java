@@ -55,53 +55,53 @@ public class ToolsUtil {
 	 * @return
 	 */
 	public static String getYyyyMmDd(String day,int validateTime){
-		// day2 is the day-of-month at the end of the window, validateTime days from today. The
-		// requested day0 must fall between today and that end.
+		// endDay is the day-of-month at the end of the window, validateTime days from today. The
+		// requestedDay must fall between today and that end.
 		Calendar curr = Calendar.getInstance();
 		curr.set(Calendar.DATE, curr.get(Calendar.DATE) + validateTime);
 		Date date = curr.getTime();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 		
 		// 当前年份, 月份, 天
-		SimpleDateFormat sdf1 = new SimpleDateFormat("MM");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy");
-		int day2 = Integer.parseInt(sdf.format(date));
-		Date  date1 = new Date();
-		int day1 = Integer.parseInt(sdf.format(date1));
+		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+		int endDay = Integer.parseInt(dayFormat.format(date));
+		Date  now = new Date();
+		int currentDay = Integer.parseInt(dayFormat.format(now));
 		// "MM" gives a two-digit month, which matches the table keys in getMaxDay.
-		String month = sdf1.format(date1);
-		int year = Integer.parseInt(sdf2.format(date1));
-		int day0 = Integer.parseInt(day);
-		boolean b = ToolsUtil.isRunYear(year);
-		int temp = 0;
-		// The window stays in this month. For example, today 10 with validateTime 5 gives day2 15,
-		// and day0 12 gives temp 2.
+		String month = monthFormat.format(now);
+		int year = Integer.parseInt(yearFormat.format(now));
+		int requestedDay = Integer.parseInt(day);
+		boolean leapYear = ToolsUtil.isRunYear(year);
+		int daysAhead = 0;
+		// The window stays in this month. For example, today 10 with validateTime 5 gives endDay 15,
+		// and requestedDay 12 gives daysAhead 2.
 		// validateTime 0 is a window of today alone, not one that wraps.
-		if(day2 > day1 || validateTime == 0){
-			if(day1 <= day0 && day0 <= day2){
-				temp = day0 - day1;
+		if(endDay > currentDay || validateTime == 0){
+			if(currentDay <= requestedDay && requestedDay <= endDay){
+				daysAhead = requestedDay - currentDay;
 			}else{
 				return "-1";
 			}
 		}else{
-			// The window wraps into the next month. day0 at or after today counts within this
-			// month, and a small day0 up to day2 counts into the next month. For example, today 29
-			// of a 30-day month with day2 3 and day0 2 gives 30 - 29 + 2 = 3. Anything else
+			// The window wraps into the next month. requestedDay at or after today counts within this
+			// month, and a small requestedDay up to endDay counts into the next month. For example, today 29
+			// of a 30-day month with endDay 3 and requestedDay 2 gives 30 - 29 + 2 = 3. Anything else
 			// returns "-1".
-			int maxDay =  Integer.parseInt(ToolsUtil.getMaxDay(month, b));
-			if(day1 <= day0 && day0 <= maxDay){
-				temp = day0 - day1;
-			}else if(day0 > 0 && day0 <= day2){
-				temp = maxDay - day1 + day0;
+			int maxDay =  Integer.parseInt(ToolsUtil.getMaxDay(month, leapYear));
+			if(currentDay <= requestedDay && requestedDay <= maxDay){
+				daysAhead = requestedDay - currentDay;
+			}else if(requestedDay > 0 && requestedDay <= endDay){
+				daysAhead = maxDay - currentDay + requestedDay;
 			}else{
 				return "-1";
 			}
 		}
-		Calendar curr1 = Calendar.getInstance();
-		curr1.set(Calendar.DATE, curr1.get(Calendar.DATE) + temp);
-		Date date9 = curr1.getTime();
-		SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
-		return sdf3.format(date9);
+		Calendar resultDay = Calendar.getInstance();
+		resultDay.set(Calendar.DATE, resultDay.get(Calendar.DATE) + daysAhead);
+		Date resultDate = resultDay.getTime();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		return dateFormat.format(resultDate);
 	}
 	
 	
@@ -256,23 +256,23 @@ public class ToolsUtil {
 		// example, 12 (1100) gives "1000_100". Odd or non-positive values return null.
 		if(i > 0 && i % 2 == 0){
 			String s =  Integer.toBinaryString(i);
-			StringBuffer sb0 = new StringBuffer();
-			sb0.append(s);
-			int len = sb0.length();
+			StringBuffer bits = new StringBuffer();
+			bits.append(s);
+			int len = bits.length();
 			StringBuffer temp = new StringBuffer();
 			temp.append("");
 			StringBuffer ret = new StringBuffer();
 			ret.append("");
 			for(int k = 0 ; k < len ; k++){
-				if("1".equals(sb0.substring(0, 1))){
+				if("1".equals(bits.substring(0, 1))){
 					temp.delete(0, temp.length());
 					temp.append("1");
-					for(int j=0 ; j< sb0.length() -1 ; j++){
+					for(int j=0 ; j< bits.length() -1 ; j++){
 						temp.append("0");
 					}
 					ret.append("_"+temp.toString());
 				}
-				sb0.delete(0, 1);
+				bits.delete(0, 1);
 			}
 			return ret.delete(0, 1).toString();
 		}else{
