@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Manager.getInstance().setLogin(bean);
 			Manager.getInstance().setTelephone(userName);
 			// 会话保存之后再绑定个推设备号、申请融云令牌，和注册成功时一样
-			Manager.getInstance().BindCid(mContext, bean.getSessionId());
+			Manager.getInstance().bindCid(mContext, bean.getSessionId());
 			Manager.getInstance().getRcToken(mContext);
 			finish();
 		}

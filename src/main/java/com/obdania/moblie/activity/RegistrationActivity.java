@@ -415,10 +415,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			Manager.getInstance().setTelephone(textUserName);
 			
 			// The push client id is read and bound only after the session id is stored, since
-			// BindCid takes that session id.
+			// bindCid takes that session id.
 			String cid = PushManager.getInstance().getClientid(mContext);
 			Manager.getInstance().setClientId(cid);
-			Manager.getInstance().BindCid(mContext,sessionId);
+			Manager.getInstance().bindCid(mContext,sessionId);
 			Manager.getInstance().getRcToken(mContext);
 			CommonUtil.locationGPS(RegistrationActivity.this, "1", longitude,latitude, locaAddress);
 		}

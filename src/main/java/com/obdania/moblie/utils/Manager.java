@@ -216,7 +216,7 @@ public class Manager extends Application {
 	/**
 	 * 把个推的设备号绑定到当前登录的用户（请求带着会话sessionId）
 	 */
-	public void BindCid(Context context, String sessionId) {
+	public void bindCid(Context context, String sessionId) {
 		new CommonOrderTask(context, null, "0051").execute(getString("clientId", ""));
 	}
 
