@@ -55,7 +55,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
 
     public static final String mStrKey = "YOUR_BAIDU_MAP_KEY";
     /**
-     * Static so that the static getPosition can reach it. It is only set once showNearbyAddress
+     * Static so that the static reverseGeocode can reach it. It is only set once showNearbyAddress
      * has run in onCreate.
      */
     static MKSearch mkSearch;
@@ -167,7 +167,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
             }
             
             // Reverse-geocode results replace the address list. The highlight was already reset to
-            // row 0 by getPosition.
+            // row 0 by reverseGeocode.
             @Override
             public void onGetAddrResult(MKAddrInfo info, int arg1) {
                 if(info != null && info.poiList != null) {
@@ -288,7 +288,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
     private void showDestLoca(GeoPoint p) {
         mMapController.setCenter(p);
         // 查询该点附近的地址
-        getPosition(p);
+        reverseGeocode(p);
     }
     
     public void on_click_toback(View view) {
@@ -311,7 +311,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
             double latitude = Double.parseDouble(extras.getString("la")); // 纬度
             GeoPoint inputAddPoi = new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
             selectGeoPoint = inputAddPoi;
-            getPosition(inputAddPoi);
+            reverseGeocode(inputAddPoi);
             break;
         default:
             break;
@@ -406,7 +406,7 @@ public class MapActivity extends Activity implements BDLocationListener, Adapter
      * Results arrive asynchronously in onGetAddrResult. The highlight moves to the first row of
      * the new list.
      */
-    public static void getPosition(GeoPoint g) {
+    public static void reverseGeocode(GeoPoint g) {
         selectPosition = 0;
         mkSearch.reverseGeocode(g);
     }
