@@ -191,7 +191,7 @@ public class ToolsUtil {
 	 * @param validateTime
 	 * @return
 	 */
-	public static String getMmDdArr1(int validateTime){
+	public static String getYyyyMmDdArr(int validateTime){
 		Calendar curr =Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		StringBuffer sb = new StringBuffer();
@@ -251,7 +251,7 @@ public class ToolsUtil {
 	}
 	
 	//将阿拉伯数字转换成2的次指数
-	public String  IntegerT2(int i ){
+	public String  splitPowersOfTwo(int i ){
 		// Splits an even positive i into its powers of two as binary strings, joined by "_". For
 		// example, 12 (1100) gives "1000_100". Odd or non-positive values return null.
 		if(i > 0 && i % 2 == 0){
