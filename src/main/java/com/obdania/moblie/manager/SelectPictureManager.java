@@ -121,22 +121,22 @@ public class SelectPictureManager implements View.OnClickListener{
 		// With isProportion true the crop is 2:2 at the given size. Otherwise the ratio is 2:1 and
 		// the given size is ignored: width becomes the first value of CommonUtil.getDeviceWH and
 		// height is half of it, so 1080 gives 540. The result returns with request code 14.
-		Intent getImageFromGalleryIntent = new Intent(
+		Intent cropIntent = new Intent(
 				"com.android.camera.action.CROP");
-		getImageFromGalleryIntent.setDataAndType(uri, "image/*");
-		getImageFromGalleryIntent.putExtra("aspectX", 2);
+		cropIntent.setDataAndType(uri, "image/*");
+		cropIntent.putExtra("aspectX", 2);
 		if(isProportion){
-			getImageFromGalleryIntent.putExtra("aspectY", 2);
+			cropIntent.putExtra("aspectY", 2);
 		}else{
-			getImageFromGalleryIntent.putExtra("aspectY", 1);
+			cropIntent.putExtra("aspectY", 1);
 			outPutX = CommonUtil.getDeviceWH(context)[0];
 			outPutY = outPutX/2;
 		}
-		getImageFromGalleryIntent.putExtra("outputX", outPutX);
-		getImageFromGalleryIntent.putExtra("outputY", outPutY);
-		getImageFromGalleryIntent.putExtra("output", Uri.fromFile(file));
+		cropIntent.putExtra("outputX", outPutX);
+		cropIntent.putExtra("outputY", outPutY);
+		cropIntent.putExtra("output", Uri.fromFile(file));
 		((Activity) context).startActivityForResult(
-				getImageFromGalleryIntent, 14);
+				cropIntent, 14);
 	}
 
 	@Override
