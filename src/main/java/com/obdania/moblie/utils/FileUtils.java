@@ -64,7 +64,7 @@ public class FileUtils {
      */
     private static String getDir(String dirName) {
         StringBuilder sb = new StringBuilder();
-        if (isSDAvaiable()) {
+        if (isSDAvailable()) {
             // No separator is added after the prefix, so EDK_FILE_STORAGE must end with one.
             sb.append(ConfigManager.EDK_FILE_STORAGE);
             sb.append(dirName);
@@ -89,7 +89,7 @@ public class FileUtils {
      * 
      * @return
      */
-    private static boolean isSDAvaiable() {
+    private static boolean isSDAvailable() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
@@ -235,7 +235,7 @@ public class FileUtils {
                 .getAbsolutePath();
     }
     
-    public static void delteFile(String filePath) {
+    public static void deleteFile(String filePath) {
         // Does nothing for an empty path or a missing file; the delete result is ignored.
         if (TextUtils.isEmpty(filePath)) {
             return;
