@@ -28,49 +28,49 @@ import org.apache.http.message.BasicNameValuePair;
  *
  */
 public class a  {
-    private Context a_3;
-    private a_2 f;
-    private Handler e_3;
-    private Handler d;
+    private Context context;
+    private a_2 dispatcherThread;
+    private Handler dispatcherHandler;
+    private Handler callbackHandler;
 
-    private String c;
-    private ArrayList<b> i;
-    private com.baidu.speechsynthesizer.b.a g;
-    private Set<Integer> h;
+    private String text;
+    private ArrayList<b> workers;
+    private com.baidu.speechsynthesizer.b.a requestSource;
+    private Set<Integer> pendingIndices;
 
-    private com.baidu.speechsynthesizer.a.a b_3;
+    private com.baidu.speechsynthesizer.a.a paramsSource;
 
     public a(Context context, com.baidu.speechsynthesizer.a.a paramsSource, com.baidu.speechsynthesizer.b.a requestSource,
                              Handler callbackHandler) {
-        this.a_3 = context;
-        this.b_3 = paramsSource;
-        this.d = callbackHandler;
-        this.g = requestSource;
+        this.context = context;
+        this.paramsSource = paramsSource;
+        this.callbackHandler = callbackHandler;
+        this.requestSource = requestSource;
         a();
     }
 
     @SuppressLint("NewApi")
     public void a() {
-        c = "";
-        if (h == null) {
-            h = new TreeSet<Integer>();
+        text = "";
+        if (pendingIndices == null) {
+            pendingIndices = new TreeSet<Integer>();
         } else {
-            h.clear();
+            pendingIndices.clear();
         }
 
-        if (i == null) {
-            i = new ArrayList<b>();
+        if (workers == null) {
+            workers = new ArrayList<b>();
         } else {
             // Workers are told to stop before the list is cleared, so none keeps running
             // untracked.
-            synchronized (i) {
+            synchronized (workers) {
                 c();
-                i.clear();
+                workers.clear();
             }
         }
     }
     public void a(String text) {
-        this.c = text;
+        this.text = text;
     }
 
     /*
@@ -79,11 +79,11 @@ public class a  {
     public void b() {
         // The first call starts the thread, whose looper setup sends message 1 itself; later calls
         // post message 1 directly.
-        if (f == null) {
-            f = new a_2("RequestDispatcherThread");
-            f.start();
+        if (dispatcherThread == null) {
+            dispatcherThread = new a_2("RequestDispatcherThread");
+            dispatcherThread.start();
         } else {
-            e_3.sendEmptyMessage(1);
+            dispatcherHandler.sendEmptyMessage(1);
         }
     }
 
@@ -91,9 +91,9 @@ public class a  {
      * 停止任务
      */
     public void c() {
-        synchronized (i) {
-            for (b s : i) {
-                s.a();
+        synchronized (workers) {
+            for (b worker : workers) {
+                worker.a();
             }
         }
     }
@@ -106,7 +106,7 @@ public class a  {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("sn", spuri));
         params.add(new BasicNameValuePair("idx", String.valueOf(segmentId)));
-        String cod = (String) b_3.a().get("cod");
+        String cod = (String) paramsSource.a().get("cod");
         String encoding = "utf-8";
         // The params map must hold "cod": "0" picks gb18030, "1" big5, anything else utf-8, and
         // the same charset is used for both encodings.
@@ -122,19 +122,19 @@ public class a  {
                     try {
                         // The text is URL-encoded here and encoded again by UrlEncodedFormEntity,
                         // so changing either step changes what the server receives.
-                        String encodeText = URLEncoder.encode(c, encoding);
+                        String encodeText = URLEncoder.encode(text, encoding);
                         params.add(new BasicNameValuePair("tex", encodeText));
                     } catch (UnsupportedEncodingException e) {
                         // Reports 4502 under what 1001 and returns null, so case 1 starts no
                         // worker for this segment.
-                        d.sendMessage(d.obtainMessage(1001, new SpeechError(4502)));
+                        callbackHandler.sendMessage(callbackHandler.obtainMessage(1001, new SpeechError(4502)));
                         e.printStackTrace();
                         return entity;
                     }
             params.add(new BasicNameValuePair("ctp", "10"));
-            params.add(new BasicNameValuePair("cuid", com.baidu.speechsynthesizer.utility.b.a(a_3)));
+            params.add(new BasicNameValuePair("cuid", com.baidu.speechsynthesizer.utility.b.a(context)));
             params.add(new BasicNameValuePair("ver", "A1.2.0-13041+"));
-            params.addAll(a(b_3.a()));
+            params.addAll(a(paramsSource.a()));
         }
 
         StringBuffer sb = new StringBuffer();
@@ -164,7 +164,7 @@ public class a  {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The token goes in only when "pdt" is absent, and before the map's own entries.
         if (!map.containsKey("pdt")) {
-            params.add(new BasicNameValuePair("tok", e.a(a_3).a()));
+            params.add(new BasicNameValuePair("tok", e.a(context).a()));
         }
 
         for (String key : map.keySet()) {
@@ -187,51 +187,51 @@ public class a  {
             // 1：启动请求
             // 2：处理返回
             // 3：异常处理
-            e_3 = new Handler(this.getLooper()) {
+            dispatcherHandler = new Handler(this.getLooper()) {
                 @SuppressLint("NewApi")
                 @Override
                 public void handleMessage(Message msg) {
                     switch(msg.what) {
                         case 1:
                             // 在线合成的请求
-                            Integer idx = g.a(h);
-                            HttpEntity entity = a.this.a(idx.intValue(), g.b());
+                            Integer idx = requestSource.a(pendingIndices);
+                            HttpEntity entity = a.this.a(idx.intValue(), requestSource.b());
                             if (entity != null) {
-                                b worker = new b(a_3, idx,
-                                        entity, e_3);
+                                b worker = new b(context, idx,
+                                        entity, dispatcherHandler);
                                 worker.start();
-                                // Worker and index are recorded only when an entity was built; h
-                                // holds the indices still awaiting a reply.
-                                synchronized (i) {
-                                    i.add(worker);
+                                // Worker and index are recorded only when an entity was built;
+                                // pendingIndices holds the indices still awaiting a reply.
+                                synchronized (workers) {
+                                    workers.add(worker);
                                 }
-                                h.add(idx);
+                                pendingIndices.add(idx);
                             }
                             break;
                         case 2:
                             // 请求返回后响应函数，在线合成结束后响应
                             com.baidu.speechsynthesizer.b.b response = (com.baidu.speechsynthesizer.b.b) msg.obj;
                             // A nonzero err_no is reported as its value plus 4000 (3 becomes 4003)
-                            // under what 1001, and the index stays in h.
+                            // under what 1001, and the index stays in pendingIndices.
                             if (response.c.intValue() != 0) {
-                                d.sendMessage(d.obtainMessage(1001,
+                                callbackHandler.sendMessage(callbackHandler.obtainMessage(1001,
                                         new SpeechError(response.c.intValue() + 4000, response.d)));
 
                                 SpeechLogger.logI("get response, err_no: " + response.c + ", error_msg: "
                                         + response.d);
                             } else {
                                 // An idx of -3 removes 3, so a negative index still clears its
-                                // in-flight entry; the response goes to g only on success.
-                                h.remove(Math.abs(response.b.intValue()));
-                                g.a(response);
+                                // in-flight entry; the response goes to requestSource only on success.
+                                pendingIndices.remove(Math.abs(response.b.intValue()));
+                                requestSource.a(response);
                                 SpeechLogger.logI("get response, sn: " + response.a + ", idx: " + response.b
                                         + ", err_no: " + response.c);
                             }
                             break;
                         case 3:
                             // 异常处理
-                            h.remove(msg.obj);
-                            d.sendMessage(d.obtainMessage(1002,
+                            pendingIndices.remove(msg.obj);
+                            callbackHandler.sendMessage(callbackHandler.obtainMessage(1002,
                                     new SpeechError(msg.arg1)));
                             break;
                         default:
@@ -240,9 +240,9 @@ public class a  {
                 }
             };
 
-            // g receives the handler before the first request message is queued.
-            g.a(e_3);
-            e_3.sendEmptyMessage(1);
+            // requestSource receives the handler before the first request message is queued.
+            requestSource.a(dispatcherHandler);
+            dispatcherHandler.sendEmptyMessage(1);
         }
     }
 }
