@@ -56,7 +56,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 			setDistance = 2000;// 设置默认距离为2000米
 
 	private float defaultunitPrice = 0.1f, setUnitPrice = 0.1f,adServiceMoney = 0.0f;// 服务费
-	private String lo1 = "", la1 = "", useableMoney = "",
+	private String longitude = "", latitude = "", useableMoney = "",
 			adContent = "", merCouponId="", time = "", address = "",
 			adPic = "", startTime = "", endTime = "", picPath="",
 			mealMoneyStr = "0", giveMoney = "0";
@@ -134,8 +134,8 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 
 		// 0.1f * 10 truncates to 1, so the max is 9 and the unit price runs from 0.1 (progress 0)
 		// to 1.0 (progress 9).
-		int readDefa = (int) (defaultunitPrice * 10);
-		perMoneySeekbar.setMax(10 - readDefa);
+		int defaultTenths = (int) (defaultunitPrice * 10);
+		perMoneySeekbar.setMax(10 - defaultTenths);
 		perMoneySeekbar.setOnSeekBarChangeListener(mOnPerMoneyListener);
 		getUseableMoney();
 	}
@@ -326,10 +326,10 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 			return;
 
 		case 6:
-			Bundle b1 = data.getExtras();
-			addressEdit.setText(b1.getString("address"));
-			lo1 = b1.getString("lo");
-			la1 = b1.getString("la");
+			Bundle confirmExtras = data.getExtras();
+			addressEdit.setText(confirmExtras.getString("address"));
+			longitude = confirmExtras.getString("lo");
+			latitude = confirmExtras.getString("la");
 			break;
 		case 7:
 			Bundle b = data.getExtras();
@@ -398,9 +398,9 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * money carries the pay password from onMoneyClick through to publishAd.
+	 * passWord is the pay password, carried from onMoneyClick through to publishAd.
 	 */
-	private void uploadImg(final String money,final MyDialog mDialog) {
+	private void uploadImg(final String passWord,final MyDialog mDialog) {
 		new PostImgTask(mContext, new Callback<String>() {
 			@Override
 			public void onFinish(String t) {
@@ -409,7 +409,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 					CommonUtil.internetServerError(mContext);
 				} else {
 						adPic = t;
-						publishAd(money,mDialog);
+						publishAd(passWord,mDialog);
 				}
 			}
 		}).execute("ad", picPath);
@@ -508,7 +508,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 					}
 
 				}
-			}, "0072").execute(adContent, adPic, address, lo1, la1, startTime,
+			}, "0072").execute(adContent, adPic, address, longitude, latitude, startTime,
 					endTime, String.valueOf(setDistance), mealMoneyStr,
 					String.valueOf(setUnitPrice), passWord,merCouponId,
 					String.valueOf(Manager.getInstance().getMerId()),giveMoney);
