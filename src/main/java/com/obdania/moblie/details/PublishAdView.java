@@ -322,7 +322,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 		// picker leaves the old image. Codes 6 and 7 read extras from data, so data must not be
 		// null for them. Both switches run for one result.
 		switch (resultCode) {
-		case 0:
+		case Activity.RESULT_CANCELED:
 			return;
 
 		case 6:
