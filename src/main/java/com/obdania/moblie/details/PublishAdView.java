@@ -165,10 +165,9 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 	}
 
 	private void setTotalPublish() {// 设置总计
-		String srcString = mContext.getString(R.string.totalmoney_detail)
+		totalMoneyText.setText(mContext.getString(R.string.totalmoney_detail)
 				+ mealMoneyStr + mContext.getString(R.string.yuan)+" " + mContext.getString(R.string.user_money)
-				+ useableMoney + mContext.getString(R.string.yuan);
-		totalMoneyText.setText(srcString);
+				+ useableMoney + mContext.getString(R.string.yuan));
 	}
 
 	private void viewClickListener() {
@@ -297,7 +296,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 			} else {
 				String code = t.first.getCode();
 				String msg = t.first.getMsg();
-				if (!("0000").equals(code)) {
+				if (!"0000".equals(code)) {
 					Manager.getInstance().toastInfo(msg);
 				} else {
 					// An empty or null list shows the no-coupon toast instead of an empty dialog.
