@@ -132,7 +132,7 @@ public class AdSettingActivity extends BaseActivity implements AdapterView.OnIte
         private void setValue(int position) {
             try {
 
-                mealMoney.setText(new StringBuilder(String.valueOf(String.valueOf(adsettinglist.get(position).money))).append(getResources().getText(R.string.yuan))
+                mealMoney.setText(new StringBuilder(String.valueOf(adsettinglist.get(position).money)).append(getResources().getText(R.string.yuan))
                         .toString());
                 // A gift amount of zero or less hides the second line. For example, money 100 with
                 // giveMoney 20 shows both amounts, while giveMoney 0 shows only the first.
