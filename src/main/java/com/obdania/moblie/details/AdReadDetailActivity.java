@@ -312,8 +312,8 @@ public class AdReadDetailActivity extends BaseActivity implements View.OnClickLi
             // Both texts go through the same formatting before scoring so they are compared on
             // equal terms.
             String noSignalAd = StringHelper.formatSignal(adBean.content.trim());
-            String s = StringHelper.formatSignal(result == null ? null : result.trim());
-            resultMatch = finder.isMatch(noSignalAd, s);
+            String noSignalResult = StringHelper.formatSignal(result == null ? null : result.trim());
+            resultMatch = finder.isMatch(noSignalAd, noSignalResult);
             System.out.println("匹配度是" + resultMatch);
             // A score equal to ADREAD_DOUBLE still fails. Only a higher score sends the reward
             // request.
