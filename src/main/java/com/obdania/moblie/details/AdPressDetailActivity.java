@@ -318,11 +318,11 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					timer.cancel();
 				}
 				// 上传或者清除内容
-				String getText = showAdEdit.getText().toString().trim();
+				String shownText = showAdEdit.getText().toString().trim();
 				// The full text counts as read when the shown text equals the ad content or has
 				// the same length. adContent was trimmed when loaded, so a complete reveal
 				// survives the trim here.
-				if (adContent.equals(getText) || adContent.length() == getText.length()) {
+				if (adContent.equals(shownText) || adContent.length() == shownText.length()) {
 					commitBtn.setText(getString(R.string.long_pressedfinish));
 					commitAd();
 				} else {
