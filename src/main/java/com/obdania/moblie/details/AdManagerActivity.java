@@ -139,7 +139,7 @@ public class AdManagerActivity extends BaseActivity implements  RadioGroup.OnChe
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int checkedId) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
