@@ -237,8 +237,7 @@ public class AdPlayDetailActivity extends BaseActivity implements
 	 * @return 错误描述字符串
 	 */
 	private String errorCodeAndDescription(int errorCode) {
-		String errorDescription = SpeechError.errorDescription(errorCode);
-		return errorDescription + "(" + errorCode + ")";
+		return SpeechError.errorDescription(errorCode) + "(" + errorCode + ")";
 	}
 
 	/**
