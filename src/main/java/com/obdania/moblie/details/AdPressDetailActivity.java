@@ -307,8 +307,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					// × 280 = 2620 ms. count is only used as a substring end while it is at most
 					// the text length, so substring stays in range.
 					streamId = sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
-					String showText = adContent.substring(0, count);
-					showAdEdit.setText(showText);
+					showAdEdit.setText(adContent.substring(0, count));
 				} else {
 					commitBtn.setText(getString(R.string.long_pressedfinish_speak));
 				}
