@@ -307,8 +307,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					// × 280 = 2620 ms. count is only used as a substring end while it is at most
 					// the text length, so substring stays in range.
 					streamId = sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
-					String showText = adContent.substring(0, count);
-					showAdEdit.setText(showText);
+					showAdEdit.setText(adContent.substring(0, count));
 				} else {
 					commitBtn.setText(getString(R.string.long_pressedfinish_speak));
 				}
@@ -318,11 +317,11 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					timer.cancel();
 				}
 				// 上传或者清除内容
-				String getText = showAdEdit.getText().toString().trim();
+				String shownText = showAdEdit.getText().toString().trim();
 				// The full text counts as read when the shown text equals the ad content or has
 				// the same length. adContent was trimmed when loaded, so a complete reveal
 				// survives the trim here.
-				if (adContent.equals(getText) || adContent.length() == getText.length()) {
+				if (adContent.equals(shownText) || adContent.length() == shownText.length()) {
 					commitBtn.setText(getString(R.string.long_pressedfinish));
 					commitAd();
 				} else {

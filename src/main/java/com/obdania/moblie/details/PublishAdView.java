@@ -56,7 +56,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 			setDistance = 2000;// 设置默认距离为2000米
 
 	private float defaultunitPrice = 0.1f, setUnitPrice = 0.1f,adServiceMoney = 0.0f;// 服务费
-	private String lo1 = "", la1 = "", useableMoney = "",
+	private String longitude = "", latitude = "", useableMoney = "",
 			adContent = "", merCouponId="", time = "", address = "",
 			adPic = "", startTime = "", endTime = "", picPath="",
 			mealMoneyStr = "0", giveMoney = "0";
@@ -134,8 +134,8 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 
 		// 0.1f * 10 truncates to 1, so the max is 9 and the unit price runs from 0.1 (progress 0)
 		// to 1.0 (progress 9).
-		int readDefa = (int) (defaultunitPrice * 10);
-		perMoneySeekbar.setMax(10 - readDefa);
+		int defaultTenths = (int) (defaultunitPrice * 10);
+		perMoneySeekbar.setMax(10 - defaultTenths);
 		perMoneySeekbar.setOnSeekBarChangeListener(mOnPerMoneyListener);
 		getUseableMoney();
 	}
@@ -165,10 +165,9 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 	}
 
 	private void setTotalPublish() {// 设置总计
-		String srcString = mContext.getString(R.string.totalmoney_detail)
+		totalMoneyText.setText(mContext.getString(R.string.totalmoney_detail)
 				+ mealMoneyStr + mContext.getString(R.string.yuan)+" " + mContext.getString(R.string.user_money)
-				+ useableMoney + mContext.getString(R.string.yuan);
-		totalMoneyText.setText(srcString);
+				+ useableMoney + mContext.getString(R.string.yuan));
 	}
 
 	private void viewClickListener() {
@@ -297,7 +296,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 			} else {
 				String code = t.first.getCode();
 				String msg = t.first.getMsg();
-				if (!("0000").equals(code)) {
+				if (!"0000".equals(code)) {
 					Manager.getInstance().toastInfo(msg);
 				} else {
 					// An empty or null list shows the no-coupon toast instead of an empty dialog.
@@ -322,14 +321,14 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 		// picker leaves the old image. Codes 6 and 7 read extras from data, so data must not be
 		// null for them. Both switches run for one result.
 		switch (resultCode) {
-		case 0:
+		case Activity.RESULT_CANCELED:
 			return;
 
 		case 6:
-			Bundle b1 = data.getExtras();
-			addressEdit.setText(b1.getString("address"));
-			lo1 = b1.getString("lo");
-			la1 = b1.getString("la");
+			Bundle confirmExtras = data.getExtras();
+			addressEdit.setText(confirmExtras.getString("address"));
+			longitude = confirmExtras.getString("lo");
+			latitude = confirmExtras.getString("la");
 			break;
 		case 7:
 			Bundle b = data.getExtras();
@@ -398,9 +397,9 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * money carries the pay password from onMoneyClick through to publishAd.
+	 * passWord is the pay password, carried from onMoneyClick through to publishAd.
 	 */
-	private void uploadImg(final String money,final MyDialog mDialog) {
+	private void uploadImg(final String passWord,final MyDialog mDialog) {
 		new PostImgTask(mContext, new Callback<String>() {
 			@Override
 			public void onFinish(String t) {
@@ -409,7 +408,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 					CommonUtil.internetServerError(mContext);
 				} else {
 						adPic = t;
-						publishAd(money,mDialog);
+						publishAd(passWord,mDialog);
 				}
 			}
 		}).execute("ad", picPath);
@@ -508,7 +507,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 					}
 
 				}
-			}, "0072").execute(adContent, adPic, address, lo1, la1, startTime,
+			}, "0072").execute(adContent, adPic, address, longitude, latitude, startTime,
 					endTime, String.valueOf(setDistance), mealMoneyStr,
 					String.valueOf(setUnitPrice), passWord,merCouponId,
 					String.valueOf(Manager.getInstance().getMerId()),giveMoney);
