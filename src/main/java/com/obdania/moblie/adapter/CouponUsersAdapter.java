@@ -105,7 +105,7 @@ public class CouponUsersAdapter extends PullToRefreshMoreAdapter<CouponUserBean>
 		}
 
 		@Override
-		public void onClik() {
+		public void onClick() {
 			new CommonOrderTask(mContext,mCallBack,"0091").execute(String.valueOf(get(mPosition).getCustomerId()),String.valueOf(merId));
 		}
 	}

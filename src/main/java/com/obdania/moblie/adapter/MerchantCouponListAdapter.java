@@ -151,7 +151,7 @@ public class MerchantCouponListAdapter extends BaseAdapter implements AdapterVie
 			mPosition = position;
 		}
 		@Override
-		public void onClik() {
+		public void onClick() {
 			// The loading dialog is opened before the request starts. CommonCallBack closes it
 			// first thing, on every outcome.
 			CommonUtil.onCreateDialog(mContext, mContext.getString(R.string.loading_content));

@@ -282,7 +282,7 @@ public class AdDetailActivity extends BaseActivity implements View.OnClickListen
 	private MyTextView.SelectChangeListener mSelectChangeListener = new MyTextView.SelectChangeListener() {
 
 		@Override
-		public void onSelctChange(String paramString) {
+		public void onSelectChange(String paramString) {
 			// Replaces the whole input with the selected ad text rather than appending to it.
 			showAdText.setText(paramString);
 		}
@@ -360,7 +360,7 @@ public class AdDetailActivity extends BaseActivity implements View.OnClickListen
 	// 获取优惠券dialog回调
 	private GetCouponDialog.MyDialogListener mMyDialogListener = new GetCouponDialog.MyDialogListener() {
 		@Override
-		public void onEnterMerchatn() {
+		public void onEnterMerchant() {
 			Intent intent = new Intent(mContext, ActivityMerchantDetails.class);
 			intent.putExtra("merId", merId);
 			startActivity(intent);

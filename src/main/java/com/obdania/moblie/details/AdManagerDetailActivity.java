@@ -247,7 +247,7 @@ public class AdManagerDetailActivity extends BaseActivity implements
 				new CommonUtil.CommitConfiListener() {
 
 					@Override
-					public void onClik() {
+					public void onClick() {
 						if (CommonUtil.isLogined(mContext)) {
 							CommonUtil.onCreateDialog(mContext, getString(R.string.loading_content));
 							deleteAdTask();

@@ -358,7 +358,7 @@ public class AdPlayDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onEnterMerchatn() {
+		public void onEnterMerchant() {
 			Intent intent = new Intent(AdPlayDetailActivity.this,ActivityMerchantDetails.class);
 			intent.putExtra("merId", merId);
 			startActivity(intent);

@@ -388,7 +388,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 	private GetCouponDialog.MyDialogListener mMyDialogListener = new GetCouponDialog.MyDialogListener() {
 
 		@Override
-		public void onEnterMerchatn() {
+		public void onEnterMerchant() {
 			// 查看商家信息
 			Intent intent = new Intent(mContext, ActivityMerchantDetails.class);
 			intent.putExtra("merId", merId);

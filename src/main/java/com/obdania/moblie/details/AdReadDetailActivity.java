@@ -436,7 +436,7 @@ public class AdReadDetailActivity extends BaseActivity implements View.OnClickLi
     private GetCouponDialog.MyDialogListener mMyDialogListener = new GetCouponDialog.MyDialogListener() {
 
         @Override
-        public void onEnterMerchatn() {
+        public void onEnterMerchant() {
             Intent intent = new Intent(mContext, ActivityMerchantDetails.class);
             // merId may have been replaced by mAdDetailCall for channel "1".
             intent.putExtra("merId", merId);

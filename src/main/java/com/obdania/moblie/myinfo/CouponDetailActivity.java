@@ -42,7 +42,7 @@ public class CouponDetailActivity extends BaseActivity implements
 	private CommonUtil.CommitConfiListener mCommitListener = new CommonUtil.CommitConfiListener() {
 
 		@Override
-		public void onClik() {
+		public void onClick() {
 			CommonUtil.onCreateDialog(mContext,
 					getString(R.string.loading_content));
 			if (CommonUtil.isLogined(mContext)) {

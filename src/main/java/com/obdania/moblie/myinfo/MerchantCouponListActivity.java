@@ -213,7 +213,7 @@ public class MerchantCouponListActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onClik()
+		public void onClick()
 		{
 			CommonUtil.onCreateDialog(mContext,
 					getString(R.string.loading_content));

@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	private CommonUtil.CommitConfiListener mCommitConfiListener = new CommonUtil.CommitConfiListener(){
 		@Override
-		public void onClik() {
+		public void onClick() {
 			CommonUtil.exitOperation();
 			Intent intent = new Intent();
 			intent.setClass(mContext,LoginActivity.class);

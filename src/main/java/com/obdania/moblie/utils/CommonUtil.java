@@ -169,7 +169,7 @@ public class CommonUtil {
 	 * 确认框点了确定
 	 */
 	public interface CommitConfiListener {
-		void onClik();
+		void onClick();
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class CommonUtil {
 			confirmDialog(context, context.getString(R.string.confirm_text), context.getString(R.string.exit_conf),
 					new CommitConfiListener() {
 						@Override
-						public void onClik() {
+						public void onClick() {
 							Manager.getInstance().exit();
 						}
 					});
@@ -262,7 +262,7 @@ public class CommonUtil {
 			public void onClick(View view) {
 				dialog[0].dismiss();
 				if (view.getId() == R.id.okBtn) {
-					listener.onClik();
+					listener.onClick();
 				}
 			}
 		}, true, false, false);
@@ -537,7 +537,7 @@ public class CommonUtil {
 				.setCancelable(false).setPositiveButton(okText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						listener.onClik();
+						listener.onClick();
 					}
 				});
 		if (isShowCancel) {

@@ -333,7 +333,7 @@ public class Manager extends Application {
 			CommonUtil.confirmWhiteCommonDialog(context, getString(R.string.pay_result),
 					getString(R.string.pay_result_success), false, new CommonUtil.CommitConfiListener() {
 						@Override
-						public void onClik() {
+						public void onClick() {
 							((Activity) context).finish();
 						}
 					});

@@ -34,7 +34,7 @@ public class GetCouponDialog extends Dialog implements View.OnClickListener {// 
 	private Window window = null;
 
 	public interface MyDialogListener {
-		void onEnterMerchatn(); // 进入商家
+		void onEnterMerchant(); // 进入商家
 
 		void onReceiveCoupon();// 添加到卡包
 	}
@@ -115,7 +115,7 @@ public class GetCouponDialog extends Dialog implements View.OnClickListener {// 
 			break;
 		case R.id.enterMerBtn:
 			this.dismiss();
-			listener.onEnterMerchatn();
+			listener.onEnterMerchant();
 			break;
 
 		default:

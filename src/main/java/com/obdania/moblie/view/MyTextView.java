@@ -80,7 +80,7 @@ public class MyTextView extends EditText {
 			try {
 				selected = this.getText().toString()
 						.substring(startPos, endPos);
-				mSelectChangeListener.onSelctChange(textStr + selected);
+				mSelectChangeListener.onSelectChange(textStr + selected);
 			} catch (Exception e) {
 			}
 
@@ -160,6 +160,6 @@ public class MyTextView extends EditText {
 	 * 
 	 */
 	public interface SelectChangeListener {
-		public void onSelctChange(String string);
+		public void onSelectChange(String string);
 	}
 }

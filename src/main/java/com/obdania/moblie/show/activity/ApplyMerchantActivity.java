@@ -709,7 +709,7 @@ public class ApplyMerchantActivity extends BaseSystemBarTintActivity implements 
 			mPosition = position;
 		}
 		@Override  
-		public void onClik() {
+		public void onClick() {
 			setDeleteImage(mPosition);
 		}
 	}

@@ -165,7 +165,7 @@ public class GetMerchantCouponListActivity extends Activity implements View.OnCl
             CommonUtil.confirmDialog(this, getString(R.string.confirm_text), getString(R.string.receive_coupon_conf),
                     new CommonUtil.CommitConfiListener() {
                         @Override
-                        public void onClik() {
+                        public void onClick() {
                             CommonUtil.onCreateDialog(GetMerchantCouponListActivity.this, getString(R.string.loading_content));
                             getCoupon(mercouponId, index);
                         }

@@ -533,7 +533,7 @@ public class GossipParticularsActivity extends BaseSystemBarTintActivity impleme
 	
 	private CommitConfiListener mCommitConfiListener=new CommitConfiListener(){
 		@Override
-		public void onClik() {
+		public void onClick() {
 			// Runs only after the user confirms the delete dialog.
 			new CommonOrderTask(mContext, mDeleteCallBack, "0103").execute(gossipId);
 			

@@ -240,7 +240,7 @@ public class GentlemanCardActivity extends BaseActivity implements
 
 	private CommonUtil.CommitConfiListener mCommitListener = new CommonUtil.CommitConfiListener() {
 		@Override
-		public void onClik() {
+		public void onClick() {
 			if (CommonUtil.isLogined(mContext)) {
 				new CommonOrderTask(mContext, mCallBack, "0045")
 						.execute(friendId);

@@ -281,7 +281,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 	private CommonUtil.CommitConfiListener mCommitListener = new CommonUtil.CommitConfiListener() {
 		
 		@Override
-		public void onClik() {
+		public void onClick() {
 			startActivity(new Intent(mContext, IdentiAptitude.class));
 		}
 	};

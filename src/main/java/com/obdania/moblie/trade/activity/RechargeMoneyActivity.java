@@ -71,7 +71,7 @@ public class RechargeMoneyActivity extends BaseActivity implements
 	
 	private class PayResultListener implements CommonUtil.CommitConfiListener{
 		@Override
-		public void onClik() {
+		public void onClick() {
 			finish();
 		}
 	}

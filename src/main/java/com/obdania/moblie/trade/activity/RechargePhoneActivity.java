@@ -184,7 +184,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 	/** 实名认证 */
 	private CommonUtil.CommitConfiListener mCommitListener = new CommonUtil.CommitConfiListener() {
 		@Override
-		public void onClik() {
+		public void onClick() {
 			startActivity(new Intent(mContext, IdentiAptitude.class));
 		}
 	};
@@ -262,7 +262,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 				new CommonUtil.CommitConfiListener() {
 
 					@Override
-					public void onClik() {
+					public void onClick() {
 						finish();
 					}
 				});
