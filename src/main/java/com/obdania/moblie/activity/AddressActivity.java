@@ -85,7 +85,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	
 	private void initViewValue() {
 		// Location starts before the grid loads; its callback fills locatCityText later.
-		locationGPSGoiss();
+		startLocating();
 		InquireCityCodeDbManager inquireCityCodeDbManager =new InquireCityCodeDbManager();
 		mCityNameList=new ArrayList<String>();
 		mCityCodeList=new ArrayList<String>();
@@ -153,7 +153,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		mTitleText.setText(getString(R.string.select_city));
 	}
 
-	public void locationGPSGoiss() {
+	public void startLocating() {
 		CommonUtil.onCreateDialog(mContext, getString(R.string.is_location));
 		mLocationManager = new LocationPositionManager();
 		mLocationManager.locationMyPosi(mContext,mOnLocationListener);
@@ -176,7 +176,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				clickLocationCity();
 				break;
 			case R.id.locaImg:
-				locationGPSGoiss();
+				startLocating();
 				break;
 			default:
 				break;

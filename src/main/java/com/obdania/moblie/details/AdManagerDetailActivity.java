@@ -203,7 +203,7 @@ public class AdManagerDetailActivity extends BaseActivity implements
 		// With no arguments the string still goes through the formatter, so "%%" becomes "%" and a
 		// bare specifier throws.
 		String detail = String.format(getString(R.string.pay_text));
-		CommonUtil.inputDialogInterface2(mContext, getString(R.string.repay), detail, new CommonUtil.CommitOperListener() {
+		CommonUtil.renewDialogInterface(mContext, getString(R.string.repay), detail, new CommonUtil.CommitOperListener() {
 			@Override
 			public void onClick(String money, String passWord,MyDialog mDialog) {
 				payAdFee(money,passWord,mDialog);

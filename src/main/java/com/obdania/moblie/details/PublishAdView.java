@@ -198,7 +198,7 @@ public class PublishAdView extends LinearLayout implements View.OnClickListener 
 		case R.id.timeSlotEdit:// 时间段
 			// Every cast of mContext to Activity assumes the view was built with an Activity
 			// context.
-			Manager.getInstance().showDialog4(mContext, timeSlotEdit,
+			Manager.getInstance().showTimeSlotDialog(mContext, timeSlotEdit,
 					(Activity) mContext);
 			break;
 		

@@ -373,7 +373,7 @@ public class UserInfoActivity extends BaseActivity implements
 					} else {
 						// When RongIM has no instance, it connects with the stored token before
 						// opening the list. Failures are only printed.
-						NetManager.getInstance().connecRongIm(mContext, token);
+						NetManager.getInstance().connectRongIm(mContext, token);
 						RongIM.getInstance().startConversationList(mContext);
 					}
 				} catch (Exception e) {

@@ -488,7 +488,7 @@ public class CommonUtil {
 	/**
 	 * 续费对话框：输入金额和支付密码，moneyText为金额的说明；确定时回调listener，由它关闭对话框
 	 */
-	public static void inputDialogInterface2(Context context, String title, String detail, CommitOperListener listener,
+	public static void renewDialogInterface(Context context, String title, String detail, CommitOperListener listener,
 			String moneyText) {
 		inputDialogInterface(context, title, detail, listener, moneyText);
 	}

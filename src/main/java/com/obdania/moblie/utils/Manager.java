@@ -300,7 +300,7 @@ public class Manager extends Application {
 	/**
 	 * 选择时段：开始和结束的整点，如"08时-20时"写入textView
 	 */
-	public void showDialog4(Context context, final TextView textView, Activity activity) {
+	public void showTimeSlotDialog(Context context, final TextView textView, Activity activity) {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setGravity(Gravity.CENTER);
 		final NumberPicker start = hourPicker(activity, 8);

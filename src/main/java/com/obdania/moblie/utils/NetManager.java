@@ -21,7 +21,7 @@ public class NetManager {
 	}
 
 	/** 用令牌连接融云，失败时只记下日志 */
-	public void connecRongIm(Context context, String token) {
+	public void connectRongIm(Context context, String token) {
 		RongIM.connect(token, new RongIMClient.ConnectCallback() {
 			@Override
 			public void onSuccess(String userId) {

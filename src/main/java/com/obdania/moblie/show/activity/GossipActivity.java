@@ -57,7 +57,7 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
 		
 		// The pager adapter is only set from the location callback. Until location succeeds or
 		// fails, no pages exist.
-		locationGPSGoiss();
+		startLocating();
 	}
  
 	@Override
@@ -143,7 +143,7 @@ public class GossipActivity extends BaseActivity implements ViewPager.OnPageChan
         }   
     }; 
   
-	public void locationGPSGoiss(){
+	public void startLocating(){
 		mLocationManager.locationMyPosi(mContext, mOnLocationListener);
 	}
 	
