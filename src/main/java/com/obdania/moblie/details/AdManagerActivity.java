@@ -34,7 +34,7 @@ public class AdManagerActivity extends BaseActivity implements  RadioGroup.OnChe
 	private Context mContext;
 	private View mContentView,parentView;
 	private PullToRefreshLayout   refreshLayout;  
-	private PullableListView mPulllistView;
+	private PullableListView mPullListView;
 	private AdManagerAdapter mAdapter;
 	private View [] views;
 	/**
@@ -117,9 +117,9 @@ public class AdManagerActivity extends BaseActivity implements  RadioGroup.OnChe
     
     protected void initViewPager(ViewGroup container,int position) {
 		mContentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_listview, container,false);
-		mPulllistView = (PullableListView) mContentView.findViewById(R.id.content_view);
+		mPullListView = (PullableListView) mContentView.findViewById(R.id.content_view);
 		refreshLayout = (PullToRefreshLayout) mContentView.findViewById(R.id.refresh_view);  
-		CommonUtil.setListViewDivide(mContext, mPulllistView);
+		CommonUtil.setListViewDivide(mContext, mPullListView);
     	if(position == 0){
 		   mPublishAdView = new PublishAdView(mContext, container,parentView);
     	   views[0] = mPublishAdView.getAdPublishView();
@@ -183,7 +183,7 @@ public class AdManagerActivity extends BaseActivity implements  RadioGroup.OnChe
 	
 	private void getAdAdapter(){
 		// Rebinds the adapter to the current list and pull layout, then redraws it.
-		mAdapter.setView(false, mPulllistView, refreshLayout);
+		mAdapter.setView(false, mPullListView, refreshLayout);
 		mAdapter.notifyDataSetChanged();  
 	}
 }

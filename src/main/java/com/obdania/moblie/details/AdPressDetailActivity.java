@@ -66,7 +66,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 	private AdDetailBean adBean;
 
 	// 按压相关变量
-	private SoundPool sndPool;
+	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
 	private int streamId;// 正在播放的打字声
 	private boolean isfirst = true;// 振动静音只提示一次
@@ -103,7 +103,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 
 	private void loadSound() {
 		// At most 2 simultaneous streams, played on the system stream.
-		sndPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
+		soundPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
 		initSoundPool();
 		audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
 		speechSynthesizer = new SpeechSynthesizer(AdPressDetailActivity.this, "holder", this);
@@ -117,7 +117,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 		new Thread() {
 			public void run() {
 				try {
-					soundPoolMap.put(0, sndPool.load(getAssets().openFd("sound/typewriter.wav"), 1));
+					soundPoolMap.put(0, soundPool.load(getAssets().openFd("sound/typewriter.wav"), 1));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -306,7 +306,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					// ms delay and 280 ms period, a 10-character text is fully shown after 100 + 9
 					// × 280 = 2620 ms. count is only used as a substring end while it is at most
 					// the text length, so substring stays in range.
-					streamId = sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+					streamId = soundPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
 					showAdEdit.setText(adContent.substring(0, count));
 				} else {
 					commitBtn.setText(getString(R.string.long_pressedfinish_speak));
@@ -329,7 +329,7 @@ public class AdPressDetailActivity extends BaseActivity implements View.OnClickL
 					commitBtn.setText(getString(R.string.press_mode));
 				}
 				// Stops the typing sound whether or not the text was accepted.
-				sndPool.stop(streamId);
+				soundPool.stop(streamId);
 				break;
 			default:
 				break;
