@@ -92,7 +92,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		mCommitRegister = (Button)findViewById(R.id.commit_register);
 		mInviteLin = (LinearLayout)findViewById(R.id.invite_linear);
 		
-		viewSetLinstener();
+		viewSetListener();
 		viewGetValue();
 	}
 
@@ -174,7 +174,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		mLoginRegiManager.getVerifyCode(textUserName, mContext);
 	}
 	
-	private void viewSetLinstener(){
+	private void viewSetListener(){
 		mLocationManager = new LocationPositionManager();
 		mInquireManager = new InquireCityCodeDbManager();
 		mLoginRegiManager = new LoginRegisterManager();

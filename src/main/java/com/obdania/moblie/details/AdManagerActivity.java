@@ -52,7 +52,7 @@ public class AdManagerActivity extends BaseActivity implements  RadioGroup.OnChe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		viewSetValue();
-		viewSetLinstener();
+		viewSetListener();
 		viewPagerAdapter();
 	}
 	@Override
@@ -81,7 +81,7 @@ public class AdManagerActivity extends BaseActivity implements  RadioGroup.OnChe
 		views = new View[2];
 	}
 	
-	private void viewSetLinstener() {
+	private void viewSetListener() {
 		mRadioGroup.setOnCheckedChangeListener(this);
 		mViewPager.setOnPageChangeListener(this);
 	}

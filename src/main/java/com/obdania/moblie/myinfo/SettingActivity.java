@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		moreVersionupdate = (RelativeLayout) findViewById(R.id.more_versionupdate);
 		switchView = (SwitchView)findViewById(R.id.switchView);
 		viewSetValue();
-		viewSetLinstener();
+		viewSetListener();
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switchView.setOnSwitchChangeListener(mOnSwitchChangeListener);
 	}
 	
-	private void viewSetLinstener(){
+	private void viewSetListener(){
 		exit_rela.setOnClickListener(this);  
 		adviceRela.setOnClickListener(this);
 		usProtocol.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		billTextLayout = (RelativeLayout) findViewById(R.id.billTextLayout);// 我的账单
 
 		viewSetValue();
-		viewSetLinstener();
+		viewSetListener();
 	}
 	
 	private void viewSetValue(){
@@ -97,7 +97,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		mTextTitle.setText(getString(R.string.my_wallet));
 	}
 
-	private void viewSetLinstener() {
+	private void viewSetListener() {
 		rechargeLayout.setOnClickListener(this);// 充值
 		cashTextLayout.setOnClickListener(this);// 提现
 		phoneBillTextLayout.setOnClickListener(this);//手机充值
