@@ -2,7 +2,7 @@
  * Backend stand-in actions for the wallet and the gentleman book (stubs/server). Wallet: the user's
  * card (their info), bank cards ("bankCards", the bank named from the card number's prefix in
  * "bankBins"), withdrawals and phone top-ups, which are paid from the stored balance (moneyUsable) with
- * the pay password (BusinessActions.pay) and need an approved identity certificate (step 6's
+ * the pay password (BusinessActions.pay) and need an approved identity certificate (BusinessActions'
  * "verifies", cerType "1", status "0"), and the bills ("bills": billType "1" withdrawals, "2"
  * recharges, every row also a line of the money details). A top-up by Alipay or WeChat only opens an
  * unpaid order ("recharges"): nothing here marks it paid, so the balance stays as it was. Gentleman
