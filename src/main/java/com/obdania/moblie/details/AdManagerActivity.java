@@ -92,9 +92,9 @@ public class AdManagerActivity extends BaseActivity implements  RadioGroup.OnChe
 	
 	private PagerAdapter mPagerAdapter = new PagerAdapter() {
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
+        public boolean isViewFromObject(View view, Object object) {  
             // Pages are the View objects themselves, so identity is the match test.
-            return arg0 == arg1;  
+            return view == object;  
         }  
         @Override  
         public void destroyItem(ViewGroup container, int position, Object object) {  

@@ -55,16 +55,16 @@ public class GetNewestOtherDiscountTask extends
 			if ("0000".equals(commonBean.code)) {
 				try {
 					JSONObject json = new JSONObject(responString);
-					String jsonString = json.getJSONArray("datas").toString();
+					String newestJson = json.getJSONArray("datas").toString();
 					// Both "datas" and "datas_" are read before either list is converted. If one
 					// is missing, neither list is set.
-					String jsonString2 = json.getJSONArray("datas_").toString();
+					String otherJson = json.getJSONArray("datas_").toString();
 
-					mNewestDiscountList = stringToGson(jsonString,
+					mNewestDiscountList = stringToGson(newestJson,
 							new TypeToken<ArrayList<NewestOtherDiscountBean>>() {
 								
 							}.getType());
-					mOtherDiscountList = stringToGson(jsonString2,
+					mOtherDiscountList = stringToGson(otherJson,
 							new TypeToken<ArrayList<NewestOtherDiscountBean>>() {
 							}.getType());
 
