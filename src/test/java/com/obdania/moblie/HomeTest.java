@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
 
 /** The home tab: the banner and the merchants' leaflets, shaking for a rewarded ad, and the nearby news. */
 public class HomeTest extends AppTest {
@@ -182,12 +183,7 @@ public class HomeTest extends AppTest {
 	public void aPressedAdShowsWordByWordAndOpensTheMerchantOfItsCoupon() {
 		JsonObject user = logIn();
 		AdPressDetailActivity ad = shakeFor("", AdPressDetailActivity.class);
-		View button = ad.findViewById(R.id.commitBtn);
-		EditText shown = ad.findViewById(R.id.showAdText);
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		waitUntil(() -> shown.getText().toString().equals("老北京涮肉，手切鲜羊肉"));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		press(ad.findViewById(R.id.commitBtn), shownAll(ad));
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(new BigDecimal("0.5"), balance(user));
 
@@ -347,6 +343,20 @@ public class HomeTest extends AppTest {
 		assertEquals("", visibleText(cell));
 	}
 
+	/** Holds the button down until held is true, then lets it go. */
+	private static void press(View button, BooleanSupplier held) {
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		waitUntil(held);
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	/** The pressed ad shows its whole text, word by word while it is held. */
+	private static BooleanSupplier shownAll(AdPressDetailActivity ad) {
+		EditText shown = ad.findViewById(R.id.showAdText);
+		return () -> shown.getText().toString().equals("老北京涮肉，手切鲜羊肉");
+	}
+
 	private static void openedLogin(Activity screen) {
 		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -363,17 +373,12 @@ public class HomeTest extends AppTest {
 
 		AdPressDetailActivity pressed = shakeFor("", AdPressDetailActivity.class);
 		View button = pressed.findViewById(R.id.commitBtn);
-		EditText shown = pressed.findViewById(R.id.showAdText);
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		waitUntil(() -> shown.getText().toString().equals("老北京涮肉，手切鲜羊肉"));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		press(button, shownAll(pressed));
 		openedLogin(pressed);
 		assertTrue(button.isEnabled());
 
 		JsonObject user = logIn();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		press(button, () -> true);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(new BigDecimal("0.5"), balance(user));
 	}
